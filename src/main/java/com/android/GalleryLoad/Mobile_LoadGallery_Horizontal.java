@@ -28,7 +28,7 @@ public class  Mobile_LoadGallery_Horizontal extends Gallery {
 				// currentPosition is static, so every instance shares it.
 				currentPosition = position;
 				isItemSelectedChange = true;
-				onItemSelected();
+				Mobile_LoadGallery_Horizontal.this.onItemSelected();
 			}
 			@Override
 			public void onNothingSelected(AdapterView<?> parent) {

@@ -608,7 +608,7 @@ public class Mobile_Setting_yhzx extends Activity implements View.OnClickListene
 		popupWindow = new PopupWindow(vPopupWindow, 300, 400, true);
 		ColorDrawable dw = new ColorDrawable(0);
 		popupWindow.setBackgroundDrawable(dw);
-		popupWindow.showAtLocation(findViewById(R.id.EditText_Text), Gravity.CENTER,
+		popupWindow.showAtLocation((View) findViewById(R.id.EditText_Text), Gravity.CENTER,
 				0, 0);
 		lv2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -648,7 +648,7 @@ public class Mobile_Setting_yhzx extends Activity implements View.OnClickListene
 		popupWindow = new PopupWindow(vPopupWindow, 300, 280, true);
 		ColorDrawable dw = new ColorDrawable(0);
 		popupWindow.setBackgroundDrawable(dw);
-		popupWindow.showAtLocation(findViewById(R.id.EditText_Text), Gravity.CENTER,
+		popupWindow.showAtLocation((View) findViewById(R.id.EditText_Text), Gravity.CENTER,
 				0, 0);
 		lv2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

@@ -1,0 +1,159 @@
+package apptest;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import stubserver.StubServer;
+
+/**
+ * Runs the app as a phone would under Robolectric: the stand-in server with the proxy setting, the
+ * main looper and clock, and the activities the app starts. Shared by the start command and the tests.
+ */
+public final class Phone {
+    private Activity current;
+
+    public Phone() {
+        StubServer.start();
+    }
+
+    /** Launches an activity and follows what it starts until the screen settles. */
+    public <T extends Activity> T launch(Class<T> cls, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+        current = c.get();
+        settle();
+        return cls.cast(current);
+    }
+
+    public <T extends Activity> T launch(Class<T> cls) {
+        return launch(cls, new Intent(RuntimeEnvironment.getApplication(), cls));
+    }
+
+    public Activity current() {
+        return current;
+    }
+
+    /** Runs the looper, the clock and the network until nothing new happens for two seconds. */
+    public Activity settle() {
+        long quietSince = System.currentTimeMillis();
+        for (int i = 0; i < 600 && System.currentTimeMillis() - quietSince < 2000; i++) {
+            step();
+            if (follow()) {
+                quietSince = System.currentTimeMillis();
+            }
+        }
+        return current;
+    }
+
+    /** Runs until the condition holds (fails after twenty seconds). */
+    public void until(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out on " + (current == null ? "" : current.getClass().getName()));
+            }
+            step();
+            follow();
+        }
+    }
+
+    private static void step() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        try {
+            Thread.sleep(10);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /** Starts the activity the app asked for last, as the system would; true when one was started. */
+    @SuppressWarnings("unchecked")
+    private boolean follow() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        boolean started = false;
+        while (next != null) {
+            if (next.getComponent() != null) {
+                try {
+                    Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+                    current = Robolectric.buildActivity(cls, next).setup().get();
+                    started = true;
+                } catch (ClassNotFoundException e) {
+                    throw new AssertionError(e);
+                }
+            } else {
+                System.out.println("intent: " + next);
+            }
+            next = shadowOf(app).getNextStartedActivity();
+        }
+        return started;
+    }
+
+    /** Clicks a view of the current screen and settles. */
+    public Activity click(int id) {
+        View v = current.findViewById(id);
+        if (v == null) {
+            throw new AssertionError("no view " + id + " on " + current.getClass().getName());
+        }
+        v.performClick();
+        return settle();
+    }
+
+    /** The texts shown on the current screen, in view order. */
+    public List<String> texts() {
+        List<String> out = new ArrayList<>();
+        collect(current.getWindow().getDecorView(), out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                collect(g.getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Draws the current screen into a PNG file. */
+    public void screenshot(File file) throws IOException {
+        View root = current.getWindow().getDecorView();
+        int w = Math.max(root.getWidth(), 320);
+        int h = Math.max(root.getHeight(), 480);
+        root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, w, h);
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
