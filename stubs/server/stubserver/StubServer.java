@@ -32,6 +32,14 @@ public final class StubServer {
         boolean handle(HttpExchange ex, String host, int port, String path) throws IOException;
     }
 
+    /** The backends, one file each in this package; those not written yet are passed over. */
+    private static final String[] BACKEND_CLASSES = {
+        "stubserver.SoapBackend",     // the helper app's SOAP backend and its download port
+        "stubserver.WeekendBackend",  // the city-news backend
+        "stubserver.TravelBackend",   // the travel guide's hosts
+        "stubserver.WeiboBackend",    // the weibo sign-in and posting hosts
+        "stubserver.MapBackend",      // the reverse geocoder
+    };
     private static final List<Backend> BACKENDS = new ArrayList<>();
     private static HttpServer server;
 
@@ -51,6 +59,15 @@ public final class StubServer {
                 t.setDaemon(true);
                 return t;
             }));
+            for (String name : BACKEND_CLASSES) {
+                try {
+                    BACKENDS.add((Backend) Class.forName(name).getDeclaredConstructor().newInstance());
+                } catch (ClassNotFoundException e) {
+                    // that backend is not written yet
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
             server.createContext("/", StubServer::dispatch);
             server.start();
         }
