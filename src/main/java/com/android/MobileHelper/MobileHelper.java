@@ -165,7 +165,7 @@ public class MobileHelper extends Activity implements OnClickListener {
 							mLocationClient.stop();
 						}
 						unregisterReceiver(sms);
-						Public_Data.login_phone = str_phone;
+						Public_Data.login_phone = et_name.getText().toString();
 						Intent intent = new Intent();
 						intent.setClass(MobileHelper.this, Moble_Home_Menu.class);
 						intent.putExtra("currentID", 1);
@@ -186,6 +186,7 @@ public class MobileHelper extends Activity implements OnClickListener {
 					stopProgressDialog();
 					break;
 				case 6:
+					isrunning = true;
 					myThread1 = new MyThread(); // 创建一个新线程，处理短信验证倒计时
 					myThread1.start(); // 启动倒计时
 

@@ -193,8 +193,10 @@ public class Mobile_Setting_yhzx extends Activity implements View.OnClickListene
 			tj_et2.setEnabled(false);
 			tj_et2.setText("我正在使用<掌上汇>,还不错,点击 http://download.example/wap/ 下载");
 			break;
-		// 关于我们
+		// 关于我们; itemid 4 and any other value have no page of their own and show it too, so
+		// that the back button below exists
 		case 5:
+		default:
 			setContentView(R.layout.setting_about);
 			break;
 		}

@@ -110,7 +110,8 @@ public class Mobile_TuiSongSetting extends Activity implements OnClickListener{
 
             	item_check[position] = c;
         		switch (position) {
-        		   case 0:
+        		   case 4: // "自动登录" is the fifth row
+   	            	save_share();
    	            	if(Public_Data.login_success){
    	               		if(c){
    	               			set_zidong("1");
@@ -333,7 +334,8 @@ public class Mobile_TuiSongSetting extends Activity implements OnClickListener{
 		           	item_check[num] = cb.isChecked();
 
 		    		switch (num) {
-		    			case 0:
+		    			case 4: // "自动登录" is the fifth row
+		    				save_share();
 		    				if(Public_Data.login_success){
 	            				if(cb.isChecked()==true){
 	            					set_zidong("1");

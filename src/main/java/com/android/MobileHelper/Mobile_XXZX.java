@@ -125,6 +125,7 @@ public class Mobile_XXZX extends Activity implements OnClickListener {
 				// message, so each must set handler_num before calling sendMessage. The message
 				// itself is always empty.
 				switch (handler_num) {
+				case 13: // a comment was removed: the list is rebuilt from the shrunk arrays
 				case 0:
 					if(saleIds.length<1){
 						DisplayToast("暂无点评信息");
@@ -223,9 +224,6 @@ public class Mobile_XXZX extends Activity implements OnClickListener {
 				case 12:
 					DisplayToast("暂无订阅");
 					list.setAdapter(null);
-					break;
-				case 13:
-					// Case 13 only closes the progress dialog and leaves the list as it is.
 					break;
 				}
 				// Runs for every case. The null check in stopProgressDialog makes the earlier
@@ -581,6 +579,8 @@ public class Mobile_XXZX extends Activity implements OnClickListener {
 		saleNames = newSaleNames;
 		endTimes = newEndTimes;
 		isDeleted = newIsDeleted;
+		merchantIds = drop(merchantIds, item);
+		noteText = drop(noteText, item);
 		handler_num = 8;
 		mHandler.sendMessage(mHandler.obtainMessage());
 	}
@@ -659,8 +659,22 @@ public class Mobile_XXZX extends Activity implements OnClickListener {
 		saleNames = newSaleNames;
 		scores = newScores;
 		contents = newContents;
+		endTimes = drop(endTimes, item);
+		statuses = drop(statuses, item);
+		isDeleted = drop(isDeleted, item);
+		merchantIds = drop(merchantIds, item);
+		commentTimes = drop(commentTimes, item);
+		noteText = drop(noteText, item);
+		saleStateText = drop(saleStateText, item);
 		handler_num = 13;
 		mHandler.sendMessage(mHandler.obtainMessage());
+	}
+	/** The array without entry item, so that every per-row array stays in step with saleIds. */
+	private static String[] drop(String[] a, int item) {
+		String[] b = new String[a.length - 1];
+		System.arraycopy(a, 0, b, 0, item);
+		System.arraycopy(a, item + 1, b, item, a.length - item - 1);
+		return b;
 	}
 	public class BookItemAdapter_DP extends BaseAdapter {
 		private LayoutInflater mInflater;

@@ -30,7 +30,7 @@ import java.util.HashMap;
  * Contact picker. It returns the chosen number by starting the calling settings screen with a
  * phoneNumber extra and then finishing, not through setResult().
  */
-public class TpActivity extends Activity implements View.OnClickListener {
+public class Address_Book_oneself extends Activity implements View.OnClickListener {
 
 	ListView lv1;
 	SimpleAdapter simpleAdapter;
@@ -51,9 +51,9 @@ public class TpActivity extends Activity implements View.OnClickListener {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.telephone_main);
 		Intent intent = getIntent();
-		// "1" routes to Mobile_Setting_yhzx with itemid 3. Any other value routes to
-		// Mobile_Setting_fx.
-		item = intent.getStringExtra("item");
+		// The callers put int "id": 1 (Mobile_Setting_yhzx) routes back to Mobile_Setting_yhzx
+		// with itemid 3, 0 (Mobile_Setting_fx) routes back to Mobile_Setting_fx.
+		item = String.valueOf(intent.getIntExtra("id", 0));
 		lv1 = (ListView) findViewById(R.id.list);
 		edtitxt = (AutoCompleteTextView) findViewById(R.id.select_edit);
 		imgbtn = (ImageButton) findViewById(R.id.market_select_imgbtn);
@@ -110,14 +110,14 @@ public class TpActivity extends Activity implements View.OnClickListener {
 						.getItemAtPosition(arg2);
 				String phoneNumber = (String) hashMap.get("phoneNumber");
 				if (item.equals("1")) {
-					Intent intent = new Intent(TpActivity.this,
+					Intent intent = new Intent(Address_Book_oneself.this,
 							Mobile_Setting_yhzx.class);
 					intent.putExtra("phoneNumber", phoneNumber);
 					intent.putExtra("itemid", 3);
 					startActivity(intent);
 					finish();
 				} else {
-					Intent intent = new Intent(TpActivity.this,
+					Intent intent = new Intent(Address_Book_oneself.this,
 							Mobile_Setting_fx.class);
 					intent.putExtra("phoneNumber", phoneNumber);
 					startActivity(intent);
@@ -171,22 +171,7 @@ public class TpActivity extends Activity implements View.OnClickListener {
 				new int[] { R.id.textView1, R.id.textView2 });
 		lv1.setAdapter(simpleAdapter);
 
-		// After a search, a tap always goes to Mobile_Setting_yhzx with itemid 3, whatever "item"
-		// holds.
-		lv1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				HashMap<String, Object> hashMap = (HashMap<String, Object>) lv1
-						.getItemAtPosition(arg2);
-				String phoneNumber = (String) hashMap.get("phoneNumber");
-				Intent intent = new Intent(TpActivity.this,
-						Mobile_Setting_yhzx.class);
-				intent.putExtra("phoneNumber", phoneNumber);
-				intent.putExtra("itemid", 3);
-				startActivity(intent);
-				finish();
-			}
-		});
+		// A tap on a search result is handled by the list listener set in onCreate.
 
 	}
 
@@ -201,14 +186,14 @@ public class TpActivity extends Activity implements View.OnClickListener {
 		// Hands an empty phoneNumber to the same screen a selection would have opened.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {// 按下的如果是BACK，同时没有重复
 			if (item.equals("1")) {
-				Intent intent = new Intent(TpActivity.this,
+				Intent intent = new Intent(Address_Book_oneself.this,
 						Mobile_Setting_yhzx.class);
 				intent.putExtra("phoneNumber", "");
 				intent.putExtra("itemid", 3);
 				startActivity(intent);
 				finish();
 			} else {
-				Intent intent = new Intent(TpActivity.this,
+				Intent intent = new Intent(Address_Book_oneself.this,
 						Mobile_Setting_fx.class);
 				intent.putExtra("phoneNumber", "");
 				startActivity(intent);
@@ -221,14 +206,14 @@ public class TpActivity extends Activity implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (item.equals("1")) {
-			Intent intent = new Intent(TpActivity.this,
+			Intent intent = new Intent(Address_Book_oneself.this,
 					Mobile_Setting_yhzx.class);
 			intent.putExtra("phoneNumber", "");
 			intent.putExtra("itemid", 3);
 			startActivity(intent);
 			finish();
 		} else {
-			Intent intent = new Intent(TpActivity.this,
+			Intent intent = new Intent(Address_Book_oneself.this,
 					Mobile_Setting_fx.class);
 			intent.putExtra("phoneNumber", "");
 			startActivity(intent);
