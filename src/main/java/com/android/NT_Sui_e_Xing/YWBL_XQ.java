@@ -60,7 +60,9 @@ public class YWBL_XQ extends Activity implements View.OnClickListener {
 			break;
 		case 3:   //自由行
 			tv.setText("自由认证业务(WLAN)套餐");
-			
+			// no plans of this group are ordered by SMS: it lists none
+			itemtitle1 = new String[0];
+			Sms1 = new String[0];
 			break;
 		}
 		list = (ListView) findViewById(R.id.xq_list);

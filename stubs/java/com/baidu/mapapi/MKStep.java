@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the Baidu Map SDK's com.baidu.mapapi.MKStep: one step of a route, with its instruction.
+ */
+package com.baidu.mapapi;
+
+public class MKStep {
+    String content;
+    GeoPoint point;
+
+    public String getContent() {
+        return content;
+    }
+
+    public GeoPoint getPoint() {
+        return point;
+    }
+}

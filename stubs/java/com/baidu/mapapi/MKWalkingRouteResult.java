@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the Baidu Map SDK's com.baidu.mapapi.MKWalkingRouteResult; the app asks for none.
+ */
+package com.baidu.mapapi;
+
+public class MKWalkingRouteResult {
+}
