@@ -552,7 +552,8 @@ public final class SoapBackend implements StubServer.Backend {
                 }
                 JSONObject u = user(phone);
                 u.put("MA_USER_NICKNAME", String.valueOf(p.get("nickname")));
-                u.put("MA_USER_ICON", String.valueOf(p.get("icon")));
+                // icons are numbered from 1; 0 is the app's "no icon chosen"
+                u.put("MA_USER_ICON", "0".equals(p.get("icon")) ? "" : String.valueOf(p.get("icon")));
                 u.put("MA_USER_SEX", String.valueOf(p.get("sex")));
                 u.put("MA_USER_BIRTHDAY", String.valueOf(p.get("birthday")));
                 u.put("MA_USER_HOMETOWN", String.valueOf(p.get("hometown")));
