@@ -46,6 +46,10 @@ public final class SoapBackend implements StubServer.Backend {
     private static JSONObject texts;
     private static final Random RANDOM = new Random();
 
+    public SoapBackend() {
+        PushBroker.start(); // the push host of this backend
+    }
+
     @Override
     public boolean handle(HttpExchange ex, String host, int port, String path) throws IOException {
         if (!HOST.equals(host)) {
@@ -735,6 +739,7 @@ public final class SoapBackend implements StubServer.Backend {
         r.put("sender", texts.getString("SmsSender"));
         r.put("content", content);
         table("Sms").put(r);
+        SmsGateway.deliver(texts.getString("SmsSender"), content);
     }
 
     // ================================================================ HTTP and XML
