@@ -46,6 +46,10 @@ public final class SoapBackend implements StubServer.Backend {
     private static JSONObject texts;
     private static final Random RANDOM = new Random();
 
+    public SoapBackend() {
+        PushBroker.start(); // the push host of this backend
+    }
+
     @Override
     public boolean handle(HttpExchange ex, String host, int port, String path) throws IOException {
         if (!HOST.equals(host)) {
@@ -552,7 +556,8 @@ public final class SoapBackend implements StubServer.Backend {
                 }
                 JSONObject u = user(phone);
                 u.put("MA_USER_NICKNAME", String.valueOf(p.get("nickname")));
-                u.put("MA_USER_ICON", String.valueOf(p.get("icon")));
+                // icons are numbered from 1; 0 is the app's "no icon chosen"
+                u.put("MA_USER_ICON", "0".equals(p.get("icon")) ? "" : String.valueOf(p.get("icon")));
                 u.put("MA_USER_SEX", String.valueOf(p.get("sex")));
                 u.put("MA_USER_BIRTHDAY", String.valueOf(p.get("birthday")));
                 u.put("MA_USER_HOMETOWN", String.valueOf(p.get("hometown")));
@@ -734,6 +739,7 @@ public final class SoapBackend implements StubServer.Backend {
         r.put("sender", texts.getString("SmsSender"));
         r.put("content", content);
         table("Sms").put(r);
+        SmsGateway.deliver(texts.getString("SmsSender"), content);
     }
 
     // ================================================================ HTTP and XML
