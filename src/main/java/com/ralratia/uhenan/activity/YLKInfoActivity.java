@@ -165,6 +165,11 @@ public class YLKInfoActivity extends Activity {
 					YLKDatabaseUtils.saveHotScenerySpotInfo(infoActivity, hotScenerySpot);
 					break;
 				case 3:
+					YLKLineScenerySpot lineScenerySpot = YLKDatabaseUtils.getLineHtml(infoActivity, id);
+					lineScenerySpot.setStatus(1);
+					YLKDatabaseUtils.savelineScenerySpotInfo(infoActivity, lineScenerySpot);
+					break;
+				case 4:
 					YLKPrivilegeScenerySpot privilegeScenerySpot = new YLKPrivilegeScenerySpot();
 					privilegeScenerySpot = YLKDatabaseUtils.getPrivilegeHtml(infoActivity, id);
 					privilegeScenerySpot.setStatus(1);

@@ -96,6 +96,7 @@ public class YLKLineInfoActivity extends Activity{
 				// The result map must hold a YLKLineScenerySpot under "scenerySpot". Its mtime
 				// needs the same 10-character minimum as the local path.
 				YLKLineScenerySpot scenerySpotLine = (YLKLineScenerySpot) res.get("scenerySpot");
+				lineScenerySpot = scenerySpotLine;
 				//保存到本地
 				YLKDatabaseUtils.savelineScenerySpotInfo(lineInfoActivity,scenerySpotLine);
 				//显示各项内容
@@ -146,9 +147,8 @@ public class YLKLineInfoActivity extends Activity{
 			
 			@Override
 			public void onClick(View v) {
-				// This reads the field set once in onCreate from the database. The record fetched
-				// in the listener is never assigned here, so on that path the number comes from
-				// the database lookup.
+				// This reads the field set in onCreate from the database, or by the listener from
+				// the fetched record.
 				String url = lineScenerySpot.getTel();
 				Uri myBlogUri = Uri.parse("tel:"+url);
 				// ACTION_CALL dials at once without a confirmation screen, and it needs the

@@ -138,7 +138,7 @@ public class YLKLineListActivity extends YLKBaseActivity {
 				//3.筛选出本地没有或已修改的数据
 				ArrayList<YLKLineScenerySpot> arrayListTemp1 = new ArrayList<YLKLineScenerySpot>();
 				for (int i = 0; i < arrayListTemp.size(); i++) {
-					String mtime = YLKDatabaseUtils.getHotMtime(lineListActivity, arrayListTemp.get(i).getId()+"");
+					String mtime = YLKDatabaseUtils.getLineMtime(lineListActivity, arrayListTemp.get(i).getId()+"");
 					// An empty mtime means the spot is not cached. Otherwise a spot is saved again
 					// only when its mtime differs. A cached "2013-05-01 10:00" against a fetched
 					// "2013-05-02 09:00" is re-saved.

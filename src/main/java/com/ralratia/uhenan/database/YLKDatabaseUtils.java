@@ -1081,11 +1081,11 @@ public class YLKDatabaseUtils {
 			// false, and the writes below fail with logged errors only.
 			file2.mkdir();
 		}
-        // LOCAL_DOWNLOAD_IMAGE_PATH is joined without a separator, so it must end with one. The
+        // LOCAL_DOWNLOAD_IMAGE_PATH has no trailing separator, so one is added here. The
         // file name is the text after the last '/': "a/b/c.png" gives "c.png". A URL without '/'
         // is used whole (index -1 + 1 = 0). URLs with the same last segment map to one file, and a
         // query string stays in the name.
-        String filename = YLKCustom.LOCAL_DOWNLOAD_IMAGE_PATH + url.substring(url.lastIndexOf('/') + 1);
+        String filename = YLKCustom.LOCAL_DOWNLOAD_IMAGE_PATH + "/" + url.substring(url.lastIndexOf('/') + 1);
         YLKMyLog.d(TAG, "save " + url + "as file: " + filename);
 
         File file = new File(filename);
