@@ -338,11 +338,15 @@ public class MobileBusCar extends MapActivity {
 				return;
 			}
 
-			new RouteOverlay(MobileBusCar.this, mMapView);
+			RouteOverlay routeOverlay = new RouteOverlay(MobileBusCar.this, mMapView);
 
 			// 此处仅展示一个方案作为示例
 			MKRoutePlan mkdriroute = result.getPlan(0);
 			MKRoute mkline = mkdriroute.getRoute(0);
+			routeOverlay.setData(mkline);
+			mMapView.getOverlays().clear();
+			mMapView.getOverlays().add(routeOverlay);
+			mMapView.invalidate();
 			String line = "";
 			// The last step is left out of the text. The message content ends with the end name
 			// followed by "终点" instead.
