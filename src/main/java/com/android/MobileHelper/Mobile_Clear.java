@@ -532,7 +532,7 @@ public class Mobile_Clear extends Activity implements View.OnClickListener {
 			View view;
 			if (position == 0) {
 				TextView tv_userapp = new TextView(Mobile_Clear.this);
-				tv_userapp.setBackgroundColor(R.color.task);
+				tv_userapp.setBackgroundColor(getResources().getColor(R.color.task));
 				tv_userapp.setTextColor(Color.BLACK);
 				tv_userapp.setGravity(Gravity.CENTER_VERTICAL);
 				tv_userapp.setText("用户进程 " + usertaskinfos.size() + "个");
@@ -570,7 +570,7 @@ public class Mobile_Clear extends Activity implements View.OnClickListener {
 				holder.cb_task_checked.setChecked(taskinfo.isIschecked());
 			} else if (position == usertaskinfos.size() + 1) {
 				TextView tv_systemapp = new TextView(Mobile_Clear.this);
-				tv_systemapp.setBackgroundColor(R.color.task);
+				tv_systemapp.setBackgroundColor(getResources().getColor(R.color.task));
 				tv_systemapp.setTextColor(Color.BLACK);
 				tv_systemapp.setGravity(Gravity.CENTER_VERTICAL);
 				tv_systemapp.setText("系统进程 " + systemtaskinfos.size() + "个");
