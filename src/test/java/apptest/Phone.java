@@ -37,12 +37,15 @@ public final class Phone {
         StubServer.start();
     }
 
-    /** Launches an activity and follows what it starts until the screen settles. */
+    /**
+     * Launches an activity and follows what it starts until the screen settles; returns the
+     * launched activity (current() is the one on screen, e.g. the home after the splash).
+     */
     public <T extends Activity> T launch(Class<T> cls, Intent intent) {
         ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
         current = c.get();
         settle();
-        return cls.cast(current);
+        return c.get();
     }
 
     public <T extends Activity> T launch(Class<T> cls) {
