@@ -52,8 +52,8 @@ public class Mobile_HuoDongJieQu extends Activity  implements View.OnClickListen
 	private LinearLayout linear;
 	private Button back;
 	private int screenWidth;
-	RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
-			R.dimen.tuangou_width, R.dimen.tuangou_height);
+	// Sized in onCreate from the dimensions (the resource ids themselves are no pixel sizes).
+	RelativeLayout.LayoutParams lp;
 
 	Handler mHandler = new Handler();
 	
@@ -80,6 +80,8 @@ public class Mobile_HuoDongJieQu extends Activity  implements View.OnClickListen
 		screenWidth = getWindowManager().getDefaultDisplay().getWidth();
 		// Image height keeps a 480:220 ratio to screen width; a 720 px wide screen gives 720 * 220
 		// / 480 = 330 px.
+		lp = new RelativeLayout.LayoutParams(getResources().getDimensionPixelSize(R.dimen.tuangou_width),
+				getResources().getDimensionPixelSize(R.dimen.tuangou_height));
 		lp.height = (int) ((1.0) * screenWidth * 220 / 480);
 		
 		list = (ListView) findViewById(R.id.list);

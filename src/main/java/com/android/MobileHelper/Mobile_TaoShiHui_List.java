@@ -60,8 +60,8 @@ public class Mobile_TaoShiHui_List extends Activity implements
 	private int id = 0;
 	private CustomProgressDialog progressDialog = null;
 	private int handler_num = 0;// 判断handler更新ui
-	RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
-			R.dimen.tuangou_width, R.dimen.tuangou_height);
+	// Sized in onCreate from the dimensions (the resource ids themselves are no pixel sizes).
+	RelativeLayout.LayoutParams lp;
 	private TextView tv_top1 = null;
 	private TextView tv_top2 = null;
 	private TextView tv_top3 = null;
@@ -96,6 +96,8 @@ public class Mobile_TaoShiHui_List extends Activity implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		lp = new RelativeLayout.LayoutParams(getResources().getDimensionPixelSize(R.dimen.tuangou_width),
+				getResources().getDimensionPixelSize(R.dimen.tuangou_height));
 		LayoutInflater inflater = getLayoutInflater();
 		pageViews = new ArrayList<View>();
 		// 添加布局
