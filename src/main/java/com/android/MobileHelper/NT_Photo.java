@@ -136,8 +136,8 @@ public class NT_Photo extends Activity implements View.OnClickListener,Runnable{
 		if(requestCode==1){
 			if(resultCode==-1){
 					try {
-						// The camera wrote to the file named in zhaoxiang() under /sdcard/photo.
-						f=new File("/sdcard/photo",localTempImageFileName);
+						// The camera wrote to the file named in zhaoxiang() under <external storage>/photo.
+						f=new File(Environment.getExternalStorageDirectory()+"/photo",localTempImageFileName);
 					   BitmapFactory.Options options = new BitmapFactory.Options();
 						// This first pass only reads the image size and returns no bitmap.
 						options.inJustDecodeBounds = true;
@@ -234,12 +234,13 @@ public class NT_Photo extends Activity implements View.OnClickListener,Runnable{
 				localTempImageFileName="";
 				// Uses a millisecond timestamp as the name, so each capture gets a new file.
 				localTempImageFileName = ""+(new Date().getTime())+".jpg";
-				File filePath=new File("/sdcard/photo");
+				// The external storage directory, not a fixed /sdcard (which is not it on every device).
+				File filePath=new File(Environment.getExternalStorageDirectory()+"/photo");
 				if(!filePath.exists()){
 					filePath.mkdirs();
 				}
 				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-				File f = new File("/sdcard/photo", localTempImageFileName); 
+				File f = new File(filePath, localTempImageFileName); 
 				Uri u = Uri.fromFile(f);
 				intent.putExtra(MediaStore.Images.Media.ORIENTATION, 0);
 				intent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT, u);
