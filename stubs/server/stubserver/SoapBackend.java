@@ -147,6 +147,8 @@ public final class SoapBackend implements StubServer.Backend {
             case "GetAdvertisement": return tableInfo(where("Advertisement", "MA_ADVERTISEMENT_PLACE", "首页"));
             case "GetAllAdvertisement": return tableInfo(rows("Advertisement"));
             case "GetTSHAdvertisement": return tableInfo(where("Advertisement", "MA_ADVERTISEMENT_PLACE", "淘实惠"));
+            // the event detail (Mobile_HuoDongJieQu_XQ): one advertisement with its text
+            case "GetAdvertisementInfo": return tableInfo(where("Advertisement", "MA_ADVERTISEMENT_ID", p.get("MA_ADVERTISEMENT_ID")));
             default: return null;
         }
     }
@@ -254,6 +256,24 @@ public final class SoapBackend implements StubServer.Backend {
     // ---------------------------------------------------------------- Comment.asmx
 
     private static String comment(String method, Map<String, String> p) throws JSONException {
+        if ("AddComment".equals(method)) {
+            // a review from the deal detail (Mobile_TaoShiHui_XQ); listed by GetComment, pending approval
+            String score = String.valueOf(p.get("MA_COMMENT_SCORES")).trim();
+            if (!isMobile(p.get("phonenumber")) || first("Sale", "MA_SALE_ID", p.get("MA_SALE_ID")) == null
+                    || !score.matches("[0-5]") || p.get("MA_COMMENT_CONTENT") == null || p.get("MA_COMMENT_CONTENT").trim().isEmpty()) {
+                return "false";
+            }
+            JSONObject c = new JSONObject();
+            c.put("MA_COMMENT_ID", String.valueOf(rows("Comment").size() + 1));
+            c.put("MA_USER_MOBILE", p.get("phonenumber"));
+            c.put("MA_SALE_ID", p.get("MA_SALE_ID"));
+            c.put("MA_COMMENT_SCORES", score);
+            c.put("MA_COMMENT_CONTENT", p.get("MA_COMMENT_CONTENT"));
+            c.put("MA_COMMENT_STATUS", "0");
+            c.put("MA_COMMENT_TIME", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ROOT).format(new Date()));
+            table("Comment").put(c);
+            return "true";
+        }
         if (!"GetComment".equals(method)) {
             return null;
         }
@@ -348,6 +368,23 @@ public final class SoapBackend implements StubServer.Backend {
                     }
                 }
                 return tableInfo(out);
+            }
+            case "AddIntegral": {
+                // a favourite from the deal detail (Mobile_TaoShiHui_XQ); listed by GetIntegralList
+                String phone = p.get("phonenumber");
+                if (!isMobile(phone) || first("Sale", "MA_SALE_ID", p.get("MA_SALE_ID")) == null) {
+                    return "false";
+                }
+                for (JSONObject f : where("Integral", "MA_USER_MOBILE", phone)) {
+                    if (f.getString("MA_SALE_ID").equals(p.get("MA_SALE_ID"))) {
+                        return "true";
+                    }
+                }
+                JSONObject f = new JSONObject();
+                f.put("MA_USER_MOBILE", phone);
+                f.put("MA_SALE_ID", p.get("MA_SALE_ID"));
+                table("Integral").put(f);
+                return "true";
             }
             case "RemoveIntegral":
                 return String.valueOf(remove("Integral", p.get("phonenumber"), "MA_SALE_ID", p.get("MA_SALE_ID")) > 0);
@@ -461,6 +498,40 @@ public final class SoapBackend implements StubServer.Backend {
     // ---------------------------------------------------------------- Sale.asmx
 
     private static String sale(String method, Map<String, String> p) throws JSONException {
+        if ("GetSaleInfo".equals(method)) {
+            // the deal detail (Mobile_TaoShiHui_XQ): the sale with its text and end date, joined with
+            // its merchant (name, address, phone) and its score
+            List<JSONObject> out = new ArrayList<>();
+            JSONObject sale = first("Sale", "MA_SALE_ID", p.get("MA_SALE_ID"));
+            JSONObject m = sale == null ? null : first("Merchant", "MA_MERCHANT_ID", sale.getString("MA_MERCHANT_ID"));
+            if (m != null && (p.get("MA_MERCHANT_ID") == null || m.getString("MA_MERCHANT_ID").equals(p.get("MA_MERCHANT_ID")))) {
+                JSONObject r = new JSONObject(sale.toString());
+                for (String k : new String[] {"MA_MERCHANT_NAME", "MA_MERCHANT_ADDRESS", "MA_MERCHANT_PHONE"}) {
+                    r.put(k, m.getString(k));
+                }
+                r.put("MA_COMMENT_SCORES", scores(sale.getString("MA_SALE_ID")));
+                out.add(r);
+            }
+            return tableInfo(out);
+        }
+        if ("SendMsg".equals(method)) {
+            // downloads the coupon of a sale (Mobile_TaoShiHui_XQ): a new coupon number sent by SMS;
+            // NewSendMsg sends it again, GetUserAllCoupon lists it
+            String phone = p.get("phonenumber");
+            JSONObject r = saleRow(p.get("MA_SALE_ID"));
+            if (!isMobile(phone) || r == null || !"0".equals(r.getString("MA_SALE_ETIME"))) {
+                return "false";
+            }
+            JSONObject c = new JSONObject();
+            c.put("MA_USER_MOBILE", phone);
+            c.put("MA_SALE_ID", p.get("MA_SALE_ID"));
+            c.put("MA_DOWNLOADDISC_NUMBER", String.valueOf(8800000 + RANDOM.nextInt(100000)));
+            c.put("MA_DOWNLOADDISC_DTIME", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ROOT).format(new Date()));
+            table("Coupon").put(c);
+            sms(phone, r.getString("MA_MERCHANT_NAME") + " " + r.getString("MA_SALE_NAME") + " 优惠券号:"
+                    + c.getString("MA_DOWNLOADDISC_NUMBER") + ",请到店出示。");
+            return "true";
+        }
         if (!"NewSendMsg".equals(method)) {
             return null;
         }

@@ -37,10 +37,11 @@ import org.xmlpull.v1.XmlPullParserException;
 /**
  * 优惠详情: one sale (extra "item", MA_SALE_ID) and its merchant (extra "item_all", MA_MERCHANT_ID).
  * Opened from the deal lists, the user's reviews and favourites (Mobile_XXZX) and coupons
- * (Mobile_XXZX_YouHuiJuan). The coupon is sent by SMS (NewSendMsg, then a Public_Data.duanxin_youhui
- * second wait), the sale can be kept as a favourite (AddIntegral, listed by GetIntegralList) and
- * reviewed (AddComment, listed by GetComment), a photo uploaded (NT_Photo) and the deal shared by
- * SMS (Mobile_Setting_fx, text in Public_Data.str_fx). Extra "name" is "特惠榜" from that tab.
+ * (Mobile_XXZX_YouHuiJuan). The coupon is sent by SMS (SendMsg, then a Public_Data.duanxin_youhui
+ * second wait; the coupons screen sends it again with NewSendMsg), the sale can be kept as a
+ * favourite (AddIntegral, listed by GetIntegralList) and reviewed (AddComment, listed by
+ * GetComment), a photo uploaded (NT_Photo) and the deal shared by SMS (Mobile_Setting_fx, text in
+ * Public_Data.str_fx). Extra "name" is "特惠榜" from that tab.
  */
 public class Mobile_TaoShiHui_XQ extends Activity implements View.OnClickListener {
 	private Button back, fenxiang, youhui_button, phone, shoucang, paizhao, tijiao;
@@ -210,7 +211,7 @@ public class Mobile_TaoShiHui_XQ extends Activity implements View.OnClickListene
 					new Object[] { Public_Data.login_phone, item });
 		} else if (v == youhui_button) {
 			startProgressDialog();
-			send(3, "Sale.asmx", "NewSendMsg", new String[] { "MA_SALE_ID", "phonenumber" },
+			send(3, "Sale.asmx", "SendMsg", new String[] { "MA_SALE_ID", "phonenumber" },
 					new Object[] { item, Public_Data.login_phone });
 		} else if (v == tijiao) {
 			if (pledit.getText().toString().trim().length() == 0) {
