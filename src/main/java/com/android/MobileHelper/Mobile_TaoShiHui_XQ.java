@@ -193,7 +193,8 @@ public class Mobile_TaoShiHui_XQ extends Activity implements View.OnClickListene
 				phoneDialog();
 			}
 		} else if (v == fenxiang) {
-			Intent intent = new Intent(this, Mobile_Setting_fx.class);
+			Intent intent = new Intent();
+			intent.setClassName(this, "com.android.MobileHelper.Mobile_Setting_fx");
 			intent.putExtra("itemid", item);
 			startActivity(intent);
 		} else if (v == paizhao) {

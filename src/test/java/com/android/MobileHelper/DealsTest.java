@@ -1,0 +1,196 @@
+package com.android.MobileHelper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RatingBar;
+
+import apptest.Phone;
+
+import com.android.util.Public_Data;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.SoapBackend;
+
+/** 淘实惠 and 活动专区 against the stand-in SOAP backend. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class DealsTest {
+
+    /** Deal lists: a district tab, then 全部 paged ten at a time on scroll; a row opens the deal detail. */
+    @Test
+    public void dealListsPageAndOpenTheDetail() {
+        Phone phone = new Phone();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Mobile_TaoShiHui_List.class)
+                .putExtra("current", 1).putExtra("id", 1);
+        Mobile_TaoShiHui_List screen = phone.launch(Mobile_TaoShiHui_List.class, intent);
+        phone.until(() -> rows(screen) == 4);// 金水区: two merchants, four sales
+
+        phone.click(R.id.text_top1);// 全部
+        phone.until(() -> rows(screen) == 10);
+        ListView list = listOf(screen);
+        screen.my_onScrollListener.onScroll(list, 1, 10, 11);// the footer row came into view
+        screen.my_onScrollListener.onScrollStateChanged(list, 0);
+        phone.until(() -> rows(screen) == 13);
+
+        list.performItemClick(null, 12, 12);
+        phone.settle();
+        assertTrue(phone.current() instanceof Mobile_TaoShiHui_XQ);
+        phone.until(() -> phone.texts().contains("私教体验课"));
+    }
+
+    /** Deal detail: sale and merchant; favourite, review and SMS coupon once signed in; photo upload. */
+    @Test
+    public void dealDetailFavouriteReviewCoupon() throws Exception {
+        Phone phone = new Phone();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Mobile_TaoShiHui_XQ.class)
+                .putExtra("item", "103").putExtra("item_all", "2").putExtra("sorce", "10").putExtra("name", "");
+        Mobile_TaoShiHui_XQ xq = phone.launch(Mobile_TaoShiHui_XQ.class, intent);
+        phone.until(() -> phone.texts().contains("烩面双人餐"));
+        assertTrue(phone.texts().contains("合记烩面"));
+        assertTrue(phone.texts().contains("电话：0371-66220002"));
+
+        Public_Data.login_success = false;
+        phone.click(R.id.tab1);
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+
+        Public_Data.login_success = true;
+        Public_Data.login_phone = "13800000002";
+        phone.click(R.id.tab1);
+        phone.until(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        ((RatingBar) xq.findViewById(R.id.ratingbar1)).setRating(4);
+        ((EditText) xq.findViewById(R.id.pledit)).setText("分量足，味道正");
+        phone.click(R.id.tijiao);
+        phone.until(() -> "点评成功，等待审核".equals(ShadowToast.getTextOfLatestToast()));
+        phone.click(R.id.youhui_button);
+        phone.until(() -> "优惠券已发送到您的手机".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(xq.findViewById(R.id.youhui_button).isEnabled());
+
+        assertTrue(SoapBackend.smsTo("13800000002").get(0).startsWith("合记烩面 烩面双人餐 优惠券号:"));
+        boolean kept = false;
+        for (JSONObject r : SoapBackend.rowsOf("Comment")) {
+            kept |= "103".equals(r.optString("MA_SALE_ID")) && "4".equals(r.optString("MA_COMMENT_SCORES"));
+        }
+        assertTrue(kept);
+        assertEquals("103", SoapBackend.rowsOf("Integral").get(SoapBackend.rowsOf("Integral").size() - 1).getString("MA_SALE_ID"));
+    }
+
+    /** Events: the list (GetAllAdvertisement); a row opens the event detail. */
+    @Test
+    public void eventsListOpensTheDetail() {
+        Phone phone = new Phone();
+        Mobile_HuoDongJieQu screen = phone.launch(Mobile_HuoDongJieQu.class);
+        ListView list = (ListView) screen.findViewById(R.id.list);
+        phone.until(() -> list.getAdapter() != null);
+        assertEquals(7, list.getAdapter().getCount());
+        list.performItemClick(null, 2, 2);
+        phone.settle();
+        assertTrue(phone.current() instanceof Mobile_HuoDongJieQu_XQ);
+        phone.until(() -> phone.texts().contains("周末电影五折"));
+    }
+
+    /** Photo upload: the camera's picture goes up as Base64 JPEG (UploadPhotoImg) and the screen closes. */
+    @Test
+    public void photoUpload() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Robolectric.buildContentProvider(MediaScanner.class).create("media");
+        Public_Data.login_phone = "13800000001";
+        Phone phone = new Phone();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NT_Photo.class).putExtra("item_id", "105");
+        NT_Photo screen = phone.launch(NT_Photo.class, intent);
+        Intent camera = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        File picture = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
+
+        phone.click(R.id.button3);
+        phone.until(screen::isFinishing);
+        JSONObject row = SoapBackend.rowsOf("Photo").get(0);
+        assertEquals("105", row.getString("MA_SALE_ID"));
+        assertEquals("13800000001", row.getString("phonenumber"));
+    }
+
+    /** The phone's media scanner, which a camera Intent with a file Uri asks (targetSdk below 30). */
+    public static class MediaScanner extends ContentProvider {
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();// scan_file: the file (arg) stays where the camera writes it
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return out;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private static ListView listOf(Mobile_TaoShiHui_List screen) {
+        try {
+            java.lang.reflect.Field f = Mobile_TaoShiHui_List.class.getDeclaredField("list");
+            f.setAccessible(true);
+            return (ListView) f.get(screen);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static int rows(Mobile_TaoShiHui_List screen) {
+        ListView list = listOf(screen);
+        return list == null || list.getAdapter() == null ? -1 : list.getAdapter().getCount() - list.getFooterViewsCount();
+    }
+}
