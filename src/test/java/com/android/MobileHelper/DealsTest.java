@@ -65,7 +65,7 @@ public class DealsTest {
         phone.until(() -> phone.texts().contains("私教体验课"));
     }
 
-    /** Deal detail: sale and merchant; favourite, review and SMS coupon once signed in; photo upload. */
+    /** Deal detail: sale and merchant; favourite, review and SMS coupon once signed in; share. */
     @Test
     public void dealDetailFavouriteReviewCoupon() throws Exception {
         Phone phone = new Phone();
@@ -99,6 +99,11 @@ public class DealsTest {
         }
         assertTrue(kept);
         assertEquals("103", SoapBackend.rowsOf("Integral").get(SoapBackend.rowsOf("Integral").size() - 1).getString("MA_SALE_ID"));
+
+        phone.click(R.id.fenxiang);// shared by SMS from the share screen
+        assertTrue(phone.current() instanceof Mobile_Setting_fx);
+        assertEquals("淘实惠：合记烩面 烩面双人餐，地址：郑州市二七区人民路5号，电话：0371-66220002",
+                ((EditText) phone.current().findViewById(R.id.EditText_Text)).getText().toString());
     }
 
     /** Events: the list (GetAllAdvertisement); a row opens the event detail. */
