@@ -21,7 +21,7 @@ public final class SmsGateway {
         Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED");
         sms.putExtra("pdus", new Object[] { pdu(sender, text) });
         sms.putExtra("format", "3gpp");
-        RuntimeEnvironment.getApplication().sendOrderedBroadcast(sms, "android.permission.RECEIVE_SMS");
+        RuntimeEnvironment.getApplication().sendOrderedBroadcast(sms, null);
     }
 
     /** SMS-DELIVER: no SMSC, originating address, PID 0, DCS UCS-2, timestamp, user data. */
