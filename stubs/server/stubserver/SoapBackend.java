@@ -412,7 +412,7 @@ public final class SoapBackend implements StubServer.Backend {
                 }
                 issued.put("code", code);
                 sms(phone, String.format(texts.getString("SmsCode"), code));
-                return "true";
+                return code; // the reply is the code too: the account-data screen shows it
             }
             case "VerificationCode": {
                 JSONObject issued = first("Code", "phonenumber", phone);

@@ -1,0 +1,200 @@
+package com.android.MobileHelper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.telephony.SmsManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import apptest.Phone;
+
+import com.android.util.Address_Book_oneself;
+import com.android.util.Public_Data;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.SoapBackend;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private static void row(ListView list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    }
+
+    private static JSONObject last(String table) throws Exception {
+        java.util.List<JSONObject> rows = SoapBackend.rowsOf(table);
+        return rows.isEmpty() ? null : rows.get(rows.size() - 1);
+    }
+
+    /** The settings tile's menu reaches the screens nothing else starts. */
+    @Test
+    public void settingsMenuReachesItsScreens() {
+        Phone phone = new Phone();
+        Mobile_Setting_yhzx_set menu = phone.launch(Mobile_Setting_yhzx_set.class);
+        String[] opens = {"Mobile_Setting_yhzx_zlgl", "Mobile_TuiSongSetting", "Mobile_Setting_yhzx", "Mobile_WoDe", "Mobile_Setting_yhzx"};
+        int[] itemids = {-1, -1, 0, -1, 5};
+        for (int i = 0; i < opens.length; i++) {
+            row((ListView) menu.findViewById(R.id.list), i);
+            Intent next = shadowOf(app).getNextStartedActivity();
+            assertEquals("com.android.MobileHelper." + opens[i], next.getComponent().getClassName());
+            assertEquals(itemids[i], next.getIntExtra("itemid", -1));
+        }
+    }
+
+    /** Account data: a new number gets its code and becomes the signed-in number. */
+    @Test
+    public void accountDataChangesTheNumber() throws Exception {
+        Phone phone = new Phone();
+        Mobile_Setting_yhzx_zlgl screen = phone.launch(Mobile_Setting_yhzx_zlgl.class);
+        ((EditText) screen.findViewById(R.id.login_username_edit)).setText("13800000003");
+        phone.click(R.id.login_keyreport);
+        EditText code = (EditText) screen.findViewById(R.id.login_passwd_edit);
+        phone.until(() -> code.getText().length() == 6);
+        assertTrue(SoapBackend.smsTo("13800000003").get(0).contains(code.getText().toString()));
+        phone.click(R.id.login_exit);
+        phone.until(() -> phone.current() instanceof Mobile_Setting_yhzx_set);
+        assertEquals("13800000003", app.getSharedPreferences("MobileHelper_Login", 0).getString("name", ""));
+        assertTrue(Public_Data.login_success);
+    }
+
+    /** Push settings: the rows are kept, "自动登录" writes the sign-in flag, and leaving sends them. */
+    @Test
+    public void pushSettingsSentOnLeaving() throws Exception {
+        Phone phone = new Phone();
+        Public_Data.login_success = true;
+        Mobile_TuiSongSetting screen = phone.launch(Mobile_TuiSongSetting.class);
+        ListView list = (ListView) screen.findViewById(R.id.list);
+        row(list, 1);
+        row(list, 4);
+        assertEquals(false, app.getSharedPreferences("Mobile_tuisong_setting", 0).getBoolean("b1", true));
+        assertEquals("0", app.getSharedPreferences("MobileHelper_Login", 0).getString("isSelect", ""));
+        phone.click(R.id.back);
+        phone.until(() -> {
+            try {
+                return last("Pelling") != null;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        assertEquals("0", last("Pelling").getString("tsyh"));
+        assertEquals("1", last("Pelling").getString("tsgg"));
+    }
+
+    /** About → feedback: age and sex from their pop-ups, the text, sent to the backend. */
+    @Test
+    public void feedbackFromTheAboutMenu() throws Exception {
+        Phone phone = new Phone();
+        Mobile_WoDe about = phone.launch(Mobile_WoDe.class);
+        row((ListView) about.findViewById(R.id.list), 1);
+        phone.settle();
+        Mobile_Setting_yhzx page = (Mobile_Setting_yhzx) phone.current();
+        for (int id : new int[] {R.id.login_login, R.id.login_exit}) {
+            page.findViewById(id).performClick();
+            PopupWindow pop = shadowOf(app).getLatestPopupWindow();
+            ListView choices = (ListView) pop.getContentView().findViewById(R.id.pop_listview);
+            row(choices, 1);
+        }
+        ((EditText) page.findViewById(R.id.EditText_Text)).setText("希望增加公交查询");
+        phone.click(R.id.tijiao);
+        phone.until(() -> "意见反馈成功".equals(ShadowToast.getTextOfLatestToast()));
+        JSONObject sent = last("Feedback");
+        assertEquals("18-24岁", sent.getString("age"));
+        assertEquals("女", sent.getString("sex"));
+        assertEquals("希望增加公交查询", sent.getString("content"));
+    }
+
+    /** Recommend a friend: the contact picker returns the number, and the text goes out by SMS. */
+    @Test
+    public void recommendToAContactBySms() {
+        ShadowContentResolver.registerProviderInternal("com.android.contacts", new Contacts());
+        Phone phone = new Phone();
+        phone.launch(Mobile_Setting_yhzx.class, new Intent(app, Mobile_Setting_yhzx.class).putExtra("itemid", 3));
+        phone.click(R.id.login_keyreport);
+        Address_Book_oneself picker = (Address_Book_oneself) phone.current();
+        row((ListView) picker.findViewById(R.id.list), 1);
+        phone.settle();
+        assertEquals("13900000002", ((EditText) phone.current().findViewById(R.id.login_passwd_edit)).getText().toString());
+        phone.click(R.id.tijiao);
+        assertEquals("13900000002", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
+        assertTrue(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText().contains("掌上汇"));
+    }
+
+    /** Share: the picker started from the share screen comes back to it; the text goes to that number. */
+    @Test
+    public void shareToAContact() {
+        ShadowContentResolver.registerProviderInternal("com.android.contacts", new Contacts());
+        Phone phone = new Phone();
+        Public_Data.str_fx = "推荐一个好去处";
+        phone.launch(Mobile_Setting_fx.class);
+        phone.click(R.id.login_keyreport);
+        row((ListView) phone.current().findViewById(R.id.list), 0);
+        phone.settle();
+        assertTrue(phone.current() instanceof Mobile_Setting_fx);
+        phone.click(R.id.tijiao);
+        assertEquals("13900000001", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
+        assertEquals("推荐一个好去处", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
+    }
+
+    /** The phone's address book: two contacts. */
+    public static class Contacts extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(projection);
+            String[][] people = {{"1", "张三", "13900000001"}, {"2", "李四", "13900000002"}};
+            for (String[] p : people) {
+                Object[] row = new Object[projection.length];
+                for (int i = 0; i < projection.length; i++) {
+                    row[i] = projection[i].equals("_id") ? p[0] : projection[i].equals("display_name") ? p[1] : p[2];
+                }
+                if (args == null || args[0].equals(p[1])) {
+                    c.addRow(row);
+                }
+            }
+            return c;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+}
