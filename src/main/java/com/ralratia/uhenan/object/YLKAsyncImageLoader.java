@@ -10,7 +10,10 @@ import android.widget.ImageView;
 import com.ralratia.uhenan.database.YLKDatabaseUtils;
 import com.ralratia.uhenan.network.YLKHTTParser;
 
+import java.io.BufferedInputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.util.HashMap;
 import java.util.concurrent.ExecutorService;
@@ -74,13 +77,15 @@ public class YLKAsyncImageLoader {
 		boolean sdCard = YLKCustom.getExternalStorageDirectory() != null;
 		File local = new File(YLKCustom.LOCAL_DOWNLOAD_IMAGE_PATH + "/"
 				+ imageUrl.substring(imageUrl.lastIndexOf('/') + 1));
-		if (sdCard && local.exists()) {
-			Bitmap bitmap = BitmapFactory.decodeFile(local.getAbsolutePath());
-			if (bitmap != null) {
-				return bitmap;
-			}
-		}
 		try {
+			if (sdCard && local.exists()) {
+				InputStream in = new BufferedInputStream(new FileInputStream(local));
+				Bitmap bitmap = BitmapFactory.decodeStream(in);
+				in.close();
+				if (bitmap != null) {
+					return bitmap;
+				}
+			}
 			HashMap<String, Object> result = YLKHTTParser.imageLoader(context, imageUrl);
 			Bitmap bitmap = result == null ? null : (Bitmap) result.get("bitmap");
 			if (bitmap != null && sdCard) {
