@@ -84,8 +84,10 @@ private void showNotfication() {
 		// stacking new ones.
 		PendingIntent contentItent = PendingIntent.getActivity(this, 1001,
                 notificationIntent, 0);
-		notification.setLatestEventInfo(this, contentTitle, contentText,
-				contentItent);
+		// setLatestEventInfo is gone from the SDK; the same title, text and intent go in directly.
+		notification.extras.putCharSequence(Notification.EXTRA_TITLE, contentTitle);
+		notification.extras.putCharSequence(Notification.EXTRA_TEXT, contentText);
+		notification.contentIntent = contentItent;
 		/* 把Notification传递给NotificationManager */
 		notificationManager.notify(1001, notification);
 		} catch (Exception e) {

@@ -238,16 +238,13 @@ public class Mobile_LLJK_Setting extends Activity implements OnClickListener{
     			    share3.commit();
     			    SharedPreferences share4 = getSharedPreferences("f2",Context.MODE_PRIVATE);
 				      Editor share5 = share4.edit();
-					// The "f2" file stores Public_Data.f2 under the key "Public_Data.f1", not
-					// "Public_Data.f2". Anything reading it must use that key.
-					share5.putBoolean("Public_Data.f1",Public_Data.f2);	
+					share5.putBoolean("Public_Data.f2",Public_Data.f2);	
 				    share5.commit();
-				    // The "f3" file also uses the key "Public_Data.f1". It is written with
-				    // whatever Public_Data.f3 already holds, because this handler never changes
-				    // f3.
+				    // The "f3" file is written with whatever Public_Data.f3 already holds,
+				    // because this handler never changes f3.
 				    SharedPreferences share6 = getSharedPreferences("f3",Context.MODE_PRIVATE);
 				      Editor share7= share6.edit();
-					share7.putBoolean("Public_Data.f1",Public_Data.f3);	
+					share7.putBoolean("Public_Data.f3",Public_Data.f3);	
 				    share7.commit();
                 }                                                                                                                 
             });
@@ -287,11 +284,11 @@ public class Mobile_LLJK_Setting extends Activity implements OnClickListener{
     			    share3.commit();
     			    SharedPreferences share4 = getSharedPreferences("f2",Context.MODE_PRIVATE);
 				      Editor share5 = share4.edit();
-					share5.putBoolean("Public_Data.f1",Public_Data.f2);	
+					share5.putBoolean("Public_Data.f2",Public_Data.f2);	
 				    share5.commit();
 				    SharedPreferences share6 = getSharedPreferences("f3",Context.MODE_PRIVATE);
 				      Editor share7= share6.edit();
-					share7.putBoolean("Public_Data.f1",Public_Data.f3);	
+					share7.putBoolean("Public_Data.f3",Public_Data.f3);	
 				    share7.commit();
                 }                                                                                                                 
             });
@@ -357,14 +354,13 @@ public class Mobile_LLJK_Setting extends Activity implements OnClickListener{
 				monthtra2=edit.getText().toString();				
 				if(monthtra2!=null&&!monthtra2.equals("请输入每日提醒的流量")&&!"".equals(monthtra2)){		
 					try{	
-						// If the entry contains a non-digit, no branch here runs, and the text is
-						// stored and shown unchanged.
+						// An entry with a non-digit is stored as "0", as AlertBuilder2 does.
 						if(monthtra2.matches("^[0-9]*")){
 						if (monthtra2.startsWith("0", 0)) {
 							Toast.makeText(Mobile_LLJK_Setting.this, "不能以0开头", Toast.LENGTH_SHORT).show();	
 							monthtra2="0";	
 						} 
-						}
+						}else{monthtra2="0";}
 					}catch(Exception e){
 						Toast.makeText(Mobile_LLJK_Setting.this, "请输入数字", Toast.LENGTH_SHORT).show();
 						monthtra2="0";	

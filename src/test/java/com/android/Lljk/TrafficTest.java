@@ -1,0 +1,180 @@
+package com.android.Lljk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.net.TrafficStats;
+import android.os.Looper;
+
+import com.android.MobileHelper.Mobile_LLJK_alert;
+
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowTrafficStats;
+
+import apptest.Phone;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = TrafficTest.UidTraffic.class)
+public class TrafficTest {
+    static final int MB = 1024 * 1024;
+    Application app;
+
+    /** The host's per-app counters: Robolectric's shadow has no setter for them. */
+    @Implements(TrafficStats.class)
+    public static class UidTraffic extends ShadowTrafficStats {
+        static final Map<Integer, long[]> UIDS = new HashMap<>();
+
+        @Implementation
+        protected static long getUidRxBytes(int uid) {
+            return UIDS.containsKey(uid) ? UIDS.get(uid)[0] : -1;
+        }
+
+        @Implementation
+        protected static long getUidTxBytes(int uid) {
+            return UIDS.containsKey(uid) ? UIDS.get(uid)[1] : -1;
+        }
+    }
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        UidTraffic.UIDS.clear();
+        mobile(0);
+    }
+
+    static void mobile(int bytes) {
+        ShadowTrafficStats.setMobileRxBytes(bytes * 3 / 4);
+        ShadowTrafficStats.setMobileTxBytes(bytes - bytes * 3 / 4);
+    }
+
+    SharedPreferences prefs(String name) {
+        return app.getSharedPreferences(name, Context.MODE_PRIVATE);
+    }
+
+    void setting(String file, String key, Object value) {
+        SharedPreferences.Editor e = prefs(file).edit();
+        if (value instanceof Boolean) {
+            e.putBoolean(key, (Boolean) value);
+        } else {
+            e.putString(key, (String) value);
+        }
+        e.commit();
+    }
+
+    /** The app's own start of the recorder; then one sampling period passes. */
+    void startRecorder() {
+        Robolectric.buildService(RefreshService.class).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void nextPeriod() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(RefreshService.PERIOD));
+    }
+
+    /** Runs the services the app started, as the system would; returns the class names seen. */
+    @SuppressWarnings("unchecked")
+    String runStartedServices() throws Exception {
+        StringBuilder seen = new StringBuilder();
+        Intent next;
+        int id = 1;
+        while ((next = shadowOf(app).getNextStartedService()) != null) {
+            String cls = next.getComponent().getClassName();
+            seen.append(cls).append(' ');
+            try {
+                Class<? extends Service> c = (Class<? extends Service>) Class.forName(cls);
+                Robolectric.buildService(c, next).create().startCommand(0, id++);
+            } catch (ClassNotFoundException notYetBuilt) {
+            }
+        }
+        return seen.toString();
+    }
+
+    /** Background recording: mobile totals per day and month, per-app use on mobile, saved at shutdown. */
+    @Test
+    public void recordsMobileTrafficAndSavesItAtShutdown() throws Exception {
+        PackageInfo video = new PackageInfo();
+        video.packageName = "com.example.video";
+        video.applicationInfo = new ApplicationInfo();
+        video.applicationInfo.packageName = video.packageName;
+        video.applicationInfo.nonLocalizedLabel = "视频";
+        video.applicationInfo.uid = 10077;
+        shadowOf(app.getPackageManager()).installPackage(video);
+        setting("f", "Public_Data.f", false);
+        UidTraffic.UIDS.put(10077, new long[] {100 * 1024, 20 * 1024});
+        mobile(2 * MB);
+        startRecorder();
+        UidTraffic.UIDS.put(10077, new long[] {300 * 1024, 60 * 1024});
+        mobile(5 * MB);
+        nextPeriod();
+
+        SharedPreferences month = prefs("trafficstats_moth_nowtime");
+        assertEquals(String.valueOf(5 * MB), month.getString("now_time", ""));
+        assertEquals(String.valueOf(5 * MB), month.getString("use_time", ""));
+        SharedPreferences ranking = prefs("Data_liuliang_all_all");
+        assertEquals(1, ranking.getInt("Status_size", 0));
+        assertEquals("视频", ranking.getString("Status_0a2", ""));
+        assertEquals(360.0, Double.parseDouble(ranking.getString("Status_0a5", "")), 0.001);
+        assertTrue(runStartedServices().contains("com.android.Lljk.ShutService"));
+
+        mobile(6 * MB);
+        app.sendBroadcast(new Intent("android.intent.action.ACTION_SHUTDOWN"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(runStartedServices().contains("ShutService_up"));
+        SharedPreferences days = prefs("mobler_end_trafficstats_all_day");
+        int today = days.getInt("day", 0);
+        assertEquals(String.valueOf(6 * MB), days.getString("Status_" + (today - 1), ""));
+        assertEquals("0", prefs("mobler_end_trafficstats").getString("trafficstats", ""));
+        assertEquals(0, prefs("Data_GPRS_Middle").getInt("Status_size", 0));
+    }
+
+    /** Alerts: passing the plan's warning and the daily reminder raises Mobile_LLJK_alert once each. */
+    @Test
+    public void passingThePlanWarningRaisesTheAlert() {
+        setting("f", "Public_Data.f", false);
+        setting("f1", "Public_Data.f1", false);
+        setting("f2", "Public_Data.f2", false);
+        setting("todayTra", "todayTra", "10");
+        setting("monthtra1", "monthtra1", "20");
+        setting("mon2", "monthtra2", "5");
+        mobile(1 * MB);
+        startRecorder();
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        mobile(9 * MB);
+        nextPeriod();
+        Intent day = shadowOf(app).getNextStartedActivity();
+        Intent month = shadowOf(app).getNextStartedActivity();
+        assertEquals(Mobile_LLJK_alert.class.getName(), month.getComponent().getClassName());
+        assertEquals(1, month.getIntExtra("1", 0));
+        assertEquals(2, day.getIntExtra("1", 0));
+        mobile(9 * MB + 1000);
+        nextPeriod();
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        new Phone().launch(Mobile_LLJK_alert.class, month);
+        assertEquals("本月流量已到预警值，是否继续使用？",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+    }
+}
