@@ -116,7 +116,7 @@ public class Mobile_LLJKph extends Activity implements View.OnClickListener
 					list.setAdapter(listItemAdapter);
 				} else
 				{
-					Toast.makeText(Mobile_LLJKph.this, "暂无数据！", 1);
+					Toast.makeText(Mobile_LLJKph.this, "暂无数据！", 1).show();
 				}
 				stopProgressDialog();
 			}
