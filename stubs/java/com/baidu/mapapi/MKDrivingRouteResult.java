@@ -8,10 +8,6 @@ import java.util.ArrayList;
 public class MKDrivingRouteResult {
     final ArrayList<MKRoutePlan> plans = new ArrayList<MKRoutePlan>();
 
-    public int getNumPlan() {
-        return plans.size();
-    }
-
     public MKRoutePlan getPlan(int i) {
         return plans.get(i);
     }

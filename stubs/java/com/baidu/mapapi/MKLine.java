@@ -7,7 +7,6 @@ public class MKLine {
     String title;
     MKPoiInfo getOn;
     MKPoiInfo getOff;
-    int distance;
 
     public String getTitle() {
         return title;
@@ -19,9 +18,5 @@ public class MKLine {
 
     public MKPoiInfo getGetOffStop() {
         return getOff;
-    }
-
-    public int getDistance() {
-        return distance;
     }
 }

@@ -6,7 +6,6 @@ package com.baidu.mapapi;
 public class MKPoiInfo {
     public String name;
     public String address;
-    public String city;
     public String phoneNum;
     public GeoPoint pt;
 }

@@ -7,7 +7,6 @@ import java.util.ArrayList;
 
 public class MKRoute {
     final ArrayList<MKStep> steps = new ArrayList<MKStep>();
-    int distance;
 
     public int getNumSteps() {
         return steps.size();
@@ -15,9 +14,5 @@ public class MKRoute {
 
     public MKStep getStep(int i) {
         return steps.get(i);
-    }
-
-    public int getDistance() {
-        return distance;
     }
 }

@@ -9,10 +9,6 @@ public class MKRoutePlan {
     final ArrayList<MKRoute> routes = new ArrayList<MKRoute>();
     int distance;
 
-    public int getNumRoutes() {
-        return routes.size();
-    }
-
     public MKRoute getRoute(int i) {
         return routes.get(i);
     }

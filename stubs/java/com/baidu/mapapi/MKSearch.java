@@ -19,17 +19,14 @@ import java.net.URL;
 import java.net.URLEncoder;
 
 public class MKSearch {
-    public static final int ECAR_TIME_FIRST = 0;
-    public static final int ECAR_DIS_FIRST = 1;
-    public static final int ECAR_FEE_FIRST = 2;
-    public static final int POI_PAGE_CAPACITY = 10;
+    private static final int POI_PAGE_CAPACITY = 10;
 
     static final String HOST = "http://api.map.baidu.com";
     private static final int ERROR_NOT_FOUND = 100;
     private static final int ERROR_NETWORK = 2;
 
     private MKSearchListener listener;
-    private int drivingPolicy = ECAR_TIME_FIRST;
+    private int drivingPolicy = 0;
     private final Handler main = new Handler(Looper.getMainLooper());
 
     public boolean init(BMapManager manager, MKSearchListener listener) {
@@ -84,16 +81,14 @@ public class MKSearch {
                 if (error == 0) {
                     JSONObject r = json.getJSONObject("result");
                     MKRoute route = new MKRoute();
-                    route.distance = r.getInt("distance");
                     JSONArray steps = r.getJSONArray("steps");
                     for (int i = 0; i < steps.length(); i++) {
                         MKStep step = new MKStep();
                         step.content = steps.getJSONObject(i).getString("instruction");
-                        step.point = point(steps.getJSONObject(i));
                         route.steps.add(step);
                     }
                     MKRoutePlan plan = new MKRoutePlan();
-                    plan.distance = route.distance;
+                    plan.distance = r.getInt("distance");
                     plan.routes.add(route);
                     result = new MKDrivingRouteResult();
                     result.plans.add(plan);
@@ -196,7 +191,6 @@ public class MKSearch {
         MKPoiInfo info = new MKPoiInfo();
         info.name = o.getString("name");
         info.address = o.optString("address");
-        info.city = o.optString("city");
         info.phoneNum = o.optString("telephone");
         info.pt = point(o);
         return info;

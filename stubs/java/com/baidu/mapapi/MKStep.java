@@ -5,13 +5,8 @@ package com.baidu.mapapi;
 
 public class MKStep {
     String content;
-    GeoPoint point;
 
     public String getContent() {
         return content;
-    }
-
-    public GeoPoint getPoint() {
-        return point;
     }
 }

@@ -8,7 +8,6 @@ import java.util.ArrayList;
 public class MKTransitRoutePlan {
     final ArrayList<MKLine> lines = new ArrayList<MKLine>();
     int distance;
-    String content;
 
     public int getNumLines() {
         return lines.size();
@@ -20,9 +19,5 @@ public class MKTransitRoutePlan {
 
     public int getDistance() {
         return distance;
-    }
-
-    public String getContent() {
-        return content;
     }
 }

@@ -15,8 +15,4 @@ public class MapController {
     public void animateTo(GeoPoint point) {
         center = point;
     }
-
-    public GeoPoint getCenter() {
-        return center;
-    }
 }
