@@ -44,6 +44,7 @@ public class RoutesTest {
         phone.until(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
         String sms = SoapBackend.smsTo("13800138000").get(0);
         assertTrue(sms, sms.startsWith("起点:二七广场\n从二七广场站乘坐2路公交,到紫荆山站下车\n终点到紫荆山站\n全程长:"));
+        phone.until(() -> text(phone, R.id.give).matches("1\\d\\d秒"));
         phone.click(R.id.back);
     }
 
