@@ -122,6 +122,15 @@ public class SettingsTest {
         assertEquals("希望增加公交查询", sent.getString("content"));
     }
 
+    /** Online update: the backend has nothing newer than this version. */
+    @Test
+    public void versionPageFindsNothingNewer() {
+        Phone phone = new Phone();
+        phone.launch(Mobile_Setting_yhzx.class, new Intent(app, Mobile_Setting_yhzx.class).putExtra("itemid", 2));
+        phone.click(R.id.login_update);
+        phone.until(() -> "已经是最新程序，不需要更新".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
     /** Recommend a friend: the contact picker returns the number, and the text goes out by SMS. */
     @Test
     public void recommendToAContactBySms() {
