@@ -21,7 +21,8 @@ public class AuthLoginManager {
 			Intent intent = new Intent();
 			intent.setClass(mactivity, AuthLoginActivity.class);
 			intent.putExtra("from", 1);
-			mactivity.startActivity(intent);
+			// for a result: the channel lists switch a type-3 channel on by the "sendweibo" it carries
+			mactivity.startActivityForResult(intent, 1);
 			mactivity.overridePendingTransition(R.anim.left_in, R.anim.left_out);
 
 		}else{
