@@ -17,6 +17,8 @@ import com.prilerex.weekend_entertainment.datamodel.PushMessageInfo;
 import com.prilerex.weekend_entertainment.datamodel.RSSItemInfo;
 import com.prilerex.weekend_entertainment.datamodel.WeiBoInfo;
 import com.prilerex.weekend_entertainment.datamodel.WeiBoNewsItemInfo;
+import com.prilerex.weekend_entertainment.weibo.OAuthToken;
+import com.prilerex.weekend_entertainment.weibo.SinaOAuthService;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -312,11 +314,54 @@ public class DatabaseServiceManager {
 	// ------------------------------------------------------------------ weibo
 
 	/**
-	 * The signed-in user's Sina timeline, page by page. The Sina sign-in and its client
-	 * (com.prilerex.weekend_entertainment.weibo) are not part of the build yet: no timeline.
+	 * The signed-in user's Sina timeline (home_timeline.json with the token stored by
+	 * AuthLoginActivity), 20 posts a page, page from 0. Not signed in: no posts.
 	 */
 	public Vector<WeiBoInfo> explainWeibo(int page) {
-		return new Vector<WeiBoInfo>();
+		Vector<WeiBoInfo> vec = new Vector<WeiBoInfo>();
+		SharedPreferences sp = context.getSharedPreferences("WeekendEntertainmentHD", 0);
+		String token = sp.getString("AccessToken1", "");
+		String secret = sp.getString("AccessSecret1", "");
+		if (token.length() == 0 || secret.length() == 0) {
+			return vec;
+		}
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("page", "" + (page + 1));
+		params.put("count", "20");
+		String json = new SinaOAuthService("YOUR_SINA_APP_KEY", "YOUR_SINA_APP_SECRET").getHomeTimeline(params,
+				new OAuthToken(token, secret));
+		try {
+			JSONArray arr = new JSONArray(json);
+			for (int i = 0; i < arr.length(); i++) {
+				JSONObject s = arr.getJSONObject(i);
+				JSONObject user = s.optJSONObject("user");
+				WeiBoInfo w = new WeiBoInfo();
+				w.setId(opt(s, "id"));
+				w.setUserId(opt(user, "id"));
+				w.setUserName(opt(user, "screen_name"));
+				w.setUserIcon(opt(user, "profile_image_url"));
+				w.setTime(opt(s, "created_at"));
+				w.setText(opt(s, "text"));
+				w.setTextImage(pic(s, "thumbnail_pic"));
+				w.setBigTextImage(pic(s, "bmiddle_pic"));
+				w.setMaxTextImage(pic(s, "original_pic"));
+				JSONObject re = s.optJSONObject("retweeted_status");
+				if (re != null) {
+					w.setReStatus(1);
+					w.setReText(opt(re, "text"));
+					w.setReTextImage(pic(re, "thumbnail_pic"));
+					w.setReBigTextImage(pic(re, "bmiddle_pic"));
+					w.setReMaxTextImage(pic(re, "original_pic"));
+					w.setReName(opt(re.optJSONObject("user"), "screen_name"));
+				}
+				w.setWeiboJson(1);
+				vec.add(w);
+			}
+		} catch (Exception ex) {
+			IKALog.v(TAG, "explainWeibo: " + json);
+			ex.printStackTrace();
+		}
+		return vec;
 	}
 
 	/** Stores timeline posts; a stored post is updated and keeps its favourite flag. */
@@ -334,6 +379,12 @@ public class DatabaseServiceManager {
 				wds.save(w);
 			}
 		}
+	}
+
+	/** A picture's URL; null when the post has none. */
+	private static String pic(JSONObject o, String key) {
+		String v = opt(o, key);
+		return v.length() == 0 ? null : v;
 	}
 
 	private static String opt(JSONObject o, String key) {

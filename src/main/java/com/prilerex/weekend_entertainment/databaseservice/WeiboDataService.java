@@ -63,8 +63,8 @@ public class WeiboDataService {
 	}
 	
 	/**
-	 * Matches rows by WEIBO_ID. WEIBO_FAV and WEIBO_IS_LAYOUT are left out, so an update keeps
-	 * their stored values.
+	 * Matches rows by WEIBO_ID. WEIBO_IS_LAYOUT is left out, so an update keeps its stored value;
+	 * WEIBO_FAV is written (the favourite toggle stores through here).
 	 */
 	public synchronized void update(WeiBoInfo obj) {
 		ContentValues cv = new ContentValues();
@@ -83,6 +83,7 @@ public class WeiboDataService {
 		cv.put("RE_MAX_TEXT_IMAGE", obj.getReMaxTextImage());
 		cv.put("RE_USERNAME", obj.getReName());
 		cv.put("IS_WEIBO_JSON", obj.getWeiboJson());
+		cv.put("WEIBO_FAV", obj.getWeibo_fav());
 		IProviderManager.getInstance(context).updateValues(
 				DataProvider.URI_WEIBOLIST, cv,
 				"WEIBO_ID=?",

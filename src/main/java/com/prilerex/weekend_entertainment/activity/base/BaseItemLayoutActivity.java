@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -28,13 +29,20 @@ import com.ikags.util.IKALog;
 import com.ikags.util.social.ShareUtil;
 import com.prilerex.weekend_entertainment.activity.WebViewActivity;
 import com.prilerex.weekend_entertainment.adapter.SharedAdapter;
+import com.prilerex.weekend_entertainment.contants.AuthLoginManager;
 import com.prilerex.weekend_entertainment.contants.Def;
 import com.prilerex.weekend_entertainment.databaseservice.ChannelDataService;
 import com.prilerex.weekend_entertainment.datamodel.ChannelInfo;
 import com.prilerex.weekend_entertainment.datamodel.ShareInfo;
+import com.prilerex.weekend_entertainment.weibo.OAuthToken;
+import com.prilerex.weekend_entertainment.weibo.SinaOAuthService;
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXMediaMessage;
 import com.tencent.mm.sdk.openapi.WXTextObject;
+
+import java.util.HashMap;
+
+import org.json.JSONObject;
 
 /**
  * The page of one item (article, push, weibo post, questionnaire) in a WebView (layout itemlayout).
@@ -261,14 +269,47 @@ public abstract class BaseItemLayoutActivity extends BaseActivity {
 
 	// ---------------------------------------------------------------- weibo (issue: Sina sign-in and posting)
 
-	/** Shares the item to Sina weibo with the account of this mark (needs the Sina sign-in). */
+	/**
+	 * Shares the item to Sina weibo with the account of this mark; without one, the sign-in opens
+	 * (AuthLoginManager) and the share is to be picked again.
+	 */
 	public void sendWeibo(int mark) {
-		Toast.makeText(this, "请先登录新浪微博", Toast.LENGTH_SHORT).show();
+		if (AuthLoginManager.checkAuthLogin(this, mark)) {
+			postWeibo(mark, getShareContext("@周末乐活  "));
+		}
 	}
 
-	/** Posts the comment to Sina weibo too (needs the Sina sign-in). */
+	/** Posts the comment, with the item's share text, to Sina weibo too. */
 	public void sendWeiboComment(String comment) {
-		Toast.makeText(this, "请先登录新浪微博", Toast.LENGTH_SHORT).show();
+		if (AuthLoginManager.checkAuthLogin(this, 1)) {
+			postWeibo(1, getShareContext(comment + "  "));
+		}
+	}
+
+	/** Posts the text with the account of this mark, off the UI thread; a toast tells how it went. */
+	private void postWeibo(final int mark, final String text) {
+		SharedPreferences sp = getSharedPreferences("WeekendEntertainmentHD", 0);
+		final OAuthToken token = new OAuthToken(sp.getString("AccessToken" + mark, ""), sp.getString("AccessSecret" + mark, ""));
+		new Thread() {
+			public void run() {
+				HashMap<String, String> params = new HashMap<String, String>();
+				params.put("status", text);
+				String content = new SinaOAuthService("YOUR_SINA_APP_KEY", "YOUR_SINA_APP_SECRET").pushMsg(params, token);
+				String msg;
+				try {
+					JSONObject json = new JSONObject(content);
+					msg = !json.has("error_code") || !json.has("error") ? "分享成功" : "分享失败：" + json.getString("error");
+				} catch (Exception ex) {
+					msg = "分享失败,请稍后再试";
+				}
+				final String toast = msg;
+				runOnUiThread(new Runnable() {
+					public void run() {
+						Toast.makeText(mcontext, toast, Toast.LENGTH_SHORT).show();
+					}
+				});
+			}
+		}.start();
 	}
 
 	// ---------------------------------------------------------------- hooks
