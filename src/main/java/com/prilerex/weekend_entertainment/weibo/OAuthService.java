@@ -1,158 +1,164 @@
 package com.prilerex.weekend_entertainment.weibo;
 
-import android.util.Base64;
+import com.ikags.util.IKALog;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Random;
-import java.util.TreeMap;
 
-import javax.crypto.Mac;
-import javax.crypto.spec.SecretKeySpec;
+import oauth.signpost.OAuth;
+import oauth.signpost.OAuthConsumer;
+import oauth.signpost.OAuthProvider;
+import oauth.signpost.basic.DefaultOAuthConsumer;
+import oauth.signpost.basic.DefaultOAuthProvider;
+import oauth.signpost.http.HttpParameters;
 
 /**
- * A weibo service reached with OAuth 1.0a (HMAC-SHA1) signed requests. pushMsg posts a text,
- * pushPicMsg a text with the picture file named by the "pic" parameter. Both return the service's
- * JSON answer (or an answer with error_code/error when the request fails).
+ * OAuth 1.0a client of one sign-in and posting service: the sign-in (request token, the service's
+ * authorize page, access token) and signed requests (HMAC-SHA1, by oauth-signpost) that return the
+ * service's JSON. A request that fails on the network returns "".
  */
 public abstract class OAuthService {
-	protected String consumerKey;
-	protected String consumerSecret;
+	public static final String TAG = "OAuthService";
+	protected String mKey;
+	protected String mSecret;
+	/** Keep the request token between the two sign-in steps. */
+	private OAuthConsumer mConsumer;
+	private OAuthProvider mProvider;
 
 	public OAuthService(String key, String secret) {
-		consumerKey = key;
-		consumerSecret = secret;
+		mKey = key;
+		mSecret = secret;
 	}
 
-	/** The URL that posts a text. */
-	protected abstract String getPushUrl();
+	protected abstract String getRequestTokenUrl();
 
-	/** The URL that posts a text with a picture. */
-	protected abstract String getPushPicUrl();
+	protected abstract String getAccessTokenUrl();
 
-	/** The name under which the service takes the picture. */
-	protected String getPicName() {
-		return "pic";
+	protected abstract String getAuthorizationUrl();
+
+	/** The signed-in user: { id, name, icon url }. */
+	public abstract String[] getUser(OAuthToken token) throws Exception;
+
+	/** Posts a text. */
+	public abstract String pushMsg(HashMap<String, String> params, OAuthToken token);
+
+	/** Posts a text with the picture at the path in params "pic". */
+	public abstract String pushPicMsg(HashMap<String, String> params, OAuthToken token);
+
+	/** Sign-in, step 1: gets a request token and returns the service's authorize page for it. */
+	public String getAuthorizeUrl(String callback) throws Exception {
+		mConsumer = new DefaultOAuthConsumer(mKey, mSecret);
+		mProvider = new DefaultOAuthProvider(getRequestTokenUrl(), getAccessTokenUrl(), getAuthorizationUrl());
+		return mProvider.retrieveRequestToken(mConsumer, callback);
 	}
 
-	public String pushMsg(HashMap<String, String> params, OAuthToken token) {
-		HashMap<String, String> p = new HashMap<String, String>(params);
-		p.remove("pic");
-		return post(getPushUrl(), p, token);
+	/** Sign-in, step 2: trades the verifier the authorize page sent to the callback for the access token. */
+	public OAuthToken getAccessToken(String verifier) throws Exception {
+		mProvider.retrieveAccessToken(mConsumer, verifier);
+		return new OAuthToken(mConsumer.getToken(), mConsumer.getTokenSecret());
 	}
 
-	public String pushPicMsg(HashMap<String, String> params, OAuthToken token) {
-		HashMap<String, String> p = new HashMap<String, String>(params);
-		String pic = p.remove("pic");
-		return postFile(getPushPicUrl(), p, getPicName(), pic, token);
+	protected String get(String url, Map<String, String> params, OAuthToken token) {
+		String query = encode(params);
+		return request("GET", query.length() > 0 ? url + "?" + query : url, null, null, token);
 	}
 
-	protected static String enc(String s) {
+	protected String post(String url, Map<String, String> params, OAuthToken token) {
+		return request("POST", url, params, null, token);
+	}
+
+	/** A multipart POST: the params and the file at params.get(fileField) as that part. */
+	protected String postPic(String url, Map<String, String> params, String fileField, OAuthToken token) {
+		return request("POST", url, params, fileField, token);
+	}
+
+	private static String encode(Map<String, String> params) {
+		StringBuilder sb = new StringBuilder();
+		for (Map.Entry<String, String> e : params.entrySet()) {
+			if (e.getValue() != null) {
+				sb.append(sb.length() > 0 ? "&" : "").append(OAuth.percentEncode(e.getKey())).append('=')
+						.append(OAuth.percentEncode(e.getValue()));
+			}
+		}
+		return sb.toString();
+	}
+
+	private String request(String method, String url, Map<String, String> params, String fileField, OAuthToken token) {
 		try {
-			return URLEncoder.encode(s == null ? "" : s, "UTF-8").replace("+", "%20").replace("*", "%2A").replace("%7E", "~");
-		} catch (Exception e) {
+			OAuthConsumer consumer = new DefaultOAuthConsumer(mKey, mSecret);
+			consumer.setTokenWithSecret(token.getToken(), token.getTokenSecret());
+			byte[] body = null;
+			String type = null;
+			if (params != null && fileField == null) {
+				// form fields are part of the signature
+				HttpParameters hp = new HttpParameters();
+				for (Map.Entry<String, String> e : params.entrySet()) {
+					if (e.getValue() != null) {
+						hp.put(e.getKey(), e.getValue(), true);
+					}
+				}
+				consumer.setAdditionalParameters(hp);
+				body = encode(params).getBytes("UTF-8");
+				type = OAuth.FORM_ENCODED;
+			} else if (params != null) {
+				String boundary = "----weekend" + System.currentTimeMillis();
+				ByteArrayOutputStream bos = new ByteArrayOutputStream();
+				DataOutputStream out = new DataOutputStream(bos);
+				for (Map.Entry<String, String> e : params.entrySet()) {
+					if (e.getValue() == null || e.getKey().equals(fileField)) {
+						continue;
+					}
+					out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + e.getKey() + "\"\r\n\r\n")
+							.getBytes("UTF-8"));
+					out.write(e.getValue().getBytes("UTF-8"));
+					out.write("\r\n".getBytes("UTF-8"));
+				}
+				File file = new File(params.get(fileField));
+				out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + fileField + "\"; filename=\""
+						+ file.getName() + "\"\r\nContent-Type: image/jpeg\r\n\r\n").getBytes("UTF-8"));
+				out.write(readAll(new FileInputStream(file)));
+				out.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
+				body = bos.toByteArray();
+				type = "multipart/form-data; boundary=" + boundary;
+			}
+			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+			conn.setRequestMethod(method);
+			conn.setConnectTimeout(20000);
+			conn.setReadTimeout(20000);
+			consumer.sign(conn);
+			if (body != null) {
+				conn.setDoOutput(true);
+				conn.setRequestProperty("Content-Type", type);
+				conn.getOutputStream().write(body);
+			}
+			int code = conn.getResponseCode();
+			InputStream in = code >= 400 ? conn.getErrorStream() : conn.getInputStream();
+			String text = in == null ? "" : new String(readAll(in), "UTF-8");
+			IKALog.v(TAG, method + " " + url + " -> " + code + " " + text);
+			return text;
+		} catch (Exception ex) {
+			ex.printStackTrace();
 			return "";
 		}
 	}
 
-	/** The Authorization header of a request signed over these form parameters. */
-	protected String authorization(String method, String url, Map<String, String> params, OAuthToken token) throws Exception {
-		TreeMap<String, String> all = new TreeMap<String, String>();
-		for (Map.Entry<String, String> e : params.entrySet()) {
-			all.put(enc(e.getKey()), enc(e.getValue()));
-		}
-		TreeMap<String, String> oauth = new TreeMap<String, String>();
-		oauth.put("oauth_consumer_key", consumerKey);
-		oauth.put("oauth_nonce", Long.toHexString(new Random().nextLong()));
-		oauth.put("oauth_signature_method", "HMAC-SHA1");
-		oauth.put("oauth_timestamp", "" + System.currentTimeMillis() / 1000);
-		oauth.put("oauth_token", token.token);
-		oauth.put("oauth_version", "1.0");
-		for (Map.Entry<String, String> e : oauth.entrySet()) {
-			all.put(e.getKey(), enc(e.getValue()));
-		}
-		StringBuilder norm = new StringBuilder();
-		for (Map.Entry<String, String> e : all.entrySet()) {
-			norm.append(norm.length() == 0 ? "" : "&").append(e.getKey()).append('=').append(e.getValue());
-		}
-		String base = method + "&" + enc(url) + "&" + enc(norm.toString());
-		Mac mac = Mac.getInstance("HmacSHA1");
-		mac.init(new SecretKeySpec((enc(consumerSecret) + "&" + enc(token.secret)).getBytes("UTF-8"), "HmacSHA1"));
-		oauth.put("oauth_signature", Base64.encodeToString(mac.doFinal(base.getBytes("UTF-8")), Base64.NO_WRAP));
-		StringBuilder header = new StringBuilder("OAuth ");
-		for (Map.Entry<String, String> e : oauth.entrySet()) {
-			header.append(header.length() == 6 ? "" : ", ").append(e.getKey()).append("=\"").append(enc(e.getValue())).append('"');
-		}
-		return header.toString();
-	}
-
-	/** A signed form POST. */
-	protected String post(String url, Map<String, String> params, OAuthToken token) {
+	private static byte[] readAll(InputStream in) throws java.io.IOException {
 		try {
-			StringBuilder body = new StringBuilder();
-			for (Map.Entry<String, String> e : params.entrySet()) {
-				body.append(body.length() == 0 ? "" : "&").append(enc(e.getKey())).append('=').append(enc(e.getValue()));
-			}
-			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-			conn.setRequestMethod("POST");
-			conn.setDoOutput(true);
-			conn.setRequestProperty("Authorization", authorization("POST", url, params, token));
-			conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-			OutputStream os = conn.getOutputStream();
-			os.write(body.toString().getBytes("UTF-8"));
-			os.close();
-			return answer(conn);
-		} catch (Exception e) {
-			return "{\"error_code\":\"400\",\"error\":\"" + e + "\"}";
-		}
-	}
-
-	/** A signed multipart POST with one file (the file itself is not signed). */
-	protected String postFile(String url, Map<String, String> params, String fileName, String path, OAuthToken token) {
-		try {
-			String boundary = "----weekend" + System.currentTimeMillis();
-			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-			conn.setRequestMethod("POST");
-			conn.setDoOutput(true);
-			conn.setRequestProperty("Authorization", authorization("POST", url, params, token));
-			conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
-			OutputStream os = conn.getOutputStream();
-			for (Map.Entry<String, String> e : params.entrySet()) {
-				os.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + e.getKey() + "\"\r\n\r\n" + e.getValue()
-						+ "\r\n").getBytes("UTF-8"));
-			}
-			File f = new File(path);
-			os.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + fileName + "\"; filename=\"" + f.getName()
-					+ "\"\r\nContent-Type: image/jpeg\r\n\r\n").getBytes("UTF-8"));
-			InputStream in = new FileInputStream(f);
-			byte[] buf = new byte[8192];
+			ByteArrayOutputStream bos = new ByteArrayOutputStream();
+			byte[] buf = new byte[4096];
 			for (int n; (n = in.read(buf)) > 0;) {
-				os.write(buf, 0, n);
+				bos.write(buf, 0, n);
 			}
+			return bos.toByteArray();
+		} finally {
 			in.close();
-			os.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
-			os.close();
-			return answer(conn);
-		} catch (Exception e) {
-			return "{\"error_code\":\"400\",\"error\":\"" + e + "\"}";
 		}
-	}
-
-	private static String answer(HttpURLConnection conn) throws Exception {
-		InputStream in = conn.getResponseCode() < 400 ? conn.getInputStream() : conn.getErrorStream();
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[8192];
-		for (int n; in != null && (n = in.read(buf)) > 0;) {
-			out.write(buf, 0, n);
-		}
-		return new String(out.toByteArray(), "UTF-8");
 	}
 }
