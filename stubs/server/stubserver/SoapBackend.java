@@ -161,6 +161,7 @@ public final class SoapBackend implements StubServer.Backend {
         switch (method) {
             case "GetAPPAdvertisement": return tableInfo(where("Application", "MA_APPLICATION_ADV", "APP"));
             case "GetTHAdvertisement": return tableInfo(where("Application", "MA_APPLICATION_ADV", "TH"));
+            case "GetApplicationType": return tableInfo(rows("ApplicationType")); // the market's categories
             case "GetBoutique":
                 return tableInfo(page(where("Application", "MA_APPLICATION_BOUTIQUE", "1"), p));
             case "GetApplication":

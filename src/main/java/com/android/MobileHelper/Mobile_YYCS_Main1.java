@@ -193,6 +193,8 @@ public class Mobile_YYCS_Main1 extends Activity implements View.OnClickListener 
 						stopProgressDialog();
 						break;
 					case 10:
+						// The first category may have failed: then the list is built here, as in case 2.
+						if (adapter_zjbb == null) { num_handler = 2; handleMessage(msg); break; }
 						list.setVisibility(View.GONE);
 						adapter_zjbb.notifyDataSetChanged();
 						list.setVisibility(View.VISIBLE);
@@ -578,7 +580,6 @@ public class Mobile_YYCS_Main1 extends Activity implements View.OnClickListener 
 				
 				final int num = position;
 				CheckBox check = (CheckBox) v.findViewById(R.id.overview_ItemImage_sub5_list);
-				mCheckedStates.set(position, false);
 				check.setChecked(mCheckedStates.get(position));
 				check.setOnClickListener(new View.OnClickListener() {
 					@Override

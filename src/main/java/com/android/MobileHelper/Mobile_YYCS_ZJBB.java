@@ -104,7 +104,7 @@ public class Mobile_YYCS_ZJBB extends Activity implements View.OnClickListener {
 		/* ListView */
 		list = (ListView) this.findViewById(R.id.lljk_set_list);
 		view_footer = getLayoutInflater().inflate(R.layout.footer, null);//底部加入
-		list.addFooterView(view_footer);//ListView底部添加view
+		list.addFooterView(view_footer, null, false);//ListView底部添加view，不可点击
 		view_footer.setVisibility(View.GONE);//默认隐藏
 		/**定义集合**/
 		array_list =new ArrayList<HashMap<String,Object>>();
