@@ -48,6 +48,25 @@ public final class SoapBackend implements StubServer.Backend {
 
     public SoapBackend() {
         PushBroker.start(); // the push host of this backend
+        imageContentIsAStream();
+    }
+
+    /**
+     * On Android, URLConnection.getContent() of an image (the banners and screenshots of this host)
+     * is its InputStream; the desktop JDK would hand back an AWT image source instead.
+     */
+    private static void imageContentIsAStream() {
+        try {
+            java.net.URLConnection.setContentHandlerFactory(mime -> mime != null && mime.startsWith("image/")
+                    ? new java.net.ContentHandler() {
+                        @Override
+                        public Object getContent(java.net.URLConnection c) throws IOException {
+                            return c.getInputStream();
+                        }
+                    } : null);
+        } catch (Error alreadySet) {
+            // once per JVM
+        }
     }
 
     @Override

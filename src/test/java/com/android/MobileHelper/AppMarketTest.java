@@ -1,0 +1,51 @@
+package com.android.MobileHelper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Environment;
+import android.widget.Gallery;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import apptest.Phone;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppMarketTest {
+
+    /** App market: category tab, a category's apps, the detail with its screenshots, the download. */
+    @Test
+    public void categoryToDetailAndDownload() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the phone has its sdcard
+        Phone phone = new Phone();
+        phone.launch(Mobile_YYCS_Main.class);
+        ListView types = (ListView) phone.current().findViewById(R.id.lljk_set_list1);
+        phone.until(() -> types.getAdapter() != null && types.getAdapter().getCount() == 4);
+        types.performItemClick(null, 0, 0); // 游戏
+        phone.settle();
+
+        assertEquals(Mobile_YYCS_ZJBB.class, phone.current().getClass());
+        ListView apps = (ListView) phone.current().findViewById(R.id.lljk_set_list);
+        phone.until(() -> apps.getAdapter() != null && apps.getAdapter().getCount() > 0);
+        assertTrue(phone.texts().contains("应用分类->游戏"));
+        assertTrue(phone.texts().contains("欢乐斗地主"));
+        apps.performItemClick(null, 0, 0);
+        phone.settle();
+
+        assertEquals(Mobile_YYCS_XZGL.class, phone.current().getClass());
+        TextView info = (TextView) phone.current().findViewById(R.id.text2);
+        Gallery shots = (Gallery) phone.current().findViewById(R.id.Gallery01);
+        phone.until(() -> info.getText().toString().contains("软件名称：欢乐斗地主") && shots.getAdapter() != null);
+        assertEquals(2, shots.getAdapter().getCount());
+        phone.click(R.id.login_login);
+        File apk = new File(Environment.getExternalStorageDirectory(), "欢乐斗地主.apk");
+        phone.until(() -> apk.length() > 0);
+    }
+}
