@@ -88,7 +88,7 @@ public class RefreshService extends Service {
 			return;
 		}
 		if (!notify_on) {
-			startService(new Intent().setClassName(this, "com.android.Lljk.ShutService"));
+			startService(new Intent(this, ShutService.class));
 			notify_on = true;
 		}
 		gprs(mobile);
@@ -256,7 +256,7 @@ public class RefreshService extends Service {
 		if (!notify_on) {
 			return;
 		}
-		Intent intent = new Intent().setClassName(this, "com.android.Lljk.ShutService");
+		Intent intent = new Intent(this, ShutService.class);
 		stopService(intent);
 		((AlarmManager) getSystemService(ALARM_SERVICE)).cancel(PendingIntent.getService(this, 0, intent, 0));
 		((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel(1001);

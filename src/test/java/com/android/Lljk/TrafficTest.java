@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -14,11 +16,20 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.TrafficStats;
 import android.os.Looper;
+import android.view.Menu;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.android.MobileHelper.Mobile_LLJK;
+import com.android.MobileHelper.Mobile_LLJK_Setting;
 import com.android.MobileHelper.Mobile_LLJK_alert;
+import com.android.MobileHelper.Mobile_LLJKph;
+import com.android.MobileHelper.R;
 
 import java.time.Duration;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Before;
@@ -30,7 +41,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTrafficStats;
 
 import apptest.Phone;
@@ -111,9 +124,7 @@ public class TrafficTest {
         return seen.toString();
     }
 
-    /** Background recording: mobile totals per day and month, per-app use on mobile, saved at shutdown. */
-    @Test
-    public void recordsMobileTrafficAndSavesItAtShutdown() throws Exception {
+    void installVideoApp() {
         PackageInfo video = new PackageInfo();
         video.packageName = "com.example.video";
         video.applicationInfo = new ApplicationInfo();
@@ -121,6 +132,20 @@ public class TrafficTest {
         video.applicationInfo.nonLocalizedLabel = "视频";
         video.applicationInfo.uid = 10077;
         shadowOf(app.getPackageManager()).installPackage(video);
+    }
+
+    /** Types into the latest dialog's field and confirms it. */
+    static void answer(String text) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) dialog.findViewById(R.id.edt1)).setText(text);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Background recording: mobile totals per day and month, per-app use on mobile, saved at shutdown. */
+    @Test
+    public void recordsMobileTrafficAndSavesItAtShutdown() throws Exception {
+        installVideoApp();
         setting("f", "Public_Data.f", false);
         UidTraffic.UIDS.put(10077, new long[] {100 * 1024, 20 * 1024});
         mobile(2 * MB);
@@ -176,5 +201,78 @@ public class TrafficTest {
         new Phone().launch(Mobile_LLJK_alert.class, month);
         assertEquals("本月流量已到预警值，是否继续使用？",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+    }
+
+    /** Monitor: today's and this month's recorded use, the rest of the plan and the day's bar. */
+    @Test
+    public void monitorShowsWhatTheServiceRecorded() {
+        setting("f", "Public_Data.f", false);
+        setting("todayTra", "todayTra", "100");
+        startRecorder();
+        mobile(5 * MB);
+        nextPeriod();
+
+        Phone phone = new Phone();
+        phone.launch(Mobile_LLJK.class);
+        phone.until(() -> phone.texts().contains("今日已用：5.00M"));
+        List<String> texts = phone.texts();
+        assertTrue(texts.toString(), texts.contains("本月已用：5.00M"));
+        assertTrue(texts.contains("本月剩余：95.00M"));
+        assertTrue(texts.contains("95.00%"));
+        assertTrue(texts.contains("5.00M"));
+    }
+
+    /** Ranking: per-app totals the service recorded on mobile data, cleared from the menu. */
+    @Test
+    public void rankingListsAppsAndClearsFromTheMenu() {
+        installVideoApp();
+        setting("f", "Public_Data.f", false);
+        startRecorder();
+        UidTraffic.UIDS.put(10077, new long[] {2 * MB, MB});
+        nextPeriod();
+
+        Phone phone = new Phone();
+        Mobile_LLJKph screen = phone.launch(Mobile_LLJKph.class);
+        ListView list = (ListView) screen.findViewById(R.id.lljk_list);
+        phone.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        phone.settle();
+        List<String> texts = phone.texts();
+        assertTrue(texts.toString(), texts.contains("视频"));
+        assertTrue(texts.contains("应用总流量  3.00M"));
+
+        Menu menu = new RoboMenu(screen);
+        screen.onCreateOptionsMenu(menu);
+        screen.onOptionsItemSelected(menu.getItem(0));
+        Dialog clear = ShadowDialog.getLatestDialog();
+        clear.findViewById(R.id.ok).performClick();
+        assertNull(list.getAdapter());
+        assertEquals("0", prefs("Data_liuliang_all_all").getString("Status_0a5", ""));
+    }
+
+    /** Settings: the service records only while monitoring is on; the plan and reminders are stored as numbers. */
+    @Test
+    public void theServiceObeysTheSettingsScreen() {
+        Phone phone = new Phone();
+        Mobile_LLJK_Setting screen = phone.launch(Mobile_LLJK_Setting.class);
+        phone.click(R.id.lljk_set);
+        ListView plan = (ListView) screen.findViewById(R.id.lljk_set_list1);
+        plan.performItemClick(null, 0, 0);
+        answer("30");
+        ListView reminders = (ListView) screen.findViewById(R.id.lljk_set_list2);
+        reminders.performItemClick(null, 1, 1);
+        answer("abc");
+        assertEquals("30", prefs("todayTra").getString("todayTra", ""));
+        assertEquals("0", prefs("mon2").getString("monthtra2", ""));
+
+        mobile(2 * MB);
+        startRecorder();
+        assertEquals(String.valueOf(2 * MB), prefs("trafficstats_moth_nowtime").getString("now_time", ""));
+        assertEquals("com.android.Lljk.ShutService", shadowOf(app).getNextStartedService().getComponent().getClassName());
+
+        phone.click(R.id.lljk_set);
+        mobile(7 * MB);
+        nextPeriod();
+        assertEquals(String.valueOf(2 * MB), prefs("trafficstats_moth_nowtime").getString("now_time", ""));
+        assertEquals("com.android.Lljk.ShutService", shadowOf(app).getNextStoppedService().getComponent().getClassName());
     }
 }
