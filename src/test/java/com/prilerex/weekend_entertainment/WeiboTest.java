@@ -25,15 +25,18 @@ import apptest.Phone;
 import com.android.MobileHelper.R;
 import com.prilerex.weekend_entertainment.activity.AuthLoginActivity;
 import com.prilerex.weekend_entertainment.activity.HomepageActivity;
+import com.prilerex.weekend_entertainment.activity.RSSItemActivity;
 import com.prilerex.weekend_entertainment.activity.SendWeiboViewActivity;
 import com.prilerex.weekend_entertainment.activity.WeiboItemActivity;
 import com.prilerex.weekend_entertainment.activity.WeiboListActivity;
 import com.prilerex.weekend_entertainment.contants.Def;
 import com.prilerex.weekend_entertainment.databaseservice.ChannelDataService;
+import com.prilerex.weekend_entertainment.databaseservice.DatabaseServiceManager;
 import com.prilerex.weekend_entertainment.databaseservice.WeiboDataService;
 import com.prilerex.weekend_entertainment.datamodel.ChannelClassInfo;
 import com.prilerex.weekend_entertainment.datamodel.ChannelInfo;
 import com.prilerex.weekend_entertainment.main.SlashActivity;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -48,6 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -99,6 +103,18 @@ public class WeiboTest {
         throw new AssertionError("not listed");
     }
 
+    /** Taps the first item of a paged list (view1 of customviewlayout's page). */
+    private void tapFirst() {
+        View first = phone.current().findViewById(R.id.view1);
+        int[] xy = new int[2];
+        first.getLocationInWindow(xy);
+        View root = phone.current().getWindow().getDecorView();
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, xy[0] + 5, xy[1] + 5, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, xy[0] + 5, xy[1] + 5, 0));
+        phone.settle();
+    }
+
     private void send(String text) {
         EditText data = phone.current().findViewById(R.id.send_weibo_data);
         data.setText(text);
@@ -128,14 +144,7 @@ public class WeiboTest {
         phone.until(() -> phone.current() instanceof WeiboListActivity && phone.texts().contains("早餐推荐：胡辣汤配水煎包。"));
         assertTrue(phone.texts().contains("二七广场新开了一家烩面馆，汤头浓，面筋道，周末去排队吧。"));
 
-        View first = phone.current().findViewById(R.id.view1);
-        int[] xy = new int[2];
-        first.getLocationInWindow(xy);
-        View root = phone.current().getWindow().getDecorView();
-        long t = SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, xy[0] + 5, xy[1] + 5, 0));
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, xy[0] + 5, xy[1] + 5, 0));
-        phone.settle();
+        tapFirst();
         assertTrue(phone.current() instanceof WeiboItemActivity);
         phone.click(R.id.bottom_imageButton3);
         assertEquals(1, WeiboDataService.getInstance(app).findWeiboByWeiboID("3400000005").getWeibo_fav());
@@ -214,5 +223,41 @@ public class WeiboTest {
         WeiboListActivity list = phone.launch(WeiboListActivity.class, new Intent(app, WeiboListActivity.class).putExtra("_id", 303));
         phone.until(() -> phone.texts().toString().contains("一起去听音乐会 原文:本周六晚河南艺术中心"));
         assertTrue(phone.texts().toString().contains(posted));
+    }
+
+    @Test
+    public void shareAnArticleToWeiboWeChatAndMail() throws Exception {
+        signIn();
+        Activity home = home();
+        pick(home.findViewById(R.id.channel_gridview), o -> ((ChannelInfo) o)._id == 102);
+        phone.until(() -> phone.texts().contains("美食：胡辣汤的早晨"));
+        tapFirst();
+        Activity article = phone.current();
+        assertTrue(article instanceof RSSItemActivity);
+        String page = "pageid=" + ((RSSItemActivity) article).itemid; // in the shared text's link
+
+        article.findViewById(R.id.bottom_imageButton4).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2); // 新浪微博
+        phone.until(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
+        article.findViewById(R.id.bottom_imageButton4).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3); // 邮件
+        Intent mail = shadowOf((android.app.Application) app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains(page));
+        article.findViewById(R.id.bottom_imageButton4).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // 微信朋友圈: not installed here
+        assertEquals("没有安装微信,无法分享", ShadowToast.getTextOfLatestToast());
+        assertTrue(((WXAPIFactory.Api) Def.api).lastReq.message.description.contains(page));
+
+        article.findViewById(R.id.bottom_imageButton5).performClick();
+        android.app.Dialog comment = ShadowDialog.getLatestDialog();
+        ((EditText) comment.findViewById(R.id.user_comment)).setText("新线路方便多了");
+        ((android.widget.CheckBox) comment.findViewById(R.id.user_checkbox)).setChecked(true);
+        ShadowToast.reset();
+        comment.findViewById(R.id.send_article_comment).performClick();
+        phone.until(() -> ShadowToast.showedToast("分享成功"));
+
+        String mine = DatabaseServiceManager.getInstance(app).explainWeibo(0).stream().map(w -> w.getText())
+                .filter(t -> t.contains(page)).collect(java.util.stream.Collectors.joining("|"));
+        assertTrue(mine, mine.contains("@周末乐活") && mine.contains("新线路方便多了"));
     }
 }
