@@ -51,7 +51,7 @@ public class Up_Down_Service extends Service {
 				continue;
 			}
 			for (int j = 1; j <= 5; j++) {
-				editor.putString("Status_" + n + "a" + j, data.getString("Status_" + i + "a" + j, ""));
+				editor.putString("Status_" + n + "a" + j, data.getString("Status_" + i + "a" + j, j > 2 ? "0" : ""));
 			}
 			n++;
 		}

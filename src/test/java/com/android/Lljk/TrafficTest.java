@@ -25,6 +25,7 @@ import com.android.MobileHelper.Mobile_LLJK;
 import com.android.MobileHelper.Mobile_LLJK_Setting;
 import com.android.MobileHelper.Mobile_LLJK_alert;
 import com.android.MobileHelper.Mobile_LLJKph;
+import com.android.MobileHelper.Mobile_ShouJiBang;
 import com.android.MobileHelper.R;
 
 import java.time.Duration;
@@ -213,7 +214,9 @@ public class TrafficTest {
         nextPeriod();
 
         Phone phone = new Phone();
-        phone.launch(Mobile_LLJK.class);
+        phone.launch(Mobile_ShouJiBang.class);
+        phone.click(R.id.leixing_1);
+        assertTrue(phone.current() instanceof Mobile_LLJK);
         phone.until(() -> phone.texts().contains("今日已用：5.00M"));
         List<String> texts = phone.texts();
         assertTrue(texts.toString(), texts.contains("本月已用：5.00M"));
