@@ -22,6 +22,7 @@ import android.widget.RatingBar;
 import apptest.Phone;
 
 import com.android.util.Public_Data;
+import com.my.ScrollImage;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -42,6 +43,31 @@ import stubserver.SoapBackend;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DealsTest {
+
+    /** Deals home: the banner (GetTSHAdvertisement) opens the event detail; a tile opens its list and is counted. */
+    @Test
+    public void dealsHomeBannerAndTiles() throws Exception {
+        Phone phone = new Phone();
+        Mobile_TaoShiHui home = phone.launch(Mobile_TaoShiHui.class);
+        phone.until(() -> Public_Data.str_taoshihui_title != null);
+        assertEquals("[美食节特惠, 商圈折扣周]", Public_Data.str_taoshihui_title.toString());
+
+        ScrollImage banner = (ScrollImage) home.findViewById(R.id.simage);
+        String shown = Public_Data.str_taoshihui_title.get(banner.getPosition());// it scrolls on its own
+        banner.imageScrollView.performClick();
+        phone.settle();
+        assertTrue(phone.current() instanceof Mobile_HuoDongJieQu_XQ);
+        phone.until(() -> phone.texts().contains(shown));
+
+        home.findViewById(R.id.shangquan_2).performClick();
+        phone.settle();
+        assertTrue(phone.current() instanceof Mobile_TaoShiHui_List);
+        boolean counted = false;
+        for (JSONObject r : SoapBackend.rowsOf("Clike")) {
+            counted |= "淘实惠".equals(r.optString("pmodelname")) && "二七区".equals(r.optString("modelname"));
+        }
+        assertTrue(counted);
+    }
 
     /** Deal lists: a district tab, then 全部 paged ten at a time on scroll; a row opens the deal detail. */
     @Test
