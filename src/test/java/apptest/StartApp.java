@@ -1,6 +1,8 @@
 package apptest;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -13,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
@@ -39,6 +42,11 @@ public class StartApp {
             permissions.add(((Element) uses.item(i)).getAttributeNS(ANDROID, "name"));
         }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions.toArray(new String[0]));
+        // The device as a phone has it: a mounted card and a battery.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra("level", 80).putExtra("scale", 100).putExtra("voltage", 4000)
+                .putExtra("temperature", 300).putExtra("technology", "Li-ion"));
 
         String name = System.getProperty("activity", "");
         if (name.isEmpty()) {
