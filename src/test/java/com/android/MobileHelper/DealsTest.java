@@ -44,11 +44,12 @@ import stubserver.SoapBackend;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DealsTest {
 
-    /** Deals home: the banner (GetTSHAdvertisement) opens the event detail; a tile opens its list and is counted. */
+    /** Deals home from its home tile: the banner (GetTSHAdvertisement) opens the event detail; a tile opens its list and is counted. */
     @Test
     public void dealsHomeBannerAndTiles() throws Exception {
         Phone phone = new Phone();
-        Mobile_TaoShiHui home = phone.launch(Mobile_TaoShiHui.class);
+        phone.launch(Moble_Home_Menu.class);
+        Mobile_TaoShiHui home = (Mobile_TaoShiHui) phone.click(R.id.r_taoshihui);
         phone.until(() -> Public_Data.str_taoshihui_title != null);
         assertEquals("[美食节特惠, 商圈折扣周]", Public_Data.str_taoshihui_title.toString());
 
@@ -132,11 +133,12 @@ public class DealsTest {
                 ((EditText) phone.current().findViewById(R.id.EditText_Text)).getText().toString());
     }
 
-    /** Events: the list (GetAllAdvertisement); a row opens the event detail. */
+    /** Events from the home tile: the list (GetAllAdvertisement); a row opens the event detail. */
     @Test
     public void eventsListOpensTheDetail() {
         Phone phone = new Phone();
-        Mobile_HuoDongJieQu screen = phone.launch(Mobile_HuoDongJieQu.class);
+        phone.launch(Moble_Home_Menu.class);
+        Mobile_HuoDongJieQu screen = (Mobile_HuoDongJieQu) phone.click(R.id.r_huodong);
         ListView list = (ListView) screen.findViewById(R.id.list);
         phone.until(() -> list.getAdapter() != null);
         assertEquals(7, list.getAdapter().getCount());
