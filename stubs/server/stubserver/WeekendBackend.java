@@ -86,6 +86,7 @@ public class WeekendBackend implements StubServer.Backend {
             case "articlepage.php":
             case "sharedpage.php":
                 JSONObject a = find(q.get("pageid"));
+                a = a == null ? findByLink(q.get("pageurl")) : a;
                 html(ex, a == null ? 404 : 200, a == null ? "<p>没有这篇文章</p>" : a.optString("content"));
                 return true;
             case "commentlist.php":
@@ -135,6 +136,16 @@ public class WeekendBackend implements StubServer.Backend {
     private JSONObject find(String id) throws JSONException {
         for (int i = 0; i < articles.length(); i++) {
             if (articles.getJSONObject(i).optString("_id").equals(id)) {
+                return articles.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    /** The article a page address (an article's _link, as a push carries it) names. */
+    private JSONObject findByLink(String link) throws JSONException {
+        for (int i = 0; i < articles.length() && link != null; i++) {
+            if (articles.getJSONObject(i).optString("_link").equals(link)) {
                 return articles.getJSONObject(i);
             }
         }

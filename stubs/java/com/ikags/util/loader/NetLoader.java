@@ -22,7 +22,8 @@ import java.util.concurrent.Executors;
  * (GET, or POST when post data is given) and the headers of the IMakeHttpHead, and hands the body
  * to the parser on the main thread. With useCache the body is kept in /sdcard/ikacommonlib/cache:
  * a cached URL is answered from there (isNetData false), and a failed load falls back to it.
- * A load that fails with nothing cached reaches the parser as null.
+ * A load that fails with nothing cached reaches the parser as null. Spaces and non-ASCII
+ * characters in the URL are sent %-escaped as UTF-8.
  */
 public class NetLoader {
 	private static NetLoader instance;
@@ -62,7 +63,7 @@ public class NetLoader {
 		}
 		if (data == null) {
 			try {
-				HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+				HttpURLConnection conn = (HttpURLConnection) new URL(escape(url)).openConnection();
 				conn.setConnectTimeout(15000);
 				conn.setReadTimeout(30000);
 				if (head != null && head.getHttpHead() != null) {
@@ -104,6 +105,20 @@ public class NetLoader {
 				ex.printStackTrace();
 			}
 		});
+	}
+
+	/** The URL with spaces and non-ASCII characters %-escaped as UTF-8 (as Android's HTTP stack sends them). */
+	static String escape(String url) throws java.io.UnsupportedEncodingException {
+		StringBuilder sb = new StringBuilder();
+		for (byte b : url.getBytes("UTF-8")) {
+			int c = b & 0xff;
+			if (c > 0x7e || c <= 0x20) {
+				sb.append(String.format("%%%02X", c));
+			} else {
+				sb.append((char) c);
+			}
+		}
+		return sb.toString();
 	}
 
 	private File cacheFile(String url) {

@@ -167,6 +167,11 @@ public class PushMessageActivity extends BaseListViewActivity {
 			Intent intent = new Intent();
 			intent.setClass(mcontext, PushItemActivity.class);
 			intent.putExtra("_id", currentrssitem._id);
+			// A questionnaire push (its link is question.php) opens the questionnaire its _guid names.
+			if(currentrssitem._link.startsWith("question.php")){
+				intent.setClass(mcontext, WenjuanItemActivity.class);
+				intent.putExtra("_id", currentrssitem._guid);
+			}
 			intent.putExtra("_channelname", "推送");
 			startActivity(intent);
 			overridePendingTransition(R.anim.left_in,R.anim.left_out);

@@ -77,7 +77,7 @@ public class WeiboNewsItemActivity extends BaseItemLayoutActivity{
 			setShareInfo();
 			String murl;
 			currentItemInfo.click++;
-			murl="http://203.0.113.1:80/weekend/commentlist.php?pageid="+currentItemInfo.mid;
+			murl="http://203.0.113.10:80/weekend/commentlist.php?pageid="+currentItemInfo.mid;
 			MakeHttpHead mhh=new MakeHttpHead();
 			TextBaseParser tp=new TextBaseParser(){
 				@Override
@@ -87,7 +87,7 @@ public class WeiboNewsItemActivity extends BaseItemLayoutActivity{
 					try {
 						fullhtml = displaywebviewpage(data);
 						IKALog.v("TextBaseParser", "weibofullhtml="+fullhtml);
-						webView1.loadDataWithBaseURL("http://203.0.113.1:80/weekend/articlepage.php", fullhtml, "text/html", "utf-8", "");
+						webView1.loadDataWithBaseURL("http://203.0.113.10:80/weekend/articlepage.php", fullhtml, "text/html", "utf-8", "");
 					} catch (Exception e) {
 						e.printStackTrace();
 					}	   				
@@ -183,19 +183,20 @@ public class WeiboNewsItemActivity extends BaseItemLayoutActivity{
 
 	@Override
 	public void onFavClick() {
-		if(currentItemInfo.favorited == 0)
+		// The state shown comes from "other" (onInitData), so the toggle reads and writes it too.
+		if(currentItemInfo.other==null || !currentItemInfo.other.endsWith("1"))
 		{
 			Toast.makeText(mcontext, "已收藏本文.", Toast.LENGTH_SHORT).show();
 			WeiboNewsDataService.getInstance(mcontext).favWeiBoNewsItem(currentItemInfo.mid,"1");
 			bottom_imageButton3.setImageResource(R.drawable.itembutton_fav2);
-			currentItemInfo.favorited=1;
+			currentItemInfo.other="1";
 		}
 		else
 		{
 			Toast.makeText(mcontext, "已取消收藏本文.", Toast.LENGTH_SHORT).show();
 			WeiboNewsDataService.getInstance(mcontext).favWeiBoNewsItem(currentItemInfo.mid,"0");		
 			bottom_imageButton3.setImageResource(R.drawable.itembutton_fav);
-			currentItemInfo.favorited=0;
+			currentItemInfo.other="0";
 		}		
 	}
 
@@ -219,10 +220,10 @@ public class WeiboNewsItemActivity extends BaseItemLayoutActivity{
 		};		
 		
 		SharedPreferences sp = getSharedPreferences("WeekendEntertainmentHD", 0);
-		String faceurl=sp.getString("AccessUsericon0", "");
-		String username=sp.getString("AccessUsername0", "");		
+		String faceurl=sp.getString("AccessUsericon1", "");
+		String username=sp.getString("AccessUsername1", "");		
 		String addurl="?pageid="+currentItemInfo.mid+"&description="+text+"&star="+rating+"&from="+username+"&introimgurl="+faceurl;
-		String murl="http://203.0.113.1:80/weekend/pagecomment.php"+addurl;
+		String murl="http://203.0.113.10:80/weekend/pagecomment.php"+addurl;
 		MakeHttpHead mhh=new MakeHttpHead();
 		NetLoader.getDefault(mcontext).loadUrl(murl, null, (IMakeHttpHead) mhh, textp, "onCommentClick", true);
 		
@@ -298,7 +299,7 @@ public class WeiboNewsItemActivity extends BaseItemLayoutActivity{
 		}
 		
 		// report reading statistics of the current item to the server
-		String murl="http://203.0.113.1:80/weekend/upinfo.php?uptype=2&articleid="+currentItemInfo.mid+"&key=weibo&category="+currentItemInfo.username+"&channelid="+channelid+"&citycode="+citycode+"&readstart="+read_starttime+"&readend="+read_endtime+"&click="+currentItemInfo.click+"&comment="+currentItemInfo.comment+"&shared="+currentItemInfo.shared;
+		String murl="http://203.0.113.10:80/weekend/upinfo.php?uptype=2&articleid="+currentItemInfo.mid+"&key=weibo&category="+currentItemInfo.username+"&channelid="+channelid+"&citycode="+citycode+"&readstart="+read_starttime+"&readend="+read_endtime+"&click="+currentItemInfo.click+"&comment="+currentItemInfo.comment+"&shared="+currentItemInfo.shared;
 		IKALog.v(TAG, "time is="+(read_endtime-read_starttime)+",murl="+murl);
 		MakeHttpHead mhh=new MakeHttpHead();
 		TextBaseParser tp=new TextBaseParser(){

@@ -39,7 +39,7 @@ public class SharedAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return namelist.length;
+        return namelist[position];
     }
 
     @Override

@@ -63,11 +63,12 @@ public class WeiboDataService {
 	}
 	
 	/**
-	 * Matches rows by WEIBO_ID. WEIBO_FAV and WEIBO_IS_LAYOUT are left out, so an update keeps
-	 * their stored values.
+	 * Matches rows by WEIBO_ID. WEIBO_IS_LAYOUT is left out, so an update keeps its stored value;
+	 * WEIBO_FAV is written, since the favourite toggle stores through this method.
 	 */
 	public synchronized void update(WeiBoInfo obj) {
 		ContentValues cv = new ContentValues();
+		cv.put("WEIBO_FAV", obj.getWeibo_fav());
 		cv.put("USER_ID", obj.getUserId());
 		cv.put("USER_NAME", obj.getUserName());
 		cv.put("USER_ICON", obj.getUserIcon());
