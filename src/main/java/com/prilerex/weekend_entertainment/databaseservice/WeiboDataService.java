@@ -64,11 +64,10 @@ public class WeiboDataService {
 	
 	/**
 	 * Matches rows by WEIBO_ID. WEIBO_IS_LAYOUT is left out, so an update keeps its stored value;
-	 * WEIBO_FAV is written, since the favourite toggle stores through this method.
+	 * WEIBO_FAV is written (the favourite toggle stores through here).
 	 */
 	public synchronized void update(WeiBoInfo obj) {
 		ContentValues cv = new ContentValues();
-		cv.put("WEIBO_FAV", obj.getWeibo_fav());
 		cv.put("USER_ID", obj.getUserId());
 		cv.put("USER_NAME", obj.getUserName());
 		cv.put("USER_ICON", obj.getUserIcon());
@@ -84,6 +83,7 @@ public class WeiboDataService {
 		cv.put("RE_MAX_TEXT_IMAGE", obj.getReMaxTextImage());
 		cv.put("RE_USERNAME", obj.getReName());
 		cv.put("IS_WEIBO_JSON", obj.getWeiboJson());
+		cv.put("WEIBO_FAV", obj.getWeibo_fav());
 		IProviderManager.getInstance(context).updateValues(
 				DataProvider.URI_WEIBOLIST, cv,
 				"WEIBO_ID=?",
