@@ -48,6 +48,25 @@ public final class SoapBackend implements StubServer.Backend {
 
     public SoapBackend() {
         PushBroker.start(); // the push host of this backend
+        imageContentIsAStream();
+    }
+
+    /**
+     * On Android, URLConnection.getContent() of an image (the banners and screenshots of this host)
+     * is its InputStream; the desktop JDK would hand back an AWT image source instead.
+     */
+    private static void imageContentIsAStream() {
+        try {
+            java.net.URLConnection.setContentHandlerFactory(mime -> mime != null && mime.startsWith("image/")
+                    ? new java.net.ContentHandler() {
+                        @Override
+                        public Object getContent(java.net.URLConnection c) throws IOException {
+                            return c.getInputStream();
+                        }
+                    } : null);
+        } catch (Error alreadySet) {
+            // once per JVM
+        }
     }
 
     @Override
@@ -163,6 +182,7 @@ public final class SoapBackend implements StubServer.Backend {
         switch (method) {
             case "GetAPPAdvertisement": return tableInfo(where("Application", "MA_APPLICATION_ADV", "APP"));
             case "GetTHAdvertisement": return tableInfo(where("Application", "MA_APPLICATION_ADV", "TH"));
+            case "GetApplicationType": return tableInfo(rows("ApplicationType")); // the market's categories
             case "GetBoutique":
                 return tableInfo(page(where("Application", "MA_APPLICATION_BOUTIQUE", "1"), p));
             case "GetApplication":
