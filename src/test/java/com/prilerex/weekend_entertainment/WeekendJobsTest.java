@@ -102,10 +102,11 @@ public class WeekendJobsTest {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 60, 200, 0));
     }
 
-    /** Splash: assets into the database, login, the newer channel list from the server, push service, then the guide. */
+    /** From the home tile, the splash: assets into the database, login, the newer channel list from the server, push service, then the guide. */
     @Test
     public void splashSyncsAndOpensTheGuide() {
-        phone.launch(SlashActivity.class);
+        phone.launch(com.android.MobileHelper.Moble_Home_Menu.class);
+        phone.click(R.id.r_zhengzhoulehuo);
         assertTrue(phone.current() instanceof GuideActivity);
         assertEquals("郑州", CityDataService.getInstance(app).getCurrentCityInfo()._name);
         assertEquals("2", ConfigDataService.getInstance(app).loadConfig("channelver")._value);
