@@ -868,9 +868,8 @@ public final class SoapBackend implements StubServer.Backend {
             return;
         }
         String name = f.getName();
-        // images go out untyped: the app reads them with URL.getContent(), which on Android gives the
-        // stream for any type but on the host JVM turns image/* into an AWT image source
-        String type = name.endsWith(".apk") ? "application/vnd.android.package-archive" : "application/octet-stream";
+        String type = name.endsWith(".apk") ? "application/vnd.android.package-archive"
+                : name.endsWith(".png") ? "image/png" : "application/octet-stream";
         StubServer.send(ex, 200, type, Files.readAllBytes(f.toPath()));
     }
 
