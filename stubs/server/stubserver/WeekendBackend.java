@@ -1,3 +1,11 @@
+/*
+ * Stand-in for the city-news backend http://203.0.113.10:80/weekend/*.php (WeiboNewsItemActivity names
+ * 203.0.113.1), from stubs/data/weekend:
+ * config.xml (the versions reglogin.php answers), city.xml, channellist.xml, articles.json (articles
+ * with their page HTML), comments.json, push.json, weibo.json, question.json and images/.
+ * It pages and searches the articles, keeps the comments, the statistics and the answers it is sent,
+ * and answers the XML (and for weibolist.php the JSON) the app's DatabaseServiceManager reads.
+ */
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -16,13 +24,6 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/**
- * Stand-in for the city-news backend http://203.0.113.10:80/weekend/*.php, from stubs/data/weekend:
- * config.xml (the versions reglogin.php answers), city.xml, channellist.xml, articles.json (articles
- * with their page HTML), comments.json, push.json, weibo.json, question.json and images/.
- * It pages and searches the articles, keeps the comments, the statistics and the answers it is sent,
- * and answers the XML (and for weibolist.php the JSON) the app's DatabaseServiceManager reads.
- */
 public class WeekendBackend implements StubServer.Backend {
     private static final int PAGE = 20;
     private final JSONArray articles;
@@ -53,7 +54,7 @@ public class WeekendBackend implements StubServer.Backend {
     }
 
     private boolean serve(HttpExchange ex, String host, int port, String path) throws IOException, JSONException {
-        if (!host.equals("203.0.113.10") || (port != 80 && port != 8000) || !path.startsWith("/weekend/")) {
+        if (!host.equals("203.0.113.10") && !host.equals("203.0.113.1") || (port != 80 && port != 8000) || !path.startsWith("/weekend/")) {
             return false;
         }
         String name = path.substring("/weekend/".length());

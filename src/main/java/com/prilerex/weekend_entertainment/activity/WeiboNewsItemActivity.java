@@ -77,7 +77,7 @@ public class WeiboNewsItemActivity extends BaseItemLayoutActivity{
 			setShareInfo();
 			String murl;
 			currentItemInfo.click++;
-			murl="http://203.0.113.10:80/weekend/commentlist.php?pageid="+currentItemInfo.mid;
+			murl="http://203.0.113.1:80/weekend/commentlist.php?pageid="+currentItemInfo.mid;
 			MakeHttpHead mhh=new MakeHttpHead();
 			TextBaseParser tp=new TextBaseParser(){
 				@Override
@@ -87,7 +87,7 @@ public class WeiboNewsItemActivity extends BaseItemLayoutActivity{
 					try {
 						fullhtml = displaywebviewpage(data);
 						IKALog.v("TextBaseParser", "weibofullhtml="+fullhtml);
-						webView1.loadDataWithBaseURL("http://203.0.113.10:80/weekend/articlepage.php", fullhtml, "text/html", "utf-8", "");
+						webView1.loadDataWithBaseURL("http://203.0.113.1:80/weekend/articlepage.php", fullhtml, "text/html", "utf-8", "");
 					} catch (Exception e) {
 						e.printStackTrace();
 					}	   				
@@ -223,7 +223,7 @@ public class WeiboNewsItemActivity extends BaseItemLayoutActivity{
 		String faceurl=sp.getString("AccessUsericon1", "");
 		String username=sp.getString("AccessUsername1", "");		
 		String addurl="?pageid="+currentItemInfo.mid+"&description="+text+"&star="+rating+"&from="+username+"&introimgurl="+faceurl;
-		String murl="http://203.0.113.10:80/weekend/pagecomment.php"+addurl;
+		String murl="http://203.0.113.1:80/weekend/pagecomment.php"+addurl;
 		MakeHttpHead mhh=new MakeHttpHead();
 		NetLoader.getDefault(mcontext).loadUrl(murl, null, (IMakeHttpHead) mhh, textp, "onCommentClick", true);
 		
@@ -299,7 +299,7 @@ public class WeiboNewsItemActivity extends BaseItemLayoutActivity{
 		}
 		
 		// report reading statistics of the current item to the server
-		String murl="http://203.0.113.10:80/weekend/upinfo.php?uptype=2&articleid="+currentItemInfo.mid+"&key=weibo&category="+currentItemInfo.username+"&channelid="+channelid+"&citycode="+citycode+"&readstart="+read_starttime+"&readend="+read_endtime+"&click="+currentItemInfo.click+"&comment="+currentItemInfo.comment+"&shared="+currentItemInfo.shared;
+		String murl="http://203.0.113.1:80/weekend/upinfo.php?uptype=2&articleid="+currentItemInfo.mid+"&key=weibo&category="+currentItemInfo.username+"&channelid="+channelid+"&citycode="+citycode+"&readstart="+read_starttime+"&readend="+read_endtime+"&click="+currentItemInfo.click+"&comment="+currentItemInfo.comment+"&shared="+currentItemInfo.shared;
 		IKALog.v(TAG, "time is="+(read_endtime-read_starttime)+",murl="+murl);
 		MakeHttpHead mhh=new MakeHttpHead();
 		TextBaseParser tp=new TextBaseParser(){
