@@ -1,3 +1,9 @@
+/*
+ * Stand-in for every host the app calls. One HTTP server on 127.0.0.1; the JVM's proxy setting
+ * (http.proxyHost/http.proxyPort) sends every HttpURLConnection here, and the absolute URI of each
+ * request names the host the app meant. Each backend answers for its own hosts from stubs/data.
+ * Tests and the start command share {@link #start()}.
+ */
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -19,12 +25,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
 
-/**
- * Stand-in for every host the app calls. One HTTP server on 127.0.0.1; the JVM's proxy setting
- * (http.proxyHost/http.proxyPort) sends every HttpURLConnection here, and the absolute URI of each
- * request names the host the app meant. Each backend answers for its own hosts from stubs/data.
- * Tests and the start command share {@link #start()}.
- */
 public final class StubServer {
 
     /** One stand-in backend: answers a request for a host it serves, or returns false. */
@@ -32,14 +32,7 @@ public final class StubServer {
         boolean handle(HttpExchange ex, String host, int port, String path) throws IOException;
     }
 
-    /** The backends, one file each in this package; those not written yet are passed over. */
-    private static final String[] BACKEND_CLASSES = {
-        "stubserver.SoapBackend",     // the helper app's SOAP backend and its download port
-        "stubserver.WeekendBackend",  // the city-news backend
-        "stubserver.TravelBackend",   // the travel guide's hosts
-        "stubserver.WeiboBackend",    // the weibo sign-in and posting hosts
-        "stubserver.MapBackend",      // the reverse geocoder
-    };
+    /** The backends, one file each in this package. */
     private static final List<Backend> BACKENDS = new ArrayList<>();
     private static HttpServer server;
 
@@ -59,14 +52,14 @@ public final class StubServer {
                 t.setDaemon(true);
                 return t;
             }));
-            for (String name : BACKEND_CLASSES) {
-                try {
-                    BACKENDS.add((Backend) Class.forName(name).getDeclaredConstructor().newInstance());
-                } catch (ClassNotFoundException e) {
-                    // that backend is not written yet
-                } catch (ReflectiveOperationException e) {
-                    throw new IllegalStateException(e);
-                }
+            try {
+                BACKENDS.add(new SoapBackend());     // the helper app's SOAP backend and its download port
+                BACKENDS.add(new WeekendBackend());  // the city-news backend
+                BACKENDS.add(new TravelBackend());   // the travel guide's hosts
+                BACKENDS.add(new WeiboBackend());    // the weibo sign-in and posting hosts
+                BACKENDS.add(new MapBackend());      // the map search host (search, geocoding, routes)
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
             }
             server.createContext("/", StubServer::dispatch);
             server.start();
