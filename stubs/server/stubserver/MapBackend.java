@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the Baidu map search host (api.map.baidu.com) that the com.baidu stand-ins ask: place
+ * search by city or near a point, (reverse) geocoding, and driving and transit plans, all worked out
+ * from the places of stubs/data/map/places.json and the bus lines of lines.json (stops are places of
+ * kind 公交). Answers {"status":0,...}, or status 1 when nothing is found.
+ */
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -12,12 +18,6 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Stand-in for the Baidu map search host (api.map.baidu.com) that the com.baidu stand-ins ask: place
- * search by city or near a point, (reverse) geocoding, and driving and transit plans, all worked out
- * from the places of stubs/data/map/places.json and the bus lines of lines.json (stops are places of
- * kind 公交). Answers {"status":0,...}, or status 1 when nothing is found.
- */
 public final class MapBackend implements StubServer.Backend {
 
     static final String HOST = "api.map.baidu.com";

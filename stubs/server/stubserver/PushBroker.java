@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the push host of the SOAP backend: an embedded MQTT broker (Moquette) on
+ * 127.0.0.1. The system properties push.host/push.port point the app's PushService at it. When a
+ * device subscribes to "tokudu/<deviceID>", the broker publishes to it each message of
+ * stubs/data/launcher/push.json that this device has not received yet.
+ */
 package stubserver;
 
 import io.moquette.broker.Server;
@@ -21,12 +27,6 @@ import java.util.Set;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-/**
- * Stand-in for the push host of the SOAP backend: an embedded MQTT broker (Moquette) on
- * 127.0.0.1. The system properties push.host/push.port point the app's PushService at it. When a
- * device subscribes to "tokudu/<deviceID>", the broker publishes to it each message of
- * stubs/data/launcher/push.json that this device has not received yet.
- */
 public final class PushBroker {
     private static Server server;
     private static final Set<String> DELIVERED = Collections.synchronizedSet(new HashSet<>());

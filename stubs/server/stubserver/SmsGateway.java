@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the carrier's SMS network: a text the backend sends reaches the phone as the
+ * android.provider.Telephony.SMS_RECEIVED broadcast, one 3GPP SMS-DELIVER PDU (UCS-2 text) in
+ * "pdus", as the radio would deliver it.
+ */
 package stubserver;
 
 import android.content.Intent;
@@ -7,11 +12,6 @@ import java.nio.charset.StandardCharsets;
 
 import org.robolectric.RuntimeEnvironment;
 
-/**
- * Stand-in for the carrier's SMS network: a text the backend sends reaches the phone as the
- * android.provider.Telephony.SMS_RECEIVED broadcast, one 3GPP SMS-DELIVER PDU (UCS-2 text) in
- * "pdus", as the radio would deliver it.
- */
 public final class SmsGateway {
 
     private SmsGateway() {

@@ -1,3 +1,4 @@
+/* Stand-in for the helper app's SOAP backend and its download port (see the class comment). */
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -1,3 +1,10 @@
+/*
+ * Stand-in for the travel guide's hosts: the JSON API at api.appserver.example/index.php?api=N,
+ * and the page and image hosts (api.tourguide.example, api.travel-guide.example,
+ * api.travel.example) that serve stubs/data/travel/pages and /upload. Works from
+ * stubs/data/travel/travel.json: Top10 is the spots ranked by views, a hot list is the spots of a
+ * region, a line list the lines of a type, the recommended lines those marked so.
+ */
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -13,13 +20,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/**
- * Stand-in for the travel guide's hosts: the JSON API at api.appserver.example/index.php?api=N,
- * and the page and image hosts (api.tourguide.example, api.travel-guide.example,
- * api.travel.example) that serve stubs/data/travel/pages and /upload. Works from
- * stubs/data/travel/travel.json: Top10 is the spots ranked by views, a hot list is the spots of a
- * region, a line list the lines of a type, the recommended lines those marked so.
- */
 public final class TravelBackend implements StubServer.Backend {
 
     private static final String[] SPOT = {"id", "pic", "title", "summary", "mtime", "views", "html", "imgs", "editor"};

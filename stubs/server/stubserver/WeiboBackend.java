@@ -1,3 +1,15 @@
+/*
+ * Stand-in for the sign-in and posting services of weibo.* and AuthLoginActivity: Sina weibo
+ * (api.t.sina.com.cn), Tencent weibo (open.t.qq.com) and Kaixin001 (api.kaixin001.com), and their
+ * picture hosts. From stubs/data/weibo: apps.json (the app keys it knows), users.json (accounts, their
+ * sign-in and whom they follow), statuses.json (Sina posts), rules.json (what a post is refused for)
+ * and images/.
+ * OAuth 1.0a: every request's HMAC-SHA1 signature is checked against the app's and the token's
+ * secrets; a request token, the authorize page (a sign-in form that sends the browser on to the
+ * callback with a verifier) and an access token for it. It keeps the posts, pictures, reposts and
+ * comments it is sent (Sina's home timeline returns them) and refuses a bad one with the service's
+ * error code.
+ */
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -29,18 +41,6 @@ import java.util.regex.Pattern;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
-/**
- * Stand-in for the sign-in and posting services of weibo.* and AuthLoginActivity: Sina weibo
- * (api.t.sina.com.cn), Tencent weibo (open.t.qq.com) and Kaixin001 (api.kaixin001.com), and their
- * picture hosts. From stubs/data/weibo: apps.json (the app keys it knows), users.json (accounts, their
- * sign-in and whom they follow), statuses.json (Sina posts), rules.json (what a post is refused for)
- * and images/.
- * OAuth 1.0a: every request's HMAC-SHA1 signature is checked against the app's and the token's
- * secrets; a request token, the authorize page (a sign-in form that sends the browser on to the
- * callback with a verifier) and an access token for it. It keeps the posts, pictures, reposts and
- * comments it is sent (Sina's home timeline returns them) and refuses a bad one with the service's
- * error code.
- */
 public class WeiboBackend implements StubServer.Backend {
     private static final Map<String, String> HOSTS = Map.of("api.t.sina.com.cn", "sina", "open.t.qq.com", "tencent",
             "api.kaixin001.com", "kaixin");

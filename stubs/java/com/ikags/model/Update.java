@@ -1,3 +1,7 @@
+/*
+ * Stand-in for ikacommonlib's version dialog (com.ikags.model.Update): offers the new version's
+ * download address; "以后再说" calls actionCancelDialog, a failure actionErrorToast.
+ */
 package com.ikags.model;
 
 import android.app.Activity;
@@ -6,10 +10,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
-/**
- * Stand-in for ikacommonlib's version dialog (com.ikags.model.Update): offers the new version's
- * download address; "以后再说" calls actionCancelDialog, a failure actionErrorToast.
- */
 public abstract class Update {
 
 	public void actionCancelDialog() {

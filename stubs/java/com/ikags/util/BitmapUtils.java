@@ -1,3 +1,4 @@
+/* Stand-in for ikacommonlib's com.ikags.util.BitmapUtils: saving a bitmap to a file (PNG or JPEG by its name). */
 package com.ikags.util;
 
 import android.graphics.Bitmap;
@@ -5,7 +6,6 @@ import android.graphics.Bitmap;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Stand-in for ikacommonlib's com.ikags.util.BitmapUtils: saving a bitmap to a file (PNG or JPEG by its name). */
 public class BitmapUtils {
 
 	public static boolean saveBitmapFile(Bitmap bitmap, String path) {

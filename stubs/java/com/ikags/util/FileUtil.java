@@ -1,9 +1,9 @@
+/* Stand-in for ikacommonlib's com.ikags.util.FileUtil: deleting a folder tree, random file names. */
 package com.ikags.util;
 
 import java.io.File;
 import java.util.Random;
 
-/** Stand-in for ikacommonlib's com.ikags.util.FileUtil: deleting a folder tree, random file names. */
 public class FileUtil {
 	private static final Random RANDOM = new Random();
 

@@ -1,3 +1,4 @@
+/* Stand-in for ikacommonlib's com.ikags.util.NetworkUtil: network state and the device's id. */
 package com.ikags.util;
 
 import android.content.Context;
@@ -5,7 +6,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.provider.Settings;
 
-/** Stand-in for ikacommonlib's com.ikags.util.NetworkUtil: network state and the device's id. */
 public class NetworkUtil {
 
 	public static NetworkInfo getActiveNetworkInfo(Context context) {

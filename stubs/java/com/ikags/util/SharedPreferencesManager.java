@@ -1,9 +1,9 @@
+/* Stand-in for ikacommonlib's com.ikags.util.SharedPreferencesManager: values in named preference files. */
 package com.ikags.util;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 
-/** Stand-in for ikacommonlib's com.ikags.util.SharedPreferencesManager: values in named preference files. */
 public class SharedPreferencesManager {
 	private static SharedPreferencesManager instance;
 	private final Context context;

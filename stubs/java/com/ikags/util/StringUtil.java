@@ -1,10 +1,10 @@
+/* Stand-in for ikacommonlib's com.ikags.util.StringUtil: the two text helpers the app calls. */
 package com.ikags.util;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-/** Stand-in for ikacommonlib's com.ikags.util.StringUtil: the two text helpers the app calls. */
 public class StringUtil {
 
 	/** Reads the whole stream as text in the charset and closes it. */

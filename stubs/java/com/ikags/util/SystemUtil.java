@@ -1,3 +1,4 @@
+/* Stand-in for ikacommonlib's com.ikags.util.SystemUtil: whether a service of this app runs. */
 package com.ikags.util;
 
 import android.app.ActivityManager;
@@ -5,7 +6,6 @@ import android.content.Context;
 
 import java.util.List;
 
-/** Stand-in for ikacommonlib's com.ikags.util.SystemUtil: whether a service of this app runs. */
 public class SystemUtil {
 
 	public static boolean isServiceRunning(Context context, String className) {

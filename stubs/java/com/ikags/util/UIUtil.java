@@ -1,3 +1,4 @@
+/* Stand-in for ikacommonlib's com.ikags.util.UIUtil: window brightness and a grid sized to its rows. */
 package com.ikags.util;
 
 import android.app.Activity;
@@ -7,7 +8,6 @@ import android.view.WindowManager;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 
-/** Stand-in for ikacommonlib's com.ikags.util.UIUtil: window brightness and a grid sized to its rows. */
 public class UIUtil {
 
 	/** Sets the activity window's brightness, 0..255. */

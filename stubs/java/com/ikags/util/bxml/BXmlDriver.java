@@ -1,13 +1,13 @@
+/*
+ * Stand-in for ikacommonlib's BXmlDriver: a lenient XML reader. It takes HTML fragments too:
+ * unquoted attributes, empty HTML elements (img, br, ...), stray or missing end tags, comments,
+ * CDATA and the usual entities. Returns the first top-level element (or a "root" holding several).
+ */
 package com.ikags.util.bxml;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for ikacommonlib's BXmlDriver: a lenient XML reader. It takes HTML fragments too:
- * unquoted attributes, empty HTML elements (img, br, ...), stray or missing end tags, comments,
- * CDATA and the usual entities. Returns the first top-level element (or a "root" holding several).
- */
 public class BXmlDriver {
 	private static final String EMPTY_TAGS = ",img,br,hr,input,meta,link,area,base,col,param,embed,source,";
 

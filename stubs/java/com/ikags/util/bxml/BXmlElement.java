@@ -1,10 +1,10 @@
+/* Stand-in for ikacommonlib's BXmlElement: one element of a tree BXmlDriver read. */
 package com.ikags.util.bxml;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Vector;
 
-/** Stand-in for ikacommonlib's BXmlElement: one element of a tree BXmlDriver read. */
 public class BXmlElement {
 	String tagName = "";
 	final Map<String, String> attributes = new LinkedHashMap<String, String>();

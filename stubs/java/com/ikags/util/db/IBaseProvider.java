@@ -1,3 +1,8 @@
+/*
+ * Stand-in for ikacommonlib's IBaseProvider: a ContentProvider over the subclass's SQLiteOpenHelper
+ * (mOpenHelper). The table is the Uri's last path segment; the sort order goes verbatim after
+ * ORDER BY (callers put LIMIT in it).
+ */
 package com.ikags.util.db;
 
 import android.content.ContentProvider;
@@ -8,11 +13,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
 
-/**
- * Stand-in for ikacommonlib's IBaseProvider: a ContentProvider over the subclass's SQLiteOpenHelper
- * (mOpenHelper). The table is the Uri's last path segment; the sort order goes verbatim after
- * ORDER BY (callers put LIMIT in it).
- */
 public abstract class IBaseProvider extends ContentProvider {
 	public static String TAG = "IBaseProvider";
 	protected SQLiteOpenHelper mOpenHelper;

@@ -1,3 +1,4 @@
+/* Stand-in for ikacommonlib's IProviderManager: row operations through the ContentResolver. */
 package com.ikags.util.db;
 
 import android.content.ContentResolver;
@@ -6,7 +7,6 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 
-/** Stand-in for ikacommonlib's IProviderManager: row operations through the ContentResolver. */
 public class IProviderManager {
 	private static IProviderManager instance;
 	private final Context context;

@@ -1,9 +1,9 @@
+/* Stand-in for ikacommonlib's BitmapBaseParser: the loaded body as a bitmap (null on failure). */
 package com.ikags.util.loader;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-/** Stand-in for ikacommonlib's BitmapBaseParser: the loaded body as a bitmap (null on failure). */
 public abstract class BitmapBaseParser implements IBaseParser {
 
 	public abstract void onBitmapLoad(String url, Bitmap bitmap, String tag, boolean isNetData);

@@ -1,9 +1,9 @@
+/* Stand-in for ikacommonlib's ImageViewBaseParser: puts the loaded bitmap in the view, tagged with its URL. */
 package com.ikags.util.loader;
 
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
-/** Stand-in for ikacommonlib's ImageViewBaseParser: puts the loaded bitmap in the view, tagged with its URL. */
 public class ImageViewBaseParser extends BitmapBaseParser {
 	private final ImageView imageView;
 

@@ -1,3 +1,4 @@
+/* Stand-in for ikacommonlib's loader com.ikags.util.loader.NetLoader (see the class comment). */
 package com.ikags.util.loader;
 
 import android.content.Context;

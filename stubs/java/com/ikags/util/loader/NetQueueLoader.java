@@ -1,13 +1,13 @@
+/*
+ * Stand-in for ikacommonlib's NetQueueLoader: loadUrl only queues; startQueueLoader loads the
+ * queue one URL after another on one worker thread (results reach the parsers as with NetLoader).
+ */
 package com.ikags.util.loader;
 
 import android.content.Context;
 
 import java.util.LinkedList;
 
-/**
- * Stand-in for ikacommonlib's NetQueueLoader: loadUrl only queues; startQueueLoader loads the
- * queue one URL after another on one worker thread (results reach the parsers as with NetLoader).
- */
 public class NetQueueLoader extends NetLoader {
 	private static NetQueueLoader instance2;
 	private final LinkedList<Object[]> queue = new LinkedList<Object[]>();

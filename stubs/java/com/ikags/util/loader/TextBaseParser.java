@@ -1,8 +1,8 @@
+/* Stand-in for ikacommonlib's TextBaseParser: the loaded body as text (null on failure). */
 package com.ikags.util.loader;
 
 import java.io.UnsupportedEncodingException;
 
-/** Stand-in for ikacommonlib's TextBaseParser: the loaded body as text (null on failure). */
 public abstract class TextBaseParser implements IBaseParser {
 
 	public abstract void parsetTextData(String url, String text, String tag, boolean isNetData);

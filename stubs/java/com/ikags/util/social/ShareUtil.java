@@ -1,9 +1,9 @@
+/* Stand-in for ikacommonlib's com.ikags.util.social.ShareUtil: the system's share chooser for a text. */
 package com.ikags.util.social;
 
 import android.app.Activity;
 import android.content.Intent;
 
-/** Stand-in for ikacommonlib's com.ikags.util.social.ShareUtil: the system's share chooser for a text. */
 public class ShareUtil {
 
 	public static void shareTextMessage(Activity activity, String title, String text) {

@@ -1,6 +1,6 @@
+/* Stand-in for the WeChat SDK's IWXAPI (libammsdk). The WeChat app is not on this device. */
 package com.tencent.mm.sdk.openapi;
 
-/** Stand-in for the WeChat SDK's IWXAPI (libammsdk). The WeChat app is not on this device. */
 public interface IWXAPI {
 	boolean registerApp(String appId);
 

@@ -1,6 +1,6 @@
+/* Stand-in for the WeChat SDK's SendMessageToWX (libammsdk): the request a share builds. */
 package com.tencent.mm.sdk.openapi;
 
-/** Stand-in for the WeChat SDK's SendMessageToWX (libammsdk): the request a share builds. */
 public class SendMessageToWX {
 	public static class Req {
 		public static final int WXSceneSession = 0;

@@ -1,12 +1,12 @@
-package com.tencent.mm.sdk.openapi;
-
-import android.content.Context;
-
-/**
+/*
  * Stand-in for the WeChat SDK's WXAPIFactory (libammsdk). WeChat is a host program that is not
  * installed here: the API keeps the app id and the last request it was given, and answers false
  * as the SDK does when WeChat is missing.
  */
+package com.tencent.mm.sdk.openapi;
+
+import android.content.Context;
+
 public class WXAPIFactory {
 
 	public static IWXAPI createWXAPI(Context context, String appId) {
