@@ -546,7 +546,7 @@ public class Mobile_XXZX extends Activity implements OnClickListener {
 		}.start();
 	}
 	/**
-	 * Drops entry item from the four collection arrays by copying into arrays one shorter. With 4
+	 * Drops entry item from the collection arrays by copying into arrays one shorter. With 4
 	 * entries and item 1, old 0 goes to new 0, 2 to 1 and 3 to 2. With one entry left, it reports
 	 * 10 and the arrays stay as they were.
 	 */
@@ -671,9 +671,8 @@ public class Mobile_XXZX extends Activity implements OnClickListener {
 	}
 	/** The array without entry item, so that every per-row array stays in step with saleIds. */
 	private static String[] drop(String[] a, int item) {
-		String[] b = new String[a.length - 1];
-		System.arraycopy(a, 0, b, 0, item);
-		System.arraycopy(a, item + 1, b, item, a.length - item - 1);
+		String[] b = java.util.Arrays.copyOf(a, a.length - 1);
+		System.arraycopy(a, item + 1, b, item, b.length - item);
 		return b;
 	}
 	public class BookItemAdapter_DP extends BaseAdapter {
