@@ -34,7 +34,6 @@ import org.json.JSONObject;
 public class PushService extends Service implements MqttCallback {
 	public static final String TAG = "PushService";
 	private static final String ACTION_START = "com.tokudu.mobilehelper.START";
-	private static final String ACTION_STOP = "com.tokudu.mobilehelper.STOP";
 	public static final String MQTT_HOST = "203.0.113.10";
 	public static final int MQTT_PORT = 1883;
 	public static final String TOPIC = "tokudu/";
@@ -51,13 +50,6 @@ public class PushService extends Service implements MqttCallback {
 		ctx.startService(i);
 	}
 
-	/** Stops the connection and the service. */
-	public static void actionStop(Context ctx) {
-		Intent i = new Intent(ctx, PushService.class);
-		i.setAction(ACTION_STOP);
-		ctx.startService(i);
-	}
-
 	@Override
 	public IBinder onBind(Intent intent) {
 		return null;
@@ -65,9 +57,7 @@ public class PushService extends Service implements MqttCallback {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		if (intent != null && ACTION_STOP.equals(intent.getAction())) {
-			stopSelf();
-		} else if (!started) {
+		if (!started) {
 			started = true;
 			new Thread("push-connect") {
 				public void run() {
