@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Baidu Location SDK's com.baidu.location.LocationClient (the location device):
  * reports the last position of Android's location provider (GPS when the option opens it, else
- * network), with the address the reverse geocoder of the map search host gives for it, on the main
+ * network), with the address MKSearch's reverse geocoding gives for it, on the main
  * thread; again every scan span (1 s or more) until stopped. Positions are taken as bd09ll as they are.
  */
 package com.baidu.location;
@@ -12,12 +12,8 @@ import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
 
-import org.json.JSONObject;
+import com.baidu.mapapi.*;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -70,51 +66,40 @@ public class LocationClient {
             fix = lm.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
         }
         final BDLocation location = new BDLocation();
-        if (fix != null) {
-            location.latitude = fix.getLatitude();
-            location.longitude = fix.getLongitude();
+        if (fix == null) {
+            deliver(location);
+            return;
         }
-        final boolean known = fix != null;
-        new Thread() {
-            public void run() {
-                if (known) {
-                    location.addrStr = address(location.latitude, location.longitude);
-                }
-                main.post(new Runnable() {
-                    public void run() {
-                        if (!started) {
-                            return;
-                        }
-                        for (BDLocationListener l : new ArrayList<BDLocationListener>(listeners)) {
-                            l.onReceiveLocation(location);
-                        }
-                        if (started && option.scanSpan >= 1000) {
-                            main.postDelayed(scan, option.scanSpan);
-                        }
-                    }
-                });
+        location.latitude = fix.getLatitude();
+        location.longitude = fix.getLongitude();
+        MKSearch search = new MKSearch();
+        search.init(null, new MKSearchListener() {
+            public void onGetAddrResult(MKAddrInfo result, int error) {
+                location.addrStr = result == null ? null : result.strAddr;
+                deliver(location);
             }
-        }.start();
+            public void onGetPoiResult(MKPoiResult result, int type, int error) {}
+            public void onGetTransitRouteResult(MKTransitRouteResult result, int error) {}
+            public void onGetDrivingRouteResult(MKDrivingRouteResult result, int error) {}
+            public void onGetWalkingRouteResult(MKWalkingRouteResult result, int error) {}
+            public void onGetBusDetailResult(MKBusLineResult result, int error) {}
+            public void onGetSuggestionResult(MKSuggestionResult result, int error) {}
+            public void onGetPoiDetailSearchResult(int type, int error) {}
+            public void onGetRGCShareUrlResult(String url, int error) {}
+        });
+        search.reverseGeocode(new GeoPoint((int) Math.round(fix.getLatitude() * 1E6), (int) Math.round(fix.getLongitude() * 1E6)));
     }
 
-    /** The address of the point from the reverse geocoder, or null when it cannot be had. */
-    private static String address(double lat, double lng) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL("http://api.map.baidu.com/geocoder?location="
-                    + lat + "," + lng).openConnection();
-            c.setConnectTimeout(15000);
-            c.setReadTimeout(15000);
-            InputStream in = c.getInputStream();
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                out.write(buf, 0, n);
-            }
-            in.close();
-            JSONObject json = new JSONObject(new String(out.toByteArray(), "UTF-8"));
-            return json.getInt("status") == 0 ? json.getJSONObject("result").getString("formatted_address") : null;
-        } catch (Exception e) {
-            return null;
+    /** Hands the location to the listeners (on the main thread) and schedules the next scan. */
+    private void deliver(BDLocation location) {
+        if (!started) {
+            return;
+        }
+        for (BDLocationListener l : new ArrayList<BDLocationListener>(listeners)) {
+            l.onReceiveLocation(location);
+        }
+        if (started && option.scanSpan >= 1000) {
+            main.postDelayed(scan, option.scanSpan);
         }
     }
 }
