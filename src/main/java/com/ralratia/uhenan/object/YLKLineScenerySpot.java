@@ -1,19 +1,12 @@
 package com.ralratia.uhenan.object;
 
 /**
- * 旅游线路；status 为 0 表示详情页还未下载到本地，为 1 表示已下载
+ * 旅游线路；共同字段见 YLKScenerySpot
  */
-public class YLKLineScenerySpot {
+public class YLKLineScenerySpot extends YLKScenerySpot {
 
-	private int id;
-	private String pic;
-	private String title;
-	private String summary;
-	private String mtime;
-	private String views;
 	private String travelTime;
 	private String price;
-	private String editor;
 	private String provider;
 	private String toppic;
 	private String recommend;
@@ -26,57 +19,6 @@ public class YLKLineScenerySpot {
 	private String priceInfo;
 	private String regAdd;
 	private String ctime;
-	private String html;
-	private String imgs;
-	private int status = 0;
-
-	public int getId() {
-		return id;
-	}
-
-	public void setId(int id) {
-		this.id = id;
-	}
-
-	public String getPic() {
-		return pic;
-	}
-
-	public void setPic(String pic) {
-		this.pic = pic;
-	}
-
-	public String getTitle() {
-		return title;
-	}
-
-	public void setTitle(String title) {
-		this.title = title;
-	}
-
-	public String getSummary() {
-		return summary;
-	}
-
-	public void setSummary(String summary) {
-		this.summary = summary;
-	}
-
-	public String getMtime() {
-		return mtime;
-	}
-
-	public void setMtime(String mtime) {
-		this.mtime = mtime;
-	}
-
-	public String getViews() {
-		return views;
-	}
-
-	public void setViews(String views) {
-		this.views = views;
-	}
 
 	public String getTravelTime() {
 		return travelTime;
@@ -92,14 +34,6 @@ public class YLKLineScenerySpot {
 
 	public void setPrice(String price) {
 		this.price = price;
-	}
-
-	public String getEditor() {
-		return editor;
-	}
-
-	public void setEditor(String editor) {
-		this.editor = editor;
 	}
 
 	public String getProvider() {
@@ -196,29 +130,5 @@ public class YLKLineScenerySpot {
 
 	public void setCtime(String ctime) {
 		this.ctime = ctime;
-	}
-
-	public String getHtml() {
-		return html;
-	}
-
-	public void setHtml(String html) {
-		this.html = html;
-	}
-
-	public String getImgs() {
-		return imgs;
-	}
-
-	public void setImgs(String imgs) {
-		this.imgs = imgs;
-	}
-
-	public int getStatus() {
-		return status;
-	}
-
-	public void setStatus(int status) {
-		this.status = status;
 	}
 }
