@@ -116,11 +116,8 @@ public class TrafficTest {
         while ((next = shadowOf(app).getNextStartedService()) != null) {
             String cls = next.getComponent().getClassName();
             seen.append(cls).append(' ');
-            try {
-                Class<? extends Service> c = (Class<? extends Service>) Class.forName(cls);
-                Robolectric.buildService(c, next).create().startCommand(0, id++);
-            } catch (ClassNotFoundException notYetBuilt) {
-            }
+            Class<? extends Service> c = (Class<? extends Service>) Class.forName(cls);
+            Robolectric.buildService(c, next).create().startCommand(0, id++);
         }
         return seen.toString();
     }
