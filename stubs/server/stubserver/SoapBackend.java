@@ -432,7 +432,7 @@ public final class SoapBackend implements StubServer.Backend {
                 }
                 issued.put("code", code);
                 sms(phone, String.format(texts.getString("SmsCode"), code));
-                return code; // the reply is the code too: the account-data screen shows it
+                return "true"; // the code goes by SMS only
             }
             case "VerificationCode": {
                 JSONObject issued = first("Code", "phonenumber", phone);

@@ -280,7 +280,7 @@ public class Mobile_Setting_yhzx_zlgl extends Activity implements
 					ht.call(nameSpace + "GetCode", envelope);
 					detail = envelope.getResponse();
 
-					str_Code = detail.toString();
+					str = detail.toString();
 
 					num_handler = 1;
 					mHandler.sendMessage(mHandler.obtainMessage());

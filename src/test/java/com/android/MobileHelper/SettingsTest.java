@@ -60,16 +60,17 @@ public class SettingsTest {
         }
     }
 
-    /** Account data: a new number gets its code and becomes the signed-in number. */
+    /** Account data: a new number gets its code by SMS only, and becomes the signed-in number. */
     @Test
     public void accountDataChangesTheNumber() throws Exception {
         Phone phone = new Phone();
         Mobile_Setting_yhzx_zlgl screen = phone.launch(Mobile_Setting_yhzx_zlgl.class);
         ((EditText) screen.findViewById(R.id.login_username_edit)).setText("13800000003");
         phone.click(R.id.login_keyreport);
+        phone.until(() -> "验证短信已发送,请注意查收！".equals(ShadowToast.getTextOfLatestToast()));
         EditText code = (EditText) screen.findViewById(R.id.login_passwd_edit);
-        phone.until(() -> code.getText().length() == 6);
-        assertTrue(SoapBackend.smsTo("13800000003").get(0).contains(code.getText().toString()));
+        assertEquals("", code.getText().toString());
+        code.setText(SoapBackend.smsTo("13800000003").get(0).replaceAll("\\D", ""));
         phone.click(R.id.login_exit);
         phone.until(() -> phone.current() instanceof Mobile_Setting_yhzx_set);
         assertEquals("13800000003", app.getSharedPreferences("MobileHelper_Login", 0).getString("name", ""));
