@@ -161,6 +161,26 @@ public class Mobile_Setting_yhzx extends Activity implements View.OnClickListene
 		// 主题
 		case 0:
 			setContentView(R.layout.setting_yhzx);
+			button1 = (Button) findViewById(R.id.button1);
+			button1.setOnClickListener(this);
+			button2 = (Button) findViewById(R.id.button2);
+			button2.setOnClickListener(this);
+			button3 = (Button) findViewById(R.id.button3);
+			button3.setOnClickListener(this);
+			button1Selected = getResources().getDrawable(R.drawable.below_button1_1);
+			button1Unselected = getResources().getDrawable(R.drawable.below_button1_2);
+			button2Selected = getResources().getDrawable(R.drawable.below_button2_1);
+			button2Unselected = getResources().getDrawable(R.drawable.below_button2_2);
+			button3Selected = getResources().getDrawable(R.drawable.below_button3_1);
+			button3Unselected = getResources().getDrawable(R.drawable.below_button3_2);
+			for (Drawable d : new Drawable[] { button1Selected, button1Unselected, button2Selected,
+					button2Unselected, button3Selected, button3Unselected })
+				d.setBounds(0, 0, d.getMinimumWidth(), d.getMinimumHeight());
+			// The saved theme shows as selected: button1 keeps 1, button2 3, button3 2.
+			show_theme();
+			button1.setCompoundDrawables(null, show_theme == 1 ? button1Selected : button1Unselected, null, null);
+			button2.setCompoundDrawables(null, show_theme == 3 ? button2Selected : button2Unselected, null, null);
+			button3.setCompoundDrawables(null, show_theme == 2 ? button3Selected : button3Unselected, null, null);
 			break;
 		// 意见反馈
 		case 1:
@@ -308,7 +328,6 @@ public class Mobile_Setting_yhzx extends Activity implements View.OnClickListene
 		editor.commit();
 	}
 
-	@SuppressWarnings("unused")
 	private void show_theme() {
 		settingspass = getSharedPreferences("MobileHelper_Show_theme", 0);
 		// Falls back to theme 1 when nothing has been saved.

@@ -10,6 +10,8 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.telephony.SmsManager;
 import android.widget.Button;
@@ -75,6 +77,23 @@ public class SettingsTest {
         phone.until(() -> phone.current() instanceof Mobile_Setting_yhzx_set);
         assertEquals("13800000003", app.getSharedPreferences("MobileHelper_Login", 0).getString("name", ""));
         assertTrue(Public_Data.login_success);
+    }
+
+    /** Theme: each choice is saved, and the next visit shows it selected. */
+    @Test
+    public void themeChoiceSavedAndShownSelected() {
+        Phone phone = new Phone();
+        int[] buttons = {R.id.button2, R.id.button3, R.id.button1};
+        int[] themes = {3, 2, 1};
+        for (int i = 0; i < 3; i++) {
+            phone.launch(Mobile_Setting_yhzx.class).findViewById(buttons[i]).performClick();
+            assertEquals(themes[i], app.getSharedPreferences("MobileHelper_Show_theme", 0).getInt("Show_theme", 0));
+            Mobile_Setting_yhzx next = phone.launch(Mobile_Setting_yhzx.class);
+            for (int j = 0; j < 3; j++) {
+                Drawable top = ((Button) next.findViewById(buttons[j])).getCompoundDrawables()[1];
+                assertEquals(i == j ? 0xff2e9e4e : 0xffcccccc, ((BitmapDrawable) top).getBitmap().getPixel(0, 0));
+            }
+        }
     }
 
     /** Push settings: the rows are kept, "自动登录" writes the sign-in flag, and leaving sends them. */
