@@ -5,12 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.telephony.SmsManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -27,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.SoapBackend;
@@ -134,7 +128,6 @@ public class SettingsTest {
     /** Recommend a friend: the contact picker returns the number, and the text goes out by SMS. */
     @Test
     public void recommendToAContactBySms() {
-        ShadowContentResolver.registerProviderInternal("com.android.contacts", new Contacts());
         Phone phone = new Phone();
         phone.launch(Mobile_Setting_yhzx.class, new Intent(app, Mobile_Setting_yhzx.class).putExtra("itemid", 3));
         phone.click(R.id.login_keyreport);
@@ -150,7 +143,6 @@ public class SettingsTest {
     /** Share: the picker started from the share screen comes back to it; the text goes to that number. */
     @Test
     public void shareToAContact() {
-        ShadowContentResolver.registerProviderInternal("com.android.contacts", new Contacts());
         Phone phone = new Phone();
         Public_Data.str_fx = "推荐一个好去处";
         phone.launch(Mobile_Setting_fx.class);
@@ -161,49 +153,5 @@ public class SettingsTest {
         phone.click(R.id.tijiao);
         assertEquals("13900000001", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
         assertEquals("推荐一个好去处", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
-    }
-
-    /** The phone's address book: two contacts. */
-    public static class Contacts extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor c = new MatrixCursor(projection);
-            String[][] people = {{"1", "张三", "13900000001"}, {"2", "李四", "13900000002"}};
-            for (String[] p : people) {
-                Object[] row = new Object[projection.length];
-                for (int i = 0; i < projection.length; i++) {
-                    row[i] = projection[i].equals("_id") ? p[0] : projection[i].equals("display_name") ? p[1] : p[2];
-                }
-                if (args == null || args[0].equals(p[1])) {
-                    c.addRow(row);
-                }
-            }
-            return c;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 }

@@ -162,10 +162,12 @@ public class WeekendJobsTest {
         return new Intent(app, cls).putExtra("_id", id).putExtra("_channelname", "频道").putExtra("_channelid", channel);
     }
 
-    /** Home: a channel tile opens its screen by type; the news channel loads its articles from the server into the database. */
+    /** Home: 刷新 fetches the channels' new items; a channel tile opens its screen by type; the news channel loads its articles from the server into the database. */
     @Test
     public void homeChannelOpensNewsList() {
         HomepageActivity home = home();
+        phone.click(R.id.homepage_button_refrash);
+        phone.until(() -> ShadowToast.showedToast("郑州美食更新到最新"));
         GridView grid = (GridView) home.findViewById(R.id.channel_gridview);
         phone.until(() -> grid.getAdapter() != null);
         int pos = -1;

@@ -5,15 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
+import android.content.ContentUris;
 import android.content.Context;
 import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -47,7 +47,6 @@ import java.net.URLEncoder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -150,37 +149,6 @@ public class WeiboTest {
         assertEquals(1, WeiboDataService.getInstance(app).findWeiboByWeiboID("3400000005").getWeibo_fav());
     }
 
-    /** The album: a picture's row, its file path in column 1. */
-    public static class Gallery extends ContentProvider {
-        static String path;
-
-        public boolean onCreate() {
-            return true;
-        }
-
-        public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
-            MatrixCursor c = new MatrixCursor(new String[] {"_id", "_data"});
-            c.addRow(new Object[] {7, path});
-            return c;
-        }
-
-        public String getType(Uri uri) {
-            return "image/png";
-        }
-
-        public Uri insert(Uri uri, ContentValues v) {
-            return null;
-        }
-
-        public int delete(Uri uri, String s, String[] a) {
-            return 0;
-        }
-
-        public int update(Uri uri, ContentValues v, String s, String[] a) {
-            return 0;
-        }
-    }
-
     @Test
     public void postWithPhotoThenRepostWithComment() throws Exception {
         signIn();
@@ -192,11 +160,15 @@ public class WeiboTest {
         compose.findViewById(R.id.send_weibo_photo).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // 来自相册
         Intent album = shadowOf(compose).getNextStartedActivityForResult().intent;
-        File photo = new File(app.getCacheDir(), "chrysanthemum.png");
+        File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/chrysanthemum.png"); // a picture on the card
+        photo.getParentFile().mkdirs();
         Files.copy(new File("stubs/data/weibo/images/pic1.png").toPath(), photo.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        Robolectric.setupContentProvider(Gallery.class, "media");
-        Gallery.path = photo.getPath();
-        shadowOf(compose).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        // The album lists the card's pictures; this one is picked.
+        Cursor pictures = app.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null);
+        while (pictures.moveToNext() && !photo.getPath().equals(pictures.getString(1))) {
+        }
+        Uri picked = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pictures.getLong(0));
+        shadowOf(compose).receiveResult(album, Activity.RESULT_OK, new Intent().setData(picked));
         phone.current().findViewById(R.id.send_weibo_huati).performClick();
         String posted = "周末去紫荆山公园看菊展" + ((EditText) compose.findViewById(R.id.send_weibo_data)).getText();
         send(posted);
