@@ -5,10 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.BatteryManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,24 +26,52 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
 
 import stubserver.StubServer;
 
 /**
  * Runs the app as a phone would under Robolectric: the stand-in server with the proxy setting, the
- * phone's WIFI network, media provider and contacts, the main looper and clock, and the activities
- * the app starts. Shared by the start command and the tests.
+ * phone's permissions, card, battery, position, WIFI network, media provider and contacts, the main
+ * looper and clock, and the activities the app starts. Shared by the start command and the tests.
  */
 public final class Phone {
+    static final String ANDROID = "http://schemas.android.com/apk/res/android";
     private Activity current;
 
     public Phone() {
         StubServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        // The permissions the manifest asks for, granted at install as Android does for its target SDK.
+        try {
+            NodeList uses = DocumentBuilderFactory.newDefaultNSInstance().newDocumentBuilder()
+                    .parse(new File("src/main/AndroidManifest.xml")).getElementsByTagName("uses-permission");
+            for (int i = 0; i < uses.getLength(); i++) {
+                shadowOf(app).grantPermissions(((Element) uses.item(i)).getAttributeNS(ANDROID, "name"));
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        // A mounted card, a battery and a GPS position (二七广场, Zhengzhou).
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra("level", 80).putExtra("scale", 100).putExtra("voltage", 4000)
+                .putExtra("health", BatteryManager.BATTERY_HEALTH_GOOD)
+                .putExtra("temperature", 300).putExtra("technology", "Li-ion"));
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(34.7535);
+        here.setLongitude(113.6715);
+        shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(here);
         // Connected to WIFI, named as a phone names it (Robolectric's default network has no type name).
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);

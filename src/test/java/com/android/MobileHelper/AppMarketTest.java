@@ -3,10 +3,10 @@ package com.android.MobileHelper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Environment;
 import android.widget.Gallery;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.os.Environment;
 
 import apptest.Phone;
 
@@ -15,7 +15,6 @@ import java.io.File;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppMarketTest {
@@ -23,7 +22,6 @@ public class AppMarketTest {
     /** App market: category tab, a category's apps, the detail with its screenshots, the download. */
     @Test
     public void categoryToDetailAndDownload() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the phone has its sdcard
         Phone phone = new Phone();
         phone.launch(Mobile_YYCS_Main.class);
         ListView types = (ListView) phone.current().findViewById(R.id.lljk_set_list1);

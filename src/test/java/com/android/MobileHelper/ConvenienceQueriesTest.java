@@ -2,9 +2,7 @@ package com.android.MobileHelper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -17,7 +15,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import stubserver.SoapBackend;
 
@@ -27,7 +24,6 @@ public class ConvenienceQueriesTest {
     /** 便民查询: banners load, a tile opens its web page (URL and title), the bus tile opens the bus query; clicks are counted. */
     @Test
     public void tilesOpenPagesAndBusQuery() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         Phone phone = new Phone();
         Mobile_BianMinTong screen = phone.launch(Mobile_BianMinTong.class);
         phone.until(() -> screen.findViewById(R.id.shoujibang_top1).hasOnClickListeners());

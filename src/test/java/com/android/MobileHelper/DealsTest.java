@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -29,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.SoapBackend;
@@ -146,7 +144,6 @@ public class DealsTest {
     /** Photo upload: the camera's picture goes up as Base64 JPEG (UploadPhotoImg) and the screen closes. */
     @Test
     public void photoUpload() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Public_Data.login_phone = "13800000001";
         Phone phone = new Phone();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NT_Photo.class).putExtra("item_id", "105");

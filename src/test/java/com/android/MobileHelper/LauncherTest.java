@@ -9,7 +9,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Environment;
 import android.view.KeyEvent;
 import android.widget.Button;
 import android.widget.Gallery;
@@ -29,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import stubserver.SoapBackend;
 
@@ -115,7 +113,6 @@ public class LauncherTest {
     @Test
     public void newerVersionIsDownloadedAndInstalled() throws Exception {
         Phone phone = new Phone();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         String version = Public_Data.str_Versionnumber;
         Public_Data.str_Versionnumber = "2.4.8";
         try {

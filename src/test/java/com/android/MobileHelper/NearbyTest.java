@@ -1,12 +1,7 @@
 package com.android.MobileHelper;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -17,7 +12,6 @@ import apptest.Phone;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class NearbyTest {
@@ -25,14 +19,6 @@ public class NearbyTest {
     /** 我的身边: the located address is shown; a tile lists the places of its kind nearest first; 营业厅 lists the halls. */
     @Test
     public void tilesListPlacesNearTheLocatedAddress() {
-        Context app = RuntimeEnvironment.getApplication();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(34.7535);
-        here.setLongitude(113.6715);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
-
         Phone phone = new Phone();
         Mobile_ShenBian screen = phone.launch(Mobile_ShenBian.class);
         TextView located = (TextView) screen.findViewById(R.id.text_dingwei);

@@ -3,8 +3,6 @@ package com.android.MobileHelper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import android.content.Intent;
-import android.os.BatteryManager;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,7 +12,6 @@ import apptest.Phone;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhoneInfoTest {
@@ -22,12 +19,6 @@ public class PhoneInfoTest {
     /** Hardware info: the layout comes from res/ through the pinned R, and the battery broadcast builds the list. */
     @Test
     public void batteryBroadcastBuildsTheFactsList() {
-        Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED)
-                .putExtra("level", 45).putExtra("scale", 50)
-                .putExtra("health", BatteryManager.BATTERY_HEALTH_GOOD)
-                .putExtra("voltage", 4100).putExtra("temperature", 312).putExtra("technology", "Li-ion");
-        RuntimeEnvironment.getApplication().sendStickyBroadcast(battery);
-
         Phone phone = new Phone();
         PhoneInfo screen = phone.launch(PhoneInfo.class);
         assertNotNull((Button) screen.findViewById(R.id.back));
@@ -35,8 +26,8 @@ public class PhoneInfoTest {
         phone.until(() -> list.getAdapter() != null);
 
         assertEquals(37, list.getAdapter().getCount());
-        assertEquals("90%", row(list, 14));
-        assertEquals("31.2℃", row(list, 16));
+        assertEquals("80%", row(list, 14));
+        assertEquals("30.0℃", row(list, 16));
         assertEquals("健康", row(list, 18));
     }
 

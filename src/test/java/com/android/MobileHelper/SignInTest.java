@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.widget.EditText;
 
@@ -28,12 +27,6 @@ public class SignInTest {
     @Test
     public void smsCodeSignsIn() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.RECEIVE_SMS, Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
-        fix.setLatitude(34.75);
-        fix.setLongitude(113.62);
-        shadowOf((android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(fix);
         Phone phone = new Phone();
         Public_Data.login_success = false;
         MobileHelper login = phone.launch(MobileHelper.class);
@@ -63,6 +56,6 @@ public class SignInTest {
             last = r;
         }
         assertEquals("13800000001", last.getString("phonenumber"));
-        assertEquals("34.75,113.62", last.getString("address"));
+        assertEquals("34.7535,113.6715", last.getString("address"));
     }
 }

@@ -5,9 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.os.Environment;
 import android.widget.Button;
 import android.widget.ListView;
+import android.os.Environment;
 
 import apptest.Phone;
 
@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import stubserver.SoapBackend;
 import stubserver.StubServer;
@@ -31,7 +30,6 @@ public class SoapDownloadTest {
     /** App recommendations over SOAP: the list the backend answers, one APK fetched from the download port and counted. */
     @Test
     public void downloadsARecommendedApp() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Phone phone = new Phone();
         long before = Long.parseLong(count());
         Mobile_Set_YingYongTuiJian screen = phone.launch(Mobile_Set_YingYongTuiJian.class);

@@ -10,12 +10,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Environment;
 import android.net.Uri;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.os.Environment;
 
 import apptest.Phone;
 
@@ -36,7 +36,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The travel guide (游乐客) from its entry YLKMainActivity, against the stand-in travel backend. */
@@ -48,8 +47,6 @@ public class TravelGuideTest {
 
     @Before
     public void setUp() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        shadowOf(app).grantPermissions("android.permission.CALL_PHONE", "android.permission.WRITE_EXTERNAL_STORAGE");
         online = connectivity().getActiveNetworkInfo();
     }
 
