@@ -292,7 +292,7 @@ public class WeekendJobsTest {
         assertEquals(View.VISIBLE, phone.current().findViewById(R.id.layout_action).getVisibility());
     }
 
-    /** Weibo-news channel: the followed account's posts from weibolist.php; a post's page with its comments, favourite kept. */
+    /** Weibo-news channel: the followed account's posts from weibolist.php; a post's page with its comments, favourite kept, a comment sent shows on reopening. */
     @Test
     public void weiboNewsChannelAndPost() {
         home();
@@ -304,8 +304,14 @@ public class WeekendJobsTest {
         WebView web = (WebView) post.findViewById(R.id.webView1);
         phone.until(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null && shadowOf(web).getLastLoadDataWithBaseURL().data.contains("支持乐活"));
         phone.click(R.id.bottom_imageButton3);
+        phone.click(R.id.bottom_imageButton5);
+        ((android.widget.EditText) ShadowDialog.getLatestDialog().findViewById(R.id.user_comment)).setText("雪天注意安全");
+        ShadowDialog.getLatestDialog().findViewById(R.id.send_article_comment).performClick();
+        phone.until(() -> "评论成功.".equals(ShadowToast.getTextOfLatestToast()));
         phone.click(R.id.bottom_imageButton1);
         assertEquals("1", WeiboNewsDataService.getInstance(app).getWeiBoNewsItemInfo("3000000001").other);
+        WebView again = (WebView) phone.launch(WeiboNewsItemActivity.class, item(WeiboNewsItemActivity.class, "3000000001", 401)).findViewById(R.id.webView1);
+        phone.until(() -> shadowOf(again).getLastLoadDataWithBaseURL().data.contains("雪天注意安全"));
     }
 
     /** Settings: night mode dims the window, the font size reaches the article template, clearing the cache empties the articles. */

@@ -20,10 +20,10 @@ import java.util.concurrent.Executors;
 /**
  * Stand-in for ikacommonlib's NetLoader: loads a URL on a worker thread with HttpURLConnection
  * (GET, or POST when post data is given) and the headers of the IMakeHttpHead, and hands the body
- * to the parser on the main thread. With useCache the body is kept in /sdcard/ikacommonlib/cache:
- * a cached URL is answered from there (isNetData false), and a failed load falls back to it.
- * A load that fails with nothing cached reaches the parser as null. Spaces and non-ASCII
- * characters in the URL are sent %-escaped as UTF-8.
+ * to the parser on the main thread. With useCache each body read from the network is kept in
+ * /sdcard/ikacommonlib/cache, and a load that fails (no network, an error reply) is answered from
+ * that copy (isNetData false). A load that fails with nothing cached reaches the parser as null.
+ * Spaces and non-ASCII characters in the URL are sent %-escaped as UTF-8.
  */
 public class NetLoader {
 	private static NetLoader instance;
@@ -58,41 +58,39 @@ public class NetLoader {
 		String charset = null;
 		boolean isNet = false;
 		File cached = useCache ? cacheFile(url) : null;
-		if (cached != null && cached.isFile()) {
-			data = read(cached);
-		}
-		if (data == null) {
-			try {
-				HttpURLConnection conn = (HttpURLConnection) new URL(escape(url)).openConnection();
-				conn.setConnectTimeout(15000);
-				conn.setReadTimeout(30000);
-				if (head != null && head.getHttpHead() != null) {
-					for (Map.Entry<String, String> e : head.getHttpHead().entrySet()) {
-						conn.setRequestProperty(e.getKey(), e.getValue());
-					}
+		try {
+			HttpURLConnection conn = (HttpURLConnection) new URL(escape(url)).openConnection();
+			conn.setConnectTimeout(15000);
+			conn.setReadTimeout(30000);
+			if (head != null && head.getHttpHead() != null) {
+				for (Map.Entry<String, String> e : head.getHttpHead().entrySet()) {
+					conn.setRequestProperty(e.getKey(), e.getValue());
 				}
-				if (post != null) {
-					conn.setDoOutput(true);
-					conn.setRequestMethod("POST");
-					OutputStream os = conn.getOutputStream();
-					os.write(post.getBytes("UTF-8"));
-					os.close();
-				}
-				if (conn.getResponseCode() < 400) {
-					String type = conn.getContentType();
-					if (type != null && type.toLowerCase().contains("charset=")) {
-						charset = type.substring(type.toLowerCase().indexOf("charset=") + 8).trim();
-					}
-					data = readStream(conn.getInputStream());
-					isNet = true;
-					if (cached != null) {
-						write(cached, data);
-					}
-				}
-				conn.disconnect();
-			} catch (Exception ex) {
-				ex.printStackTrace();
 			}
+			if (post != null) {
+				conn.setDoOutput(true);
+				conn.setRequestMethod("POST");
+				OutputStream os = conn.getOutputStream();
+				os.write(post.getBytes("UTF-8"));
+				os.close();
+			}
+			if (conn.getResponseCode() < 400) {
+				String type = conn.getContentType();
+				if (type != null && type.toLowerCase().contains("charset=")) {
+					charset = type.substring(type.toLowerCase().indexOf("charset=") + 8).trim();
+				}
+				data = readStream(conn.getInputStream());
+				isNet = true;
+				if (cached != null) {
+					write(cached, data);
+				}
+			}
+			conn.disconnect();
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+		if (data == null && cached != null && cached.isFile()) {
+			data = read(cached);
 		}
 		final byte[] body = data;
 		final String cs = charset;
