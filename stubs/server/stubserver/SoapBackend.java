@@ -1,4 +1,11 @@
-/* Stand-in for the helper app's SOAP backend and its download port (see the class comment). */
+/*
+ * Stand-in for the helper app's ASP.NET SOAP services at 203.0.113.10:9880 ({@code <Service>.asmx},
+ * namespace http://tempuri.org/, SOAP 1.1) and its download port 203.0.113.10:20000 (files under
+ * stubs/data/soap/files). The method is the body's element (or the SOAPAction's last segment); the
+ * answer is the text of {@code <MethodResult>}: JSON {"TableInfo":[...]} rows or a literal such as
+ * "true"/"false". Tables come from stubs/data/soap/*.json and live in memory: what the app sends is
+ * kept, what Remove* names is removed. One section per service below; add a method to its service.
+ */
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -27,14 +34,6 @@ import java.util.Random;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
-/**
- * Stand-in for the helper app's ASP.NET SOAP services at 203.0.113.10:9880 ({@code <Service>.asmx},
- * namespace http://tempuri.org/, SOAP 1.1) and its download port 203.0.113.10:20000 (files under
- * stubs/data/soap/files). The method is the body's element (or the SOAPAction's last segment); the
- * answer is the text of {@code <MethodResult>}: JSON {"TableInfo":[...]} rows or a literal such as
- * "true"/"false". Tables come from stubs/data/soap/*.json and live in memory: what the app sends is
- * kept, what Remove* names is removed. One section per service below; add a method to its service.
- */
 public final class SoapBackend implements StubServer.Backend {
 
     static final String HOST = "203.0.113.10";

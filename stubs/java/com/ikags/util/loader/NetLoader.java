@@ -1,4 +1,11 @@
-/* Stand-in for ikacommonlib's loader com.ikags.util.loader.NetLoader (see the class comment). */
+/*
+ * Stand-in for ikacommonlib's NetLoader: loads a URL on a worker thread with HttpURLConnection
+ * (GET, or POST when post data is given) and the headers of the IMakeHttpHead, and hands the body
+ * to the parser on the main thread. With useCache each body read from the network is kept in
+ * /sdcard/ikacommonlib/cache, and a load that fails (no network, an error reply) is answered from
+ * that copy (isNetData false). A load that fails with nothing cached reaches the parser as null.
+ * Spaces and non-ASCII characters in the URL are sent %-escaped as UTF-8.
+ */
 package com.ikags.util.loader;
 
 import android.content.Context;
@@ -18,14 +25,6 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-/**
- * Stand-in for ikacommonlib's NetLoader: loads a URL on a worker thread with HttpURLConnection
- * (GET, or POST when post data is given) and the headers of the IMakeHttpHead, and hands the body
- * to the parser on the main thread. With useCache each body read from the network is kept in
- * /sdcard/ikacommonlib/cache, and a load that fails (no network, an error reply) is answered from
- * that copy (isNetData false). A load that fails with nothing cached reaches the parser as null.
- * Spaces and non-ASCII characters in the URL are sent %-escaped as UTF-8.
- */
 public class NetLoader {
 	private static NetLoader instance;
 	protected final Context context;
