@@ -8,15 +8,17 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.ParcelFileDescriptor;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 /**
  * The phone's media provider (authority "media"): the scanner that a camera Intent with a file Uri
- * asks (targetSdk below 30), and the gallery of the pictures on the card.
+ * asks (targetSdk below 30), and the gallery of the pictures on the card, which opens a picked one.
  */
 public class MediaProvider extends ContentProvider {
     @Override
@@ -45,6 +47,15 @@ public class MediaProvider extends ContentProvider {
             }
         }
         return c;
+    }
+
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        Cursor c = query(uri, null, null, null, null);
+        if (!c.moveToFirst()) {
+            throw new FileNotFoundException(uri.toString());
+        }
+        return ParcelFileDescriptor.open(new File(c.getString(1)), ParcelFileDescriptor.MODE_READ_ONLY);
     }
 
     private static void collect(File dir, List<File> out) {

@@ -141,7 +141,7 @@ public class DealsTest {
         phone.until(() -> phone.texts().contains("周末电影五折"));
     }
 
-    /** Photo upload: the camera's picture goes up as Base64 JPEG (UploadPhotoImg) and the screen closes. */
+    /** Photo upload: the camera's picture, then one from the gallery, goes up as Base64 JPEG (UploadPhotoImg) and the screen closes. */
     @Test
     public void photoUpload() throws Exception {
         Public_Data.login_phone = "13800000001";
@@ -161,6 +161,15 @@ public class DealsTest {
         JSONObject row = SoapBackend.rowsOf("Photo").get(0);
         assertEquals("105", row.getString("MA_SALE_ID"));
         assertEquals("13800000001", row.getString("phonenumber"));
+
+        NT_Photo again = phone.launch(NT_Photo.class, intent);// 本地图片: the camera's picture, now in the gallery
+        phone.click(R.id.button2);
+        Intent album = shadowOf(again).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, album.getAction());
+        shadowOf(again).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+        phone.click(R.id.button3);
+        phone.until(again::isFinishing);
+        assertEquals(2, SoapBackend.rowsOf("Photo").size());
     }
 
     private static ListView listOf(Mobile_TaoShiHui_List screen) {
