@@ -37,9 +37,9 @@ public class Mobile_LoadAdapter extends BaseAdapter {
 		this.context = context;
 		this.list = list;
 		noPictureBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.yh_rhd_icon);
-		// Starts loading items 0 to 2 in the background. Views show the placeholder until a load
-		// triggers notifyDataSetChanged.
-		LoadImage(0, 2);
+		// Starts loading items 0 to 2 (as many as the list holds) in the background. Views show the
+		// placeholder until a load triggers notifyDataSetChanged.
+		LoadImage(0, Math.min(2, list.size() - 1));
 	}
 	@Override
 	public int getCount() {
