@@ -13,9 +13,11 @@ import android.util.Log;
 import com.android.util.Public_Data;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Builds per-app traffic lists from TrafficStats and keeps two stores: the baseline in Data_GPRS
@@ -61,7 +63,7 @@ public class Network_GPRS_Service extends Service {
 
 		// Values are kilobytes with exactly two decimals, so 1536 bytes gives "1.50". They are
 		// read back later with Double.parseDouble, so the stored text must stay parseable.
-		df = new DecimalFormat("######0.00");
+		df = new DecimalFormat("######0.00", new DecimalFormatSymbols(Locale.US));
 
 		
 		// is_one takes a fresh baseline. is_gprs adds the growth since that baseline to the saved
