@@ -52,7 +52,7 @@ public class ShutService extends Service {
 		//取出AlarmManager  
         AlarmManager alarm = (AlarmManager) getSystemService(ALARM_SERVICE);  
         //设置重复提醒  
-        alarm.setRepeating(AlarmManager.RTC_WAKEUP, now, second,  
+        alarm.setRepeating(AlarmManager.RTC_WAKEUP, now + second, second,  
                 pendingIntent); 
 		return super.onStartCommand(intent, flags, startId);
       
