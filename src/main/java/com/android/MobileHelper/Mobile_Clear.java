@@ -95,7 +95,10 @@ public class Mobile_Clear extends Activity implements View.OnClickListener {
 				break;
 			case 3:
 				// A new adapter rebuilds usertaskinfos and systemtaskinfos from listtaskinfos,
-				// which killTask has trimmed, and checks every remaining entry again.
+				// trimmed here of the entries killTask handled, and checks every remaining
+				// unprotected entry again.
+				listtaskinfos.removeAll(killedtaskinfos);
+				killedtaskinfos.clear();
 				adapter = new TaskInfoAdapter();
 				lv_task_manager.setAdapter(adapter);
 				
@@ -276,6 +279,7 @@ public class Mobile_Clear extends Activity implements View.OnClickListener {
 	String str = ""; // 当前清理的进程
 	long memorysize = 0;
 	int total_size = 0;
+	List<TaskInfo> killedtaskinfos = new ArrayList<TaskInfo>(); // 已清理的进程
 
 	/**
 	 * 清理进程
@@ -308,9 +312,9 @@ public class Mobile_Clear extends Activity implements View.OnClickListener {
 				// 杀死进程
 				am.killBackgroundProcesses(taskinfo.getPackname());
 				total++;
-				// Removing from listtaskinfos is safe while iterating usertaskinfos, since they
-				// are separate lists.
-				listtaskinfos.remove(taskinfo);
+				// Killed entries are removed from listtaskinfos on the UI thread when the
+				// result is shown.
+				killedtaskinfos.add(taskinfo);
 			}
 
 		}
@@ -336,7 +340,7 @@ public class Mobile_Clear extends Activity implements View.OnClickListener {
 				if (!taskinfo.getAppname().equals("系统 UI"))
 					am.killBackgroundProcesses(taskinfo.getPackname());
 				total++;
-				listtaskinfos.remove(taskinfo);
+				killedtaskinfos.add(taskinfo);
 			}
 
 		}
@@ -468,16 +472,20 @@ public class Mobile_Clear extends Activity implements View.OnClickListener {
 		// 定义两个集合，分别存储用户进程和系统进程
 		public TaskInfoAdapter() {
 			// Both lists are rebuilt on every construction and every process is checked by
-			// default. Protected packages are unchecked later, in getView.
+			// default. Protected packages start unchecked.
 			usertaskinfos = new ArrayList<TaskInfo>(); // 用户进程
 			systemtaskinfos = new ArrayList<TaskInfo>(); // 系统进程
 
 			for (TaskInfo taskinfo : listtaskinfos) {
+				String packname = taskinfo.getPackname();
+				boolean checked = !"com.android.MobileHelper".equals(packname)
+						&& !"system".equals(packname)
+						&& !"android.process.media".equals(packname);
 				if (taskinfo.isSystemapp()) { // 如果是系统进程
-					taskinfo.setIschecked(true);
+					taskinfo.setIschecked(checked);
 					systemtaskinfos.add(taskinfo);
 				} else {
-					taskinfo.setIschecked(true);
+					taskinfo.setIschecked(checked);
 					usertaskinfos.add(taskinfo);
 				}
 			}
