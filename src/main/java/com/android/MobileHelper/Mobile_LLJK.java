@@ -446,6 +446,9 @@ public class Mobile_LLJK extends Activity implements View.OnClickListener {
 				// market_layout_one.
 				height = (allre.getHeight() - allre1.getHeight() - market_layout_one
 						.getHeight());
+				// The column count equals the number of days added by init1.
+				if (!listItem2.isEmpty())
+					list.setNumColumns(listItem2.size());
 				list.setSelection(20);
 				para3.height = height;
 				list.setLayoutParams(para3);
@@ -538,9 +541,6 @@ public class Mobile_LLJK extends Activity implements View.OnClickListener {
 			}
 
 			map.put("appName", (int) traffic);
-			// The column count is set before the add, so after the loop it equals the number of
-			// days added.
-			list.setNumColumns(listItem2.size() + 1);
 			listItem2.add(map);
 
 		}
