@@ -569,7 +569,7 @@ public class Mobile_LLJK_Setting extends Activity implements OnClickListener{
 	        	 // envelope is SOAP 1.1.
 	        	 envelope.dotNet = true;
 	        	 envelope.setOutputSoapObject(rpc);	        	         	
-	        	 String url1 = "http://tempuri.org/UploadGPRSCount";
+	        	 String url1 = nameSpace + "UploadDayMonitor";
 	        	 ht.call(url1, envelope);
 	        	 // The response text is kept in the static str, so it is readable after this
 	        	 // activity is gone.
