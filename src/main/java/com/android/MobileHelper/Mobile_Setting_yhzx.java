@@ -530,6 +530,7 @@ public class Mobile_Setting_yhzx extends Activity implements View.OnClickListene
 					installApk(file);
 					pd.dismiss(); // 结束掉进度条对话框
 				} catch (Exception e) {
+					pd.dismiss(); // 结束掉进度条对话框
 					num_handler = 10;
 					mHandler.sendMessage( mHandler.obtainMessage());
 				}

@@ -837,6 +837,7 @@ public class Moble_Home_Menu extends Activity implements View.OnClickListener {
 					installApk(file);
 					pd.dismiss(); // 结束掉进度条对话框
 				} catch (Exception e) {
+					pd.dismiss(); // 结束掉进度条对话框
 					num_handler = 10;
 					mHandler1.sendMessage(mHandler1.obtainMessage());
 				}
