@@ -431,8 +431,15 @@ public class Mobile_BianMinTong extends Activity implements OnClickListener{
                 FileOutputStream out = new FileOutputStream(f);
                 byte[] buffer = new byte[1024];
                 int byteread;
-                while ((byteread = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, byteread);
+                try {
+                    while ((byteread = in.read(buffer)) != -1) {
+                        out.write(buffer, 0, byteread);
+                    }
+                } catch (IOException e) {
+                    in.close();
+                    out.close();
+                    f.delete();
+                    throw e;
                 }
                 in.close();
                 out.close();

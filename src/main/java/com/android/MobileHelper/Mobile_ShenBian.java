@@ -451,8 +451,15 @@ private Drawable getDrawable(String url) throws IOException, FileNotFoundExcepti
 			byte[] buffer = new byte[1024];
 			int byteread = 0;
 			// Copies in 1024-byte chunks until read returns -1 at the end of the stream.
-			while ((byteread = in.read(buffer)) != -1) {
-				out.write(buffer, 0, byteread);
+			try {
+				while ((byteread = in.read(buffer)) != -1) {
+					out.write(buffer, 0, byteread);
+				}
+			} catch (IOException e) {
+				in.close();
+				out.close();
+				f.delete();
+				throw e;
 			}
 			in.close();
 			out.close();

@@ -327,8 +327,15 @@ public class Mobile_YiDongYingYong extends Activity implements OnClickListener {
 				byte[] buffer = new byte[1024];
 				int byteread = 0;
 
-				while ((byteread = in.read(buffer)) != -1) {
-					out.write(buffer, 0, byteread);
+				try {
+					while ((byteread = in.read(buffer)) != -1) {
+						out.write(buffer, 0, byteread);
+					}
+				} catch (IOException e) {
+					in.close();
+					out.close();
+					file.delete();
+					throw e;
 				}
 				in.close();
 				out.close();
