@@ -325,14 +325,20 @@ public class Mobile_ShouJiBang extends Activity implements View.OnClickListener 
 				DataInputStream dataIn = new DataInputStream(is);
 				FileOutputStream out = new FileOutputStream(file);
 				byte[] buffer = new byte[1024];
-				while (true) {
-					int byteread = dataIn.read(buffer);
-					if (byteread == -1)
-						break;
-					out.write(buffer, 0, byteread);
+				try {
+					while (true) {
+						int byteread = dataIn.read(buffer);
+						if (byteread == -1)
+							break;
+						out.write(buffer, 0, byteread);
+					}
+					dataIn.close();
+					out.close();
+				} catch (IOException e) {
+					out.close();
+					file.delete();
+					throw e;
 				}
-				dataIn.close();
-				out.close();
 
 				// This re-enters now that the file exists, so the image is decoded from the cached
 				// copy by the branch below.
