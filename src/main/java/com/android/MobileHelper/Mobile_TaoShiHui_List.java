@@ -60,6 +60,7 @@ public class Mobile_TaoShiHui_List extends Activity implements
 	private int id = 0;
 	private CustomProgressDialog progressDialog = null;
 	private int handler_num = 0;// 判断handler更新ui
+	private volatile int load_seq = 0;
 	// Sized in onCreate from the dimensions (the resource ids themselves are no pixel sizes).
 	RelativeLayout.LayoutParams lp;
 	private TextView tv_top1 = null;
@@ -162,8 +163,11 @@ public class Mobile_TaoShiHui_List extends Activity implements
 		viewPager.setAdapter(new GuidePageAdapter());
 		viewPager.setOnPageChangeListener(new GuidePageChangeListener());
 		// Selecting a page runs toview through the page change listener, which loads that tab's
-		// data.
+		// data. Page 0 is already current, so no selection fires and it is loaded directly.
 		viewPager.setCurrentItem(num);
+		if (num == 0) {
+			toview(0);
+		}
 		processThread();// 开通message
 
 	}
@@ -373,6 +377,7 @@ public class Mobile_TaoShiHui_List extends Activity implements
 
 	@SuppressWarnings("unchecked")
 	private void getGetChannelInfo(final String typeName, final int pageCode) {
+		final int seq = load_seq;
 		new Thread() {
 			@Override
 			public void run() {
@@ -397,6 +402,9 @@ public class Mobile_TaoShiHui_List extends Activity implements
 					final JSONObject jsonObject = new JSONObject(str);
 					JSONArray array = new JSONArray(
 							jsonObject.getString("TableInfo"));
+					if (seq != load_seq) {
+						return;
+					}
 					// Reset on every response so a tab that was empty earlier is not still
 					// reported as empty.
 					no_data = false;
@@ -483,6 +491,7 @@ public class Mobile_TaoShiHui_List extends Activity implements
 	}
 	@SuppressWarnings("unchecked")
 	private void getData(final String typeName, final int pageCode) {
+		final int seq = load_seq;
 		new Thread() {
 			@Override
 			public void run() {
@@ -507,6 +516,9 @@ public class Mobile_TaoShiHui_List extends Activity implements
 					final JSONObject jsonObject = new JSONObject(str);
 					JSONArray array = new JSONArray(
 							jsonObject.getString("TableInfo"));
+					if (seq != load_seq) {
+						return;
+					}
 					no_data = false;
 					if (array.length() >= 1) {
 
@@ -582,7 +594,11 @@ public class Mobile_TaoShiHui_List extends Activity implements
 
 	private void toview(int position) {
 		num = position;
+		load_seq++;
 		view = pageViews.get(position);
+		if (list != null) {
+			list.removeFooterView(view_footer);
+		}
 		list = null;
 		list = (ListView) view.findViewById(R.id.list);
 		Drawable myImage = getResources().getDrawable(R.drawable.line);
