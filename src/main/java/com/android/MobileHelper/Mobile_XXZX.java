@@ -121,6 +121,9 @@ public class Mobile_XXZX extends Activity implements OnClickListener {
 			@SuppressWarnings("static-access")
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
+				synchronized (Mobile_XXZX.this) {
+				// A fetch result for a tab that is no longer selected is ignored.
+				if ((handler_num == 0 && item != 0) || (handler_num == 1 && item != 1)) return;
 				// The worker threads report through the handler_num field, not through the
 				// message, so each must set handler_num before calling sendMessage. The message
 				// itself is always empty.
@@ -226,6 +229,7 @@ public class Mobile_XXZX extends Activity implements OnClickListener {
 					list.setAdapter(null);
 					break;
 				}
+				}
 				// Runs for every case. The null check in stopProgressDialog makes the earlier
 				// calls in cases 0, 1 and 5 harmless.
 				stopProgressDialog();
@@ -261,6 +265,8 @@ public class Mobile_XXZX extends Activity implements OnClickListener {
 					envelope.dotNet = true;
 					envelope.setOutputSoapObject(request);
 					ht.call(nameSpace + "GetComment", envelope);
+					synchronized (Mobile_XXZX.this) {
+					if (item != 0) return;
 					detail = (Object) envelope.getResponse();
 					responseText = detail.toString();
 					// The SOAP result is JSON text. Its TableInfo value is itself a string that is
@@ -326,6 +332,7 @@ public class Mobile_XXZX extends Activity implements OnClickListener {
 					}
 					handler_num = 0;
 					mHandler.sendMessage(mHandler.obtainMessage());
+					}
 				} catch (SoapFault e) {
 					handler_num = 5;
 					mHandler.sendMessage(mHandler.obtainMessage());
@@ -356,6 +363,8 @@ public class Mobile_XXZX extends Activity implements OnClickListener {
 					envelope.dotNet = true;
 					envelope.setOutputSoapObject(request);
 					ht.call(nameSpace + "GetIntegralList", envelope);
+					synchronized (Mobile_XXZX.this) {
+					if (item != 1) return;
 					detail = (Object) envelope.getResponse();
 					responseText = detail.toString();
 					JSONObject mJsonObject = new JSONObject(responseText);
@@ -397,6 +406,7 @@ public class Mobile_XXZX extends Activity implements OnClickListener {
 					}
 					handler_num = 1;
 					mHandler.sendMessage(mHandler.obtainMessage());
+					}
 				} catch (SoapFault e) {
 					handler_num = 5;
 					mHandler.sendMessage(mHandler.obtainMessage());
