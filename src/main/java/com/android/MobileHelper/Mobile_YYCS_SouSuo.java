@@ -131,8 +131,8 @@ public class Mobile_YYCS_SouSuo extends Activity implements View.OnClickListener
 		Intent intent_xzgl=new Intent();
 		intent_xzgl.setClass(Mobile_YYCS_SouSuo.this, Mobile_YYCS_XZGL.class);
 		// str1 and str2 of the tapped row become the item_id and title extras.
-		intent_xzgl.putExtra("item_id",arraylist_rmyy.get(num).get("str1").toString());
-		intent_xzgl.putExtra("title",arraylist_rmyy.get(num).get("str2").toString());
+		intent_xzgl.putExtra("item_id",adapter_rmyy.arraylist_rmyy.get(num).get("str1").toString());
+		intent_xzgl.putExtra("title",adapter_rmyy.arraylist_rmyy.get(num).get("str2").toString());
 		intent_xzgl.putExtra("num",1);
 		intent_xzgl.putExtra("id",0);
 		startActivity(intent_xzgl);
