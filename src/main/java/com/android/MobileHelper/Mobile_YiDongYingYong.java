@@ -624,6 +624,11 @@ public class Mobile_YiDongYingYong extends Activity implements OnClickListener {
 					installApk(file);
 					pd.dismiss(); // 结束掉进度条对话框
 				} catch (Exception e) {
+					if (down.equals("MM商场")) b_1 = false;
+					else if (down.equals("灵犀")) b_2 = false;
+					else if (down.equals("彩云")) b_3 = false;
+					else if (down.equals("杀毒先锋")) b_4 = false;
+					else if (down.equals("掌上营业厅")) b_5 = false;
 					pd.dismiss();
 					handler_num = 10;
 					mHandler.sendMessage(mHandler.obtainMessage());
