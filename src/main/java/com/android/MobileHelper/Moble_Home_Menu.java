@@ -113,7 +113,7 @@ public class Moble_Home_Menu extends Activity implements View.OnClickListener {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		readpass();
 		Public_Data.addActivity(this);
-		if (!Public_Data.login_success && Public_Data.isSelect.endsWith("1") && (Public_Data.login_phone != "" || !Public_Data.login_phone.equals("") || Public_Data.login_phone != null)) {
+		if (!Public_Data.login_success && Public_Data.isSelect.endsWith("1") && (Public_Data.login_phone != null && !Public_Data.login_phone.equals(""))) {
 			Public_Data.login_success = true;
 		}
 		w = getWindowManager().getDefaultDisplay().getWidth();
