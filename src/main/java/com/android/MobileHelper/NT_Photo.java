@@ -164,6 +164,8 @@ public class NT_Photo extends Activity implements View.OnClickListener,Runnable{
 	                	// Gallery images are decoded at full size, with no sampling.
 	                	cameraBitmap = BitmapFactory.decodeStream(cr.openInputStream(uri));
 	                	imageView.setImageBitmap(cameraBitmap);
+	                } catch (OutOfMemoryError e) {
+	                    cameraBitmap = null;
 	                } catch (FileNotFoundException e) {  
 	                    cameraBitmap = null;
 	                }  
@@ -221,6 +223,7 @@ public class NT_Photo extends Activity implements View.OnClickListener,Runnable{
 	 */
 	private void destoryBimap(){
 		if (cameraBitmap != null && !cameraBitmap.isRecycled()) {
+			imageView.setImageBitmap(null);
 			cameraBitmap.recycle();
 			cameraBitmap = null;
 		}

@@ -495,7 +495,11 @@ public class SendWeiboViewActivity extends BaseActivity implements View.OnClickL
                 photoPath= cursor.getString(1);
                 if(!cursor.isClosed())
                     cursor.close();
-                sendImage.setImageDrawable(BitmapDrawable.createFromPath(photoPath));
+                try {
+                    sendImage.setImageDrawable(BitmapDrawable.createFromPath(photoPath));
+                } catch (OutOfMemoryError e) {
+                    sendImage.setImageDrawable(null);
+                }
                 sendImage.setVisibility(View.VISIBLE);
                 // The appended label passes through the TextWatcher, so it updates the counter and
                 // counts against the budget like typed text.
@@ -506,7 +510,11 @@ public class SendWeiboViewActivity extends BaseActivity implements View.OnClickL
             if(resultCode==RESULT_OK){
                 Uri uriCamera=uri;
                 photoPath=uriCamera.getPath();
-                sendImage.setImageDrawable(BitmapDrawable.createFromPath(photoPath));
+                try {
+                    sendImage.setImageDrawable(BitmapDrawable.createFromPath(photoPath));
+                } catch (OutOfMemoryError e) {
+                    sendImage.setImageDrawable(null);
+                }
                 sendImage.setVisibility(View.VISIBLE);
                 weibodata.append("分享照片");
             }
