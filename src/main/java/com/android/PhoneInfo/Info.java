@@ -64,8 +64,16 @@ public class Info {
 			FileReader fr = new FileReader("/proc/cpuinfo");
 			BufferedReader br = new BufferedReader(fr);
 			String text = br.readLine();
-			// Keeps the text after the first colon of the first line. Limit 2 keeps any later
-			// colons inside the value.
+			while (text != null && !(text.startsWith("Processor") || text.startsWith("model name")
+					|| text.startsWith("Hardware"))) {
+				text = br.readLine();
+			}
+			if (text == null) {
+				br.close();
+				return null;
+			}
+			// Keeps the text after the first colon of the first line that names the CPU. Limit 2
+			// keeps any later colons inside the value.
 			String[] array = text.split(":\\s+", 2);
 			for (int i = 0; i < array.length; i++) {
 			}
