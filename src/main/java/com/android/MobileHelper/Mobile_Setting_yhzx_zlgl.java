@@ -114,6 +114,7 @@ public class Mobile_Setting_yhzx_zlgl extends Activity implements
 
 				switch (num_handler) {
 				case 1:
+					isrunning = true;
 					MyThread myThread = new MyThread();
 					myThread.start();
 					et_pass.setText(str_Code);

@@ -75,6 +75,7 @@ public class MobileBusCar extends MapActivity {
 				Toast.makeText(MobileBusCar.this, "发送失败", Toast.LENGTH_SHORT)
 						.show();
 			} else if (str.equals("true")) {
+				isrunning = true;
 				MyThread myThread = new MyThread();
 				myThread.start();
 				Toast.makeText(MobileBusCar.this, "发送成功", Toast.LENGTH_SHORT)
@@ -335,6 +336,7 @@ public class MobileBusCar extends MapActivity {
 			final String startname = getsharestart.getString("name", null);
 			final String endname = getshareend.getString("name", null);
 			if (error != 0 || result == null) {
+				stopProgressDialog();
 				return;
 			}
 
@@ -508,6 +510,7 @@ public class MobileBusCar extends MapActivity {
 			handler.sendEmptyMessage(0);
 
 		} catch (Exception e) {
+			str = "";
 			handler.sendEmptyMessage(0);
 		}
 
