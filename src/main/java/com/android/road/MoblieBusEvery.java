@@ -141,6 +141,7 @@ public class MoblieBusEvery extends Activity {
 				// 120 means no countdown is running; any other value means the wait from an
 				// earlier send has not run out.
 				if (Public_Data.duanxin_time_buscar == 120) {
+					isrunning = true;
 					AlertBuilder(content);
 				} else {
 					Toast.makeText(MoblieBusEvery.this, "请等待！", 0).show();
@@ -255,6 +256,7 @@ public class MoblieBusEvery extends Activity {
 			this.str = detail.toString();
 			handler.sendEmptyMessage(0);
 		} catch (Exception e) {
+			this.str = "";
 			handler.sendEmptyMessage(0);
 		}
 		return str;
