@@ -165,6 +165,7 @@ public class Address_Book_oneself extends Activity implements View.OnClickListen
 		} else {
 			DisplayToast("您搜索的用户不存在");
 		}
+		c.close();
 
 		simpleAdapter = new SimpleAdapter(this, items,
 				R.layout.telephone, new String[] { "name", "phoneNumber" },
