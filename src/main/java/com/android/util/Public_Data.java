@@ -185,9 +185,11 @@ public class Public_Data {
 	 */
 	public static void addActivity(Activity activity) {
 		isadd = true;
-		for (int i = 0; i < activityList.size(); i++) {
+		for (int i = activityList.size() - 1; i >= 0; i--) {
 			if (activityList.get(i) == activity) {
 				isadd = false;
+			} else if (activityList.get(i).isFinishing()) {
+				activityList.remove(i);
 			}
 		}
 		if (isadd) {
@@ -237,11 +239,12 @@ public class Public_Data {
 		str_title = null;
 		str_img = null;
 
-		// Entries stay in activityList after finish(), so a later call reaches the same activities
-		// again.
+		// activityList is emptied after finish(), so a later call only reaches activities added
+		// since.
 		for (Activity activity : activityList) {
 			activity.finish();
 		}
+		activityList.clear();
 	}
 
 	/**
