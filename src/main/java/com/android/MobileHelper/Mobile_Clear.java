@@ -310,7 +310,7 @@ public class Mobile_Clear extends Activity implements View.OnClickListener {
 				// 统计清理的空间
 				memorysize += taskinfo.getMemorysize();
 				// 杀死进程
-				am.killBackgroundProcesses(taskinfo.getPackname());
+				am.killBackgroundProcesses(taskinfo.getPackname().split(":")[0]);
 				total++;
 				// Killed entries are removed from listtaskinfos on the UI thread when the
 				// result is shown.
@@ -338,7 +338,7 @@ public class Mobile_Clear extends Activity implements View.OnClickListener {
 				}
 				// 系统UI进程不杀死
 				if (!taskinfo.getAppname().equals("系统 UI"))
-					am.killBackgroundProcesses(taskinfo.getPackname());
+					am.killBackgroundProcesses(taskinfo.getPackname().split(":")[0]);
 				total++;
 				killedtaskinfos.add(taskinfo);
 			}

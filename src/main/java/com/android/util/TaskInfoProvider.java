@@ -36,7 +36,7 @@ public class TaskInfoProvider {
 				taskInfo.setMemorysize(memoryInfos[0].getTotalPrivateDirty());
 			}
 			try {
-				ApplicationInfo appInfo = pm.getApplicationInfo(packname, 0);
+				ApplicationInfo appInfo = pm.getApplicationInfo(packname.split(":")[0], 0);
 				taskInfo.setAppname(appInfo.loadLabel(pm).toString());
 				taskInfo.setAppicon(appInfo.loadIcon(pm));
 				taskInfo.setSystemapp((appInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0);
