@@ -67,8 +67,8 @@ public class FavActivity extends BaseListViewActivity {
 				int position, long id) {
 			currentrssitem = rssitemlist.elementAt(position);
 			showSharedialog();
-			// Returns false, so the long press is not marked as consumed.
-			return false;
+			// Returns true, so the long press is consumed and no item click follows.
+			return true;
 		}
 	};
     /**

@@ -113,7 +113,7 @@ public class PushMessageActivity extends BaseListViewActivity {
 		public boolean onItemLongClick(AdapterView<?> parent, View view,int position, long id) {
 			currentrssitem=rssitemlist.elementAt(position);
 			showSharedialog();
-			return false;
+			return true;
 		}
 	};
 	
