@@ -152,6 +152,7 @@ public class HomepageActivity extends BaseActivity
 				if(ci._type>=0)
 				{
 					showLongClickDialog(ci);
+					return true;
 				}						
 			}
 			catch (Exception e) 
@@ -854,7 +855,7 @@ public class HomepageActivity extends BaseActivity
 			CityInfo currentCity = CityDataService.getInstance(mcontext).getCurrentCityInfo();
 			AlertDialog.Builder builder = new AlertDialog.Builder(mcontext);
 			builder.setItems(items, diaocl);
-			builder.setTitle("当前城市为"+currentCity._name);
+			builder.setTitle("当前城市为"+(currentCity!=null ? currentCity._name : "郑州"));
 			builder.setCancelable(true);				
 			citylistDialog = builder.create();
 			citylistDialog.show();
