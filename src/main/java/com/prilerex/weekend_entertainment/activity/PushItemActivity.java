@@ -2,6 +2,7 @@ package com.prilerex.weekend_entertainment.activity;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -45,7 +46,7 @@ public class PushItemActivity extends BaseItemLayoutActivity {
 	
 	@Override
 	public void onWebviewLoad() {
-		String murl="http://203.0.113.10:80/weekend/articlepage.php?pageurl="+currentItemInfo._link+"&pageid="+currentItemInfo._id;
+		String murl="http://203.0.113.10:80/weekend/articlepage.php?pageurl="+Uri.encode(currentItemInfo._link)+"&pageid="+currentItemInfo._id;
 		IKALog.v(TAG,"murl="+murl);
 		MakeHttpHead mhh=new MakeHttpHead();
 		TextBaseParser tp=new TextBaseParser(){
@@ -143,8 +144,8 @@ public class PushItemActivity extends BaseItemLayoutActivity {
 		SharedPreferences sp=this.getSharedPreferences("WeekendEntertainmentHD", 0);
 		String faceurl=sp.getString("AccessUsericon1", "");
 		String username=sp.getString("AccessUsername1","");
-		String addurl="?pageid="+currentItemInfo._id+"&description="+user_comment
-				+"&star="+user_rating+"&from="+username+"&introimgurl="+faceurl;
+		String addurl="?pageid="+currentItemInfo._id+"&description="+Uri.encode(user_comment)
+				+"&star="+user_rating+"&from="+Uri.encode(username)+"&introimgurl="+Uri.encode(faceurl);
 		try{
 			addurl = addurl.replace(" ", "");
 		}catch (Exception ex){
@@ -206,10 +207,10 @@ public class PushItemActivity extends BaseItemLayoutActivity {
 	@Override
 	public String getShareContext(String sharecontext) {
 		try{
-			String url="http://203.0.113.10:80/weekend/sharedpage.php?pageurl="+currentItemInfo._link+"&pageid="+currentItemInfo._id;
+			String url="http://203.0.113.10:80/weekend/sharedpage.php?pageurl="+Uri.encode(currentItemInfo._link)+"&pageid="+currentItemInfo._id;
 			String desc=currentItemInfo._description+"";
 			if(desc.length()>(125-url.length())){
-				desc=desc.substring(0,125-url.length());
+				desc=desc.substring(0,Math.max(0,125-url.length()));
 			}
 			sharecontext=sharecontext+"  "+desc+"  "+url;
 		}catch(Exception ex){
