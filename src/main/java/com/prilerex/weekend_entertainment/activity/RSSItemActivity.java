@@ -32,6 +32,7 @@ import com.prilerex.weekend_entertainment.datamodel.CityInfo;
 import com.prilerex.weekend_entertainment.datamodel.RSSItemInfo;
 
 import java.io.File;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -68,13 +69,13 @@ public class RSSItemActivity extends BaseItemLayoutActivity {
 			mShareInfo.mDescript = currentItemInfo._description;
 			switch (currentItemInfo._type) {
 			case 0:
-				mShareInfo.mUrl = "http://203.0.113.10:80/weekend/sharedpage.php?pageurl=" + currentItemInfo._link + "&pageid=" + currentItemInfo._id;
+				mShareInfo.mUrl = "http://203.0.113.10:80/weekend/sharedpage.php?pageurl=" + encodeParam(currentItemInfo._link) + "&pageid=" + currentItemInfo._id;
 				break;
 			case 1:
 				mShareInfo.mUrl = currentItemInfo._link;
 				break;
 			case 2:
-				mShareInfo.mUrl = "http://203.0.113.10:80/weekend/sharedpage.php?pageurl=" + currentItemInfo._link + "&pageid=" + currentItemInfo._id;
+				mShareInfo.mUrl = "http://203.0.113.10:80/weekend/sharedpage.php?pageurl=" + encodeParam(currentItemInfo._link) + "&pageid=" + currentItemInfo._id;
 				break;
 			}
 		}
@@ -86,7 +87,7 @@ public class RSSItemActivity extends BaseItemLayoutActivity {
 		currentItemInfo.click++;
 		switch (currentItemInfo._type) {
 		case 0: {
-			String murl = "http://203.0.113.10:80/weekend/articlepage.php?pageurl=" + currentItemInfo._link + "&pageid=" + currentItemInfo._id;
+			String murl = "http://203.0.113.10:80/weekend/articlepage.php?pageurl=" + encodeParam(currentItemInfo._link) + "&pageid=" + currentItemInfo._id;
 			IKALog.v(TAG, "murl=" + murl);
 			IMakeHttpHead mhh = new MakeHttpHead();
 			IBaseParser tp = new TextBaseParser() {
@@ -148,7 +149,7 @@ public class RSSItemActivity extends BaseItemLayoutActivity {
 		}
 			break;
 		case 2: {
-			String murl = "http://203.0.113.10:80/weekend/articlepage.php?pageurl=" + currentItemInfo._link + "&pageid=" + currentItemInfo._id;
+			String murl = "http://203.0.113.10:80/weekend/articlepage.php?pageurl=" + encodeParam(currentItemInfo._link) + "&pageid=" + currentItemInfo._id;
 			IKALog.v(TAG, "murl=" + murl);
 			IMakeHttpHead mhh = new MakeHttpHead();
 			IBaseParser tp = new TextBaseParser() {
@@ -178,6 +179,14 @@ public class RSSItemActivity extends BaseItemLayoutActivity {
 			NetLoader.getDefault(mcontext).loadUrl(murl, null, mhh, tp, "getpicpage", true);
 		}
 			break;
+		}
+	}
+
+	private static String encodeParam(String s) {
+		try {
+			return URLEncoder.encode("" + s, "UTF-8");
+		} catch (Exception ex) {
+			return "" + s;
 		}
 	}
 
@@ -377,11 +386,13 @@ public class RSSItemActivity extends BaseItemLayoutActivity {
 
 		TextBaseParser textp = new TextBaseParser() {
 			public void parsetTextData(String url, String text, String tag, boolean isNetdata) {
-				currentItemInfo.comment++;
+				if (text != null) {
+					currentItemInfo.comment++;
+				}
 				IKALog.v("TextBaseParser", "comment rep=" + text);
 				Message msg = new Message();
 				msg.what = 1;
-				msg.obj = "评论成功.";
+				msg.obj = text != null ? "评论成功." : "评论失败.";
 				pagehandler.sendMessage(msg);
 			}
 
@@ -390,8 +401,8 @@ public class RSSItemActivity extends BaseItemLayoutActivity {
 		SharedPreferences sp = getSharedPreferences("WeekendEntertainmentHD", 0);
 		String faceurl = sp.getString("AccessUsericon1", "");
 		String username = sp.getString("AccessUsername1", "");
-		String addurl = "?pageid=" + currentItemInfo._id + "&description=" + comment + "&star=" + rating + "&from=" + username + "&introimgurl="
-				+ faceurl;
+		String addurl = "?pageid=" + currentItemInfo._id + "&description=" + encodeParam(comment) + "&star=" + rating + "&from=" + encodeParam(username) + "&introimgurl="
+				+ encodeParam(faceurl);
 		try {
 			addurl = addurl.replace(" ", "");
 		} catch (Exception ex) {
@@ -457,7 +468,7 @@ public class RSSItemActivity extends BaseItemLayoutActivity {
 			String desc = "";
 			switch (currentItemInfo._type) {
 			case 0:
-				url = "http://203.0.113.10:80/weekend/sharedpage.php?pageurl=" + currentItemInfo._link + "&pageid=" + currentItemInfo._id;
+				url = "http://203.0.113.10:80/weekend/sharedpage.php?pageurl=" + encodeParam(currentItemInfo._link) + "&pageid=" + currentItemInfo._id;
 				desc = "" + currentItemInfo._description;
 				break;
 			case 1:
@@ -465,7 +476,7 @@ public class RSSItemActivity extends BaseItemLayoutActivity {
 				desc = "" + currentItemInfo._description;
 				break;
 			case 2:
-				url = "http://203.0.113.10:80/weekend/sharedpage.php?pageurl=" + currentItemInfo._link + "&pageid=" + currentItemInfo._id;
+				url = "http://203.0.113.10:80/weekend/sharedpage.php?pageurl=" + encodeParam(currentItemInfo._link) + "&pageid=" + currentItemInfo._id;
 				desc = "" + currentItemInfo._title;
 				break;
 
