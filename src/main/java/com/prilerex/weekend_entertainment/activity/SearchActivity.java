@@ -30,6 +30,7 @@ import com.prilerex.weekend_entertainment.databaseservice.DatabaseServiceManager
 import com.prilerex.weekend_entertainment.databaseservice.RSSDataService;
 import com.prilerex.weekend_entertainment.datamodel.RSSItemInfo;
 
+import java.net.URLEncoder;
 import java.util.Vector;
 
 /**
@@ -256,12 +257,13 @@ public class SearchActivity extends BaseActivity {
 				}
 				Log.v("TextBaseParser",
 						"rssitemlist size="+SearchActivity.this.rssitemlist.size());
-				// An empty result only shows a toast; the list keeps its previous adapter.
+				// An empty result shows a toast and rebuilds the list from the empty result.
 				if (SearchActivity.this.rssitemlist.size() == 0) {
 					Message msange = new Message();
 					msange.what = 1;
 					msange.obj = "\u6CA1\u6709\u641C\u7D22\u5230\u76F8\u5173\u5185\u5BB9.";
 					pagehandler.sendMessage(msange);
+					pagehandler.sendEmptyMessage(2);
 				} else {
 					Log.v("TextBaseParser",
 							"getQueRSSVector size="+SearchActivity.this.rssitemlist
@@ -274,8 +276,14 @@ public class SearchActivity extends BaseActivity {
 			}
 		};
 
+		String enckey = key;
+		try {
+			enckey = URLEncoder.encode(key, "UTF-8");
+		} catch (java.io.UnsupportedEncodingException ex) {
+			ex.printStackTrace();
+		}
 		NetLoader.getDefault(mcontext).loadUrl("http://203.0.113.10:80/weekend/search.php?key="
-				+ key, (String) null, mhh, tp, "updateNetRSSDate", true);
+				+ enckey, (String) null, mhh, tp, "updateNetRSSDate", true);
 	}
 
 	/**
