@@ -148,9 +148,10 @@ public class SmallHomepageActivity extends BaseActivity{
 			try{
 				ChannelInfo ci = channellist.elementAt(position);
 				// The appended add-channel entry has _type -1, so long-pressing it opens no
-				// dialog. The event is reported as not consumed.
+				// dialog. For that entry the event is reported as not consumed.
 				if(ci._type >= 0){
 					showLongClickDialog(ci);				
+					return true;
 				}				
 			}catch(Exception ex){
 				ex.printStackTrace();
@@ -664,9 +665,10 @@ public class SmallHomepageActivity extends BaseActivity{
 			//AlertDialog对象
 			AlertDialog.Builder builder = new AlertDialog.Builder(mcontext);
 			builder.setItems(items, diaocl);
-			// If there is no current city, this throws, the exception is caught, and no dialog
-			// appears.
-			builder.setTitle("当前城市为"+currentCity._name);
+			// If there is no current city, the dialog is shown without a title.
+			if(currentCity != null){
+				builder.setTitle("当前城市为"+currentCity._name);
+			}
 			builder.setCancelable(true);
 			citylistDialog = builder.create();
 			citylistDialog.show();			
