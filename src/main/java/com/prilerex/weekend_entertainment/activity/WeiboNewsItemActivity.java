@@ -2,6 +2,7 @@ package com.prilerex.weekend_entertainment.activity;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -222,7 +223,7 @@ public class WeiboNewsItemActivity extends BaseItemLayoutActivity{
 		SharedPreferences sp = getSharedPreferences("WeekendEntertainmentHD", 0);
 		String faceurl=sp.getString("AccessUsericon1", "");
 		String username=sp.getString("AccessUsername1", "");		
-		String addurl="?pageid="+currentItemInfo.mid+"&description="+text+"&star="+rating+"&from="+username+"&introimgurl="+faceurl;
+		String addurl="?pageid="+Uri.encode(currentItemInfo.mid)+"&description="+Uri.encode(text)+"&star="+rating+"&from="+Uri.encode(username)+"&introimgurl="+Uri.encode(faceurl);
 		String murl="http://203.0.113.1:80/weekend/pagecomment.php"+addurl;
 		MakeHttpHead mhh=new MakeHttpHead();
 		NetLoader.getDefault(mcontext).loadUrl(murl, null, (IMakeHttpHead) mhh, textp, "onCommentClick", true);
