@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.InputStream;
+import java.net.URLEncoder;
 
 import com.android.MobileHelper.R;
 import com.ikags.util.IKALog;
@@ -238,11 +239,11 @@ public class WenjuanItemActivity extends BaseItemLayoutActivity {
 		String faceurl 		= sp.getString("AccessUsericon1", "");
 		String username		= sp.getString("AccessUsername1", "");
 		
-		String addurl = "?pageid="+wenjuanid+
-				"&description="+user_comment
+		String addurl = "?pageid="+encodeParam(wenjuanid)+
+				"&description="+encodeParam(user_comment)
 				+"&star="+user_rating+
-				"&from="+username+
-				"&introimgurl="+faceurl;
+				"&from="+encodeParam(username)+
+				"&introimgurl="+encodeParam(faceurl);
 		try{
 			 addurl = addurl.replace(" ", "");
 		}catch(Exception e){e.printStackTrace();}
@@ -252,6 +253,14 @@ public class WenjuanItemActivity extends BaseItemLayoutActivity {
 		 	if(user_isshare){
 				sendWeibo(1);
 			}
+	}
+
+	private static String encodeParam(String value) {
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (Exception e) {
+			return value;
+		}
 	}
 
 	@Override
