@@ -90,7 +90,7 @@ public class ListItemAdapter extends BaseAdapter {
         IKALog.v(TAG, "ListItemAdapter PICURL="+picurl);
         // A null or empty image URL skips loading entirely. A non-empty one is first made full,
         // then fetched only when the icon's tag differs from it.
-        if(item._introimgurl!=null && item._introimgurl.length()>0) {
+        if(isDisplic && item._introimgurl!=null && item._introimgurl.length()>0) {
             
             String introurl = Def.getFullUrl(item._introimgurl);
             if (picurl == null || !picurl.equals(introurl)) {
