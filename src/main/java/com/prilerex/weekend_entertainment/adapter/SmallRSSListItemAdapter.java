@@ -102,6 +102,7 @@ public class SmallRSSListItemAdapter extends BaseAdapter {
 		IKALog.v(TAG, "ListItemAdapter PICURL=" + picurl);
 		if (item._introimgurl != null && item._introimgurl.length() > 0) {
 			String introurl = Def.getFullUrl(item._introimgurl);
+			item_icon.setVisibility(View.VISIBLE);
 			// A load starts only when the icon's tag differs from the full URL, so a matching tag
 			// skips the request.
 			if (picurl == null || (!picurl.equals(introurl))) {
