@@ -121,6 +121,7 @@ public class SmallSinaWeiboListItemAdapter extends BaseAdapter {
 		String picurl = (String) item_icon.getTag();
 		IKALog.v(TAG, "ListItemAdapter PICURL=" + picurl);
 		if (rssitem.getBigTextImage()!= null && rssitem.getBigTextImage().length() > 0) {
+			item_icon.setVisibility(View.VISIBLE);
 			String introurl = Def.getFullUrl(rssitem.getBigTextImage());
 			// A load starts only when the icon's tag differs from the full URL, so a matching tag
 			// skips the request.
