@@ -122,6 +122,7 @@ public class SmallWeiboNewsListItemAdapter extends BaseAdapter {
 		String picurl = (String) item_icon.getTag();
 		IKALog.v(TAG, "ListItemAdapter PICURL=" + picurl);
 		if (rssitem.bmiddle_pic!= null && rssitem.bmiddle_pic.length() > 0) {
+			item_icon.setVisibility(View.VISIBLE);
 			String introurl = Def.getFullUrl(rssitem.bmiddle_pic);
 			// A load starts only when the icon's tag differs from the full URL, so a matching tag
 			// skips the request.
