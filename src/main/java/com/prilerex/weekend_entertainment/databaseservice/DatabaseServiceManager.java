@@ -77,7 +77,9 @@ public class DatabaseServiceManager {
 		}
 		for (String name : new String[] { "_id", "_name", "_path", "_value", "_value2", "_value3", "_iscurrent",
 				"_cityid", "_operid", "_introimgurl", "_url", "_introtext", "_inside", "_selfintro", "_class",
-				"_isdisplay", "_type", "_channelid", "_title", "_link", "_pubdate", "_from", "_key" }) {
+				"_isdisplay", "_type", "_channelid", "_title", "_link", "_pubdate", "_from", "_key",
+				"ishd", "locate", "operid", "updatekey", "mapkey", "_description", "_category", "_guid", "ontop",
+				"onrun", "_titlecolor", "_click", "_comment", "_shared", "_userid", "_startdate", "_enddate" }) {
 			String v = e.getAttributeValue(name);
 			if (v != null) {
 				map.put(name, v);
