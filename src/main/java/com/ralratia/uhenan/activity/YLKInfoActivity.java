@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.text.Html;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
@@ -201,7 +200,7 @@ public class YLKInfoActivity extends Activity {
 			content = getIntent().getStringExtra("content");
 			textViewEditor.setVisibility(View.GONE);
 			textViewTime.setVisibility(View.GONE);
-			webView.loadDataWithBaseURL(null, "" + Html.fromHtml(content), "text/html", "UTF-8", null);
+			webView.loadDataWithBaseURL(null, content, "text/html", "UTF-8", null);
 		}else{//flag为0，表示只需要加载html数据
 			switch (type) {
 			case 1:

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.text.Html;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -72,11 +71,10 @@ public class YLKLineInfoActivity extends Activity{
 			//加载图片
 			asyncImageLoader = new YLKAsyncImageLoader(lineInfoActivity);
 			// The stored toppic value is appended to a fixed server prefix. The tese field is then
-			// run through Html.fromHtml and string concatenation, so the WebView receives text
-			// with the markup removed.
+			// loaded into the WebView as HTML, markup intact.
 			asyncImageLoader.LoadImage("http://api.travel.example"+lineScenerySpot.getToppic(), imageViewToppic);
 			//显示网页
-			webViewTese.loadDataWithBaseURL(null, ""+Html.fromHtml(lineScenerySpot.getTese()), mimeType, "UTF-8", null);
+			webViewTese.loadDataWithBaseURL(null, lineScenerySpot.getTese(), mimeType, "UTF-8", null);
 		}else{
 			//获取网络数据
 			new YLKGetOneTopADTask(lineInfoActivity,getInfoTaskResultListener).execute("3",id+"");
@@ -109,7 +107,7 @@ public class YLKLineInfoActivity extends Activity{
 				asyncImageLoader = new YLKAsyncImageLoader(lineInfoActivity);
 				asyncImageLoader.LoadImage("http://api.travel.example"+scenerySpotLine.getToppic(), imageViewToppic);
 				//显示网页
-				webViewTese.loadDataWithBaseURL(null, ""+Html.fromHtml(scenerySpotLine.getTese()), mimeType, "UTF-8", null);
+				webViewTese.loadDataWithBaseURL(null, scenerySpotLine.getTese(), mimeType, "UTF-8", null);
 			}
 		};
 	};
