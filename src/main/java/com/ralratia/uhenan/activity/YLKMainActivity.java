@@ -35,7 +35,17 @@ public class YLKMainActivity extends Activity {
 		@Override
 		public void onTaskResult(boolean success, HashMap<String, Object> res) 
 		{			
-	        // Nothing happens on failure: no message is shown and this screen stays open.
+	        // On failure, cached data is used when present; otherwise a message is shown.
+	        if(! success) {
+	        	if(YLKCustom.loadStringRecord(mainActivity, "hottel") != null && ! YLKCustom.loadStringRecord(mainActivity, "hottel").equals("")){
+	        		Intent intent = new Intent(YLKMainActivity.this, YLKYouLeKeActivity.class);
+	        		YLKMainActivity.this.finish();
+	        		YLKMainActivity.this.startActivity(intent);
+	        	}else{
+	        		Toast.makeText(mainActivity, "数据加载失败，请稍后重试！", Toast.LENGTH_LONG).show();
+	        	}
+	        	return;
+	        }
 	        if(success) {
 	        	//保存全局电话号码
 				YLKCustom.saveStringRecord(mainActivity, "hottel", (String)res.get("hotline"));
