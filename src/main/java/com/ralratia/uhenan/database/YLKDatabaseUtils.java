@@ -1102,11 +1102,18 @@ public class YLKDatabaseUtils {
             // FileOutputStream truncates an existing file, so saving a name again replaces the
             // earlier image.
             FileOutputStream out = new FileOutputStream(file);
-            // PNG is lossless, so the quality 90 is ignored. The bytes are PNG whatever extension
-            // the URL had.
-            bm.compress(Bitmap.CompressFormat.PNG, 90, out);
+            try {
+                // PNG is lossless, so the quality 90 is ignored. The bytes are PNG whatever extension
+                // the URL had.
+                bm.compress(Bitmap.CompressFormat.PNG, 90, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
         } catch (FileNotFoundException e) {
             YLKMyLog.e(TAG, "Can't save file to " + file);
+        } catch (IOException e) {
+            YLKMyLog.e(TAG, "Can't save file to " + file, e);
         }
     }
 
