@@ -1124,10 +1124,11 @@ public class YLKHTTParser {
 		if (file.exists())
 			file.deleteOnExit();
 
-		// openFileOutput writes into the app's private files directory and rejects names that
-		// contain a path separator. file and tmpFile above are resolved separately from that
-		// directory.
-		fileWrite = context.openFileOutput(fileName,
+		// A name with a directory part is written to file, the same path the directory logic
+		// above uses. A bare name goes to the app's private files directory through
+		// openFileOutput, which rejects names that contain a path separator.
+		fileWrite = fileName.indexOf('/') >= 0 ? new FileOutputStream(file)
+				: context.openFileOutput(fileName,
 				Context.MODE_PRIVATE);
 		URL url = new URL(imageUrl); 
 		// The cast assumes getContent returns a stream for this URL. No proxy or gateway is
