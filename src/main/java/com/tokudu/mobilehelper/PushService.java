@@ -19,6 +19,7 @@ import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
 import org.eclipse.paho.client.mqttv3.MqttException;
 import org.eclipse.paho.client.mqttv3.MqttMessage;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -104,6 +105,17 @@ public class PushService extends Service implements MqttCallback {
 				return;
 			} catch (MqttException e) {
 				Log.w(TAG, "connect to " + broker + " failed", e);
+				if (client != null) {
+					try {
+						if (client.isConnected()) {
+							client.disconnect();
+						}
+						client.close();
+					} catch (MqttException e2) {
+						Log.w(TAG, "close", e2);
+					}
+					client = null;
+				}
 				try {
 					Thread.sleep(RETRY_MS);
 				} catch (InterruptedException e1) {
@@ -120,7 +132,13 @@ public class PushService extends Service implements MqttCallback {
 
 	@Override
 	public void messageArrived(String topic, MqttMessage message) throws Exception {
-		JSONObject push = new JSONObject(new String(message.getPayload(), "UTF-8"));
+		JSONObject push;
+		try {
+			push = new JSONObject(new String(message.getPayload(), "UTF-8"));
+		} catch (JSONException e) {
+			Log.w(TAG, "malformed push on " + topic, e);
+			return;
+		}
 		int type = push.optInt("type", 0);
 		SharedPreferences settings = getSharedPreferences("Mobile_tuisong_setting", 0);
 		if (!settings.getBoolean("b" + type, true)) {
