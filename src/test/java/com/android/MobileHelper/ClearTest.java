@@ -1,6 +1,7 @@
 package com.android.MobileHelper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +14,9 @@ import android.widget.ListView;
 
 import apptest.Phone;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +48,31 @@ public class ClearTest {
         phone.until(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("结束了1个进程,释放了0bytes空间", ShadowToast.getTextOfLatestToast());
         assertEquals("com.example.game", shadowOf(am).getBackgroundPackage());
+    }
+
+    /** Memory cleaner: the "system" process, listed below the screen, stays unticked and is not killed. */
+    @Test
+    public void sparesTheSystemProcessBelowTheScreen() {
+        List<RunningAppProcessInfo> procs = new ArrayList<>();
+        for (int i = 0; i < 10; i++) {
+            install("com.example.app" + i, "应用" + i, 0);
+            procs.add(proc("com.example.app" + i, 20 + i));
+        }
+        procs.add(proc("system", 13));
+        ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(am).setProcesses(procs);
+
+        Phone phone = new Phone();
+        Mobile_Clear screen = phone.launch(Mobile_Clear.class);
+        ListView list = (ListView) screen.findViewById(R.id.lv_task_manager);
+        phone.until(() -> list.getAdapter() != null);
+        assertTrue(phone.texts().containsAll(Arrays.asList("进程数目:11", "应用0")));
+        assertFalse(phone.texts().contains("system"));// its row was never drawn
+
+        phone.click(R.id.login_login);
+        phone.until(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("结束了10个进程,释放了0bytes空间", ShadowToast.getTextOfLatestToast());
+        assertEquals("com.example.app9", shadowOf(am).getBackgroundPackage());
     }
 
     private static void install(String pkg, String label, int flags) {
