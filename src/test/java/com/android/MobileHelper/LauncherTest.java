@@ -109,6 +109,17 @@ public class LauncherTest {
         assertTrue(clikes("modelname").contains("ModelClikeCounts:游乐客"));
     }
 
+    /** The remember flag stored without a phone number is no sign-in: 个人中心 opens the sign-in screen. */
+    @Test
+    public void rememberFlagWithoutPhoneIsNotSignedIn() {
+        app.getSharedPreferences("MobileHelper_Login", 0).edit().putString("name", "").putString("isSelect", "1").commit();
+        Phone phone = new Phone();
+        Public_Data.login_success = false;
+        Moble_Home_Menu home = phone.launch(Moble_Home_Menu.class);
+        home.findViewById(R.id.r_gerenzhongxin).performClick();
+        assertEquals(MobileHelper.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
     /** An older app is offered the newer version; accepting downloads the package and opens the installer. */
     @Test
     public void newerVersionIsDownloadedAndInstalled() throws Exception {
