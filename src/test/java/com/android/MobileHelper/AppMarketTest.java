@@ -3,6 +3,7 @@ package com.android.MobileHelper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.EditText;
 import android.widget.Gallery;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import java.io.File;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppMarketTest {
@@ -45,5 +47,29 @@ public class AppMarketTest {
         phone.click(R.id.login_login);
         File apk = new File(Environment.getExternalStorageDirectory(), "欢乐斗地主.apk");
         phone.until(() -> apk.length() > 0);
+    }
+
+    /** App market search: after a search that finds nothing, the row still listed opens its app. */
+    @Test
+    public void emptySearchKeepsTheListedRowOpenable() {
+        Phone phone = new Phone();
+        phone.launch(Mobile_YYCS_Main.class);
+        phone.click(R.id.sousuo);
+        assertEquals(Mobile_YYCS_SouSuo.class, phone.current().getClass());
+        EditText name = (EditText) phone.current().findViewById(R.id.login_username_edit);
+        ListView found = (ListView) phone.current().findViewById(R.id.lljk_set_list1);
+        name.setText("斗地主");
+        phone.click(R.id.sousuo);
+        phone.until(() -> found.getAdapter() != null && found.getAdapter().getCount() == 1);
+        name.setText("无此应用");
+        phone.click(R.id.sousuo);
+        phone.until(() -> "暂无搜索内容".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(phone.texts().contains("欢乐斗地主"));
+
+        found.performItemClick(null, 0, 0);
+        phone.settle();
+        assertEquals(Mobile_YYCS_XZGL.class, phone.current().getClass());
+        TextView info = (TextView) phone.current().findViewById(R.id.text2);
+        phone.until(() -> info.getText().toString().contains("软件名称：欢乐斗地主"));
     }
 }
