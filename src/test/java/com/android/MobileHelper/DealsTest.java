@@ -85,6 +85,24 @@ public class DealsTest {
         phone.until(() -> phone.texts().contains("私教体验课"));
     }
 
+    /** Deal lists: going back and forth between tabs leaves the shown list with one footer. */
+    @Test
+    public void switchingTabsKeepsOneFooter() {
+        Phone phone = new Phone();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Mobile_TaoShiHui_List.class)
+                .putExtra("current", 1).putExtra("id", 1);
+        Mobile_TaoShiHui_List screen = phone.launch(Mobile_TaoShiHui_List.class, intent);
+        phone.until(() -> rows(screen) == 4);// 金水区
+
+        phone.click(R.id.text_top1);// 全部: more to come, so its footer stays
+        phone.until(() -> rows(screen) == 10);
+        phone.click(R.id.text_top2);// 金水区
+        phone.until(() -> rows(screen) == 4);
+        phone.click(R.id.text_top1);
+        phone.until(() -> rows(screen) == 10);
+        assertEquals(1, listOf(screen).getFooterViewsCount());
+    }
+
     /** Deal detail: sale and merchant; favourite, review and SMS coupon once signed in; share. */
     @Test
     public void dealDetailFavouriteReviewCoupon() throws Exception {
