@@ -228,6 +228,27 @@ public class WeekendJobsTest {
         assertTrue(phone.texts().toString(), phone.texts().contains("郑州马拉松报名开启"));
     }
 
+    /** A search without a hit after one with a hit empties the list: no old row is left to tap. */
+    @Test
+    public void searchWithoutAHitEmptiesTheList() {
+        home();
+        SearchActivity search = phone.launch(SearchActivity.class);
+        AutoCompleteTextView field = (AutoCompleteTextView) search.findViewById(R.id.editText1);
+        ListView list = (ListView) search.findViewById(R.id.datalistView);
+        field.setText("马拉松");
+        phone.click(R.id.imageButton_search);
+        phone.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        field.setText("火星");
+        phone.click(R.id.imageButton_search);
+        phone.until(() -> "没有搜索到相关内容.".equals(ShadowToast.getTextOfLatestToast()));
+        phone.settle();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+        }
+        assertEquals(0, list.getAdapter().getCount());
+        assertTrue(phone.texts().toString(), phone.texts().contains("没有搜到相关内容..."));
+    }
+
     /** Channel management: a hidden channel of another class is shown on the home after a tap. */
     @Test
     public void channelManagementShowsAChannel() {
