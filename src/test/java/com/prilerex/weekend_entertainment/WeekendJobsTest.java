@@ -185,7 +185,7 @@ public class WeekendJobsTest {
         assertTrue(phone.texts().toString(), phone.texts().contains("美食：夜市小吃地图"));
     }
 
-    /** Picture channel: its articles load; the article page shows the page from the template, favourite and comment work. */
+    /** Picture channel: its articles load; the article page shows the page from the template, favourite and comment work; the comment is kept as typed. */
     @Test
     public void pictureArticlePageFavouriteAndComment() throws Exception {
         home();
@@ -202,10 +202,12 @@ public class WeekendJobsTest {
         assertEquals(1, RSSDataService.getInstance(app).loadFavRSSItemList().size());
         phone.click(R.id.bottom_imageButton5);
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
-        ((android.widget.EditText) dialog.findViewById(R.id.user_comment)).setText("周末一定去");
+        ((android.widget.EditText) dialog.findViewById(R.id.user_comment)).setText("周末一定去 & 带上朋友");
         dialog.findViewById(R.id.send_article_comment).performClick();
         phone.until(() -> "评论成功.".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(get("http://203.0.113.10/weekend/commentlist.php?pageid=10008").contains("周末一定去"));
+        String comments = get("http://203.0.113.10/weekend/commentlist.php?pageid=10008");
+        assertTrue(comments, comments.contains("周末一定去 &amp; 带上朋友"));
     }
 
     /** Search over titles and keys, the keyword kept in the history; the favourites list. */
