@@ -187,6 +187,18 @@ public class TravelGuideTest {
         assertTrue(shadowOf((WebView) priceInfo.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data.contains("398"));
     }
 
+    /** A recommended line stored by the sync shows its features in the page as HTML, markup kept. */
+    @Test
+    public void storedLineShowsItsFeaturesAsHtml() {
+        start();
+        Activity home = phone.click(R.id.linearlayout_handpick);
+        Activity line = tap(home, R.id.listView, 0);
+        assertTrue(line instanceof YLKLineInfoActivity);
+        assertEquals("少林寺嵩山一日游", text(line, R.id.tv_title));
+        String tese = shadowOf((WebView) line.findViewById(R.id.webView_info)).getLastLoadDataWithBaseURL().data;
+        assertTrue(tese, tese.contains("<b>武术表演</b>"));
+    }
+
     /** Job 5: the detail page is loaded online and saved with its images, then read offline; the hotline bar dials. */
     @Test
     public void detailPageSavedForOfflineReading() {
