@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
@@ -43,6 +44,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTrafficStats;
@@ -170,6 +172,18 @@ public class TrafficTest {
         assertEquals(String.valueOf(6 * MB), days.getString("Status_" + (today - 1), ""));
         assertEquals("0", prefs("mobler_end_trafficstats").getString("trafficstats", ""));
         assertEquals(0, prefs("Data_GPRS_Middle").getInt("Status_size", 0));
+    }
+
+    /** The resident notice's service arms its 15-minute alarm for a period from now, not for now. */
+    @Test
+    public void noticeServiceAlarmFiresAPeriodLater() throws Exception {
+        setting("f", "Public_Data.f", false);
+        long now = System.currentTimeMillis();
+        startRecorder();
+        assertTrue(runStartedServices().contains("com.android.Lljk.ShutService"));
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(app.getSystemService(AlarmManager.class)).getNextScheduledAlarm();
+        assertEquals(15 * 60 * 1000, alarm.getIntervalMs());
+        assertTrue(alarm.getTriggerAtMs() - now + " ms", alarm.getTriggerAtMs() >= now + alarm.getIntervalMs());
     }
 
     /** Alerts: passing the plan's warning and the daily reminder raises Mobile_LLJK_alert once each. */
