@@ -185,7 +185,7 @@ public class WeekendJobsTest {
         assertTrue(phone.texts().toString(), phone.texts().contains("美食：夜市小吃地图"));
     }
 
-    /** Picture channel: its articles load; the article page shows the page from the template, favourite and comment work. */
+    /** Picture channel: its articles load; the article page shows the page from the template, favourite and comment work; the comment is kept as typed. */
     @Test
     public void pictureArticlePageFavouriteAndComment() throws Exception {
         home();
@@ -202,10 +202,12 @@ public class WeekendJobsTest {
         assertEquals(1, RSSDataService.getInstance(app).loadFavRSSItemList().size());
         phone.click(R.id.bottom_imageButton5);
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
-        ((android.widget.EditText) dialog.findViewById(R.id.user_comment)).setText("周末一定去");
+        ((android.widget.EditText) dialog.findViewById(R.id.user_comment)).setText("周末一定去 & 带上朋友");
         dialog.findViewById(R.id.send_article_comment).performClick();
         phone.until(() -> "评论成功.".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(get("http://203.0.113.10/weekend/commentlist.php?pageid=10008").contains("周末一定去"));
+        String comments = get("http://203.0.113.10/weekend/commentlist.php?pageid=10008");
+        assertTrue(comments, comments.contains("周末一定去 &amp; 带上朋友"));
     }
 
     /** Search over titles and keys, the keyword kept in the history; the favourites list. */
@@ -226,6 +228,27 @@ public class WeekendJobsTest {
         phone.click(R.id.bottom_imageButton3);
         phone.launch(FavActivity.class);
         assertTrue(phone.texts().toString(), phone.texts().contains("郑州马拉松报名开启"));
+    }
+
+    /** A search without a hit after one with a hit empties the list: no old row is left to tap. */
+    @Test
+    public void searchWithoutAHitEmptiesTheList() {
+        home();
+        SearchActivity search = phone.launch(SearchActivity.class);
+        AutoCompleteTextView field = (AutoCompleteTextView) search.findViewById(R.id.editText1);
+        ListView list = (ListView) search.findViewById(R.id.datalistView);
+        field.setText("马拉松");
+        phone.click(R.id.imageButton_search);
+        phone.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        field.setText("火星");
+        phone.click(R.id.imageButton_search);
+        phone.until(() -> "没有搜索到相关内容.".equals(ShadowToast.getTextOfLatestToast()));
+        phone.settle();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+        }
+        assertEquals(0, list.getAdapter().getCount());
+        assertTrue(phone.texts().toString(), phone.texts().contains("没有搜到相关内容..."));
     }
 
     /** Channel management: a hidden channel of another class is shown on the home after a tap. */
