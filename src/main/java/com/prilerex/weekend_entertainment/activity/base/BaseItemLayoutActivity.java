@@ -267,7 +267,7 @@ public abstract class BaseItemLayoutActivity extends BaseActivity {
 		dialog.show();
 	}
 
-	// ---------------------------------------------------------------- weibo (issue: Sina sign-in and posting)
+	// ---------------------------------------------------------------- weibo: Sina sign-in and posting
 
 	/**
 	 * Shares the item to Sina weibo with the account of this mark; without one, the sign-in opens
