@@ -254,7 +254,7 @@ public final class MapBackend implements StubServer.Backend {
     private static String bearing(double east, double north) {
         String[] names = {"东", "东北", "北", "西北", "西", "西南", "南", "东南"};
         double deg = Math.toDegrees(Math.atan2(north, east));
-        return names[(int) Math.floorMod(Math.round(deg / 45), 8)];
+        return names[Math.floorMod(Math.round(deg / 45), 8)];
     }
 
     private static JSONObject step(String text, double[] at) throws JSONException {

@@ -309,7 +309,7 @@ public class Mobile_BianMinTong extends Activity implements OnClickListener{
                     ht.call("http://tempuri.org/GetAPPAdvertisement", envelope);
                     
                     // 返回数据为JSON字符串
-                    detail = (Object) envelope.getResponse();
+                    detail = envelope.getResponse();
                     str = detail.toString();
                     // 对数据进行解析
 
@@ -504,7 +504,7 @@ public class Mobile_BianMinTong extends Activity implements OnClickListener{
                     envelope.setOutputSoapObject(rpc);
 
                     ht.call("http://tempuri.org/ModelClikeCounts", envelope);
-                    detail = (Object) envelope.getResponse();
+                    detail = envelope.getResponse();
 
                 } catch (SoapFault e) {
                     handler_num = 5;

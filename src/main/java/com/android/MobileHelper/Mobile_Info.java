@@ -63,7 +63,7 @@ public class Mobile_Info extends Activity {
 		// Window spans full width and 60% of display height; y is the leftover height, e.g. 800 px
 		// high gives height 480 and y 320.
 		p.height = (int) (d.getHeight() * 0.6);
-		p.width = (int) d.getWidth();
+		p.width = d.getWidth();
 		p.y = d.getHeight() - p.height;
 		getWindow().setAttributes(p);
 		Public_Data.addActivity(this);

@@ -573,7 +573,7 @@ public class Mobile_LLJK_Setting extends Activity implements OnClickListener{
 	        	 ht.call(url1, envelope);
 	        	 // The response text is kept in the static str, so it is readable after this
 	        	 // activity is gone.
-	        	 detail =  (Object)envelope.getResponse(); 
+	        	 detail =  envelope.getResponse(); 
 	        	 str = detail.toString();	        
 	        }	 catch (SoapFault fault){
 	        	num_handler=1;

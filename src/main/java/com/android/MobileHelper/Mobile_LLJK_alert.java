@@ -244,7 +244,7 @@ public class Mobile_LLJK_alert extends Activity{
 					envelope.dotNet = true;
 					envelope.setOutputSoapObject(rpc);
 					ht.call(action, envelope);
-					detail = (Object) envelope.getResponse();
+					detail = envelope.getResponse();
 				} catch (SoapFault e)
 				{
 					num_handler = 5;

@@ -203,7 +203,7 @@ public class Mobile_LLJKph extends Activity implements View.OnClickListener
 					map.put("recv", "应用总流量  " + strtotal + "K");
 				} else
 				{
-					String strtotal = df.format((double) doutotal / 1024);
+					String strtotal = df.format(doutotal / 1024);
 					map.put("recv", "应用总流量  " + strtotal + "M");
 				}
 				if (doutotals < 1024)
@@ -214,18 +214,18 @@ public class Mobile_LLJKph extends Activity implements View.OnClickListener
 				} else
 				{
 					str = str + "下载  "
-							+ df.format((double) doutotals / 1024) + "M";
+							+ df.format(doutotals / 1024) + "M";
 				}
 				if (doutotalx < 1024)
 				{
 					str = str
 							+ "        上传  "
-							+ df.format((double) doutotalx / 1024) + "K";
+							+ df.format(doutotalx / 1024) + "K";
 				} else
 				{
 					str = str
 							+ "        上传  "
-							+ df.format((double) doutotalx / 1024) + "M";
+							+ df.format(doutotalx / 1024) + "M";
 				}
 				map.put("recv1", str);
 				listItem.add(map);

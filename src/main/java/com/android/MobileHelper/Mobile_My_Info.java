@@ -355,8 +355,8 @@ public class Mobile_My_Info extends Activity implements View.OnClickListener {
 					envelope.setOutputSoapObject(request);
 					ht.call(nameSpace+"SetUserInfo", envelope);
 
-					detail = (Object) envelope.getResponse();
-					str = (String) detail.toString();
+					detail = envelope.getResponse();
+					str = detail.toString();
 
 					Log.i("sss", str);
 

@@ -407,7 +407,7 @@ public class Mobile_Setting extends Activity implements View.OnClickListener {
 					envelope.dotNet = true;
 					envelope.setOutputSoapObject(rpc);
 					ht.call("http://tempuri.org/ModelClikeCounts", envelope);
-					detail = (Object) envelope.getResponse();
+					detail = envelope.getResponse();
 					return;
 				} catch (SoapFault e) {
 					handler_num=5;
@@ -485,7 +485,7 @@ public class Mobile_Setting extends Activity implements View.OnClickListener {
 					envelope.dotNet = true;
 					envelope.setOutputSoapObject(rpc);
 					ht.call("http://tempuri.org/NewGetUserInfo", envelope);
-					detail = (Object) envelope.getResponse();
+					detail = envelope.getResponse();
 					str_user = detail.toString();
 					JSONObject jsonObject = new JSONObject(str_user);
 					JSONArray jsonArray = new JSONArray(jsonObject.getString("TableInfo"));

@@ -35,8 +35,8 @@ public class Mobile_Setting_fx extends Activity implements View.OnClickListener{
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.setting_tjhy);
 		Intent intent = getIntent();
-		str_friend = (String) intent.getStringExtra("phoneNumber");
-		item = (String) intent.getStringExtra("itemid");
+		str_friend = intent.getStringExtra("phoneNumber");
+		item = intent.getStringExtra("itemid");
 		tj_b1 = (ImageButton)findViewById(R.id.login_keyreport);
 		tj_b1.setOnClickListener(this);
 		tj_b2 = (Button)findViewById(R.id.tijiao);

@@ -362,7 +362,7 @@ public class Mobile_Setting_yhzx extends Activity implements View.OnClickListene
 					envelope.setOutputSoapObject(rpc);
 					ht.call("http://tempuri.org/GetNewVersion",
 							envelope);
-					detail = (Object) envelope.getResponse();
+					detail = envelope.getResponse();
 					str_Code = detail.toString();
 					// The service answers the literal "false" when no newer version exists. Any
 					// other reply is parsed as JSON with a TableInfo array.
@@ -433,7 +433,7 @@ public class Mobile_Setting_yhzx extends Activity implements View.OnClickListene
 					envelope.setOutputSoapObject(rpc);
 					ht.call("http://tempuri.org/UserUpgrade",
 							envelope);
-					detail = (Object) envelope.getResponse();
+					detail = envelope.getResponse();
 					str_Code = detail.toString();
 				} catch (SoapFault e) {
 					num_handler = 5;// 网络请求失败
@@ -729,7 +729,7 @@ public class Mobile_Setting_yhzx extends Activity implements View.OnClickListene
 						envelope.setOutputSoapObject(rpc);
 						ht.call("http://tempuri.org/UploadFeedback",
 								envelope);
-						detail = (Object) envelope.getResponse();
+						detail = envelope.getResponse();
 						str_Code = detail.toString();
 						// Only the exact reply "true" counts as success; any other reply shows
 						// code 3.
@@ -789,7 +789,7 @@ public class Mobile_Setting_yhzx extends Activity implements View.OnClickListene
 							envelope.setOutputSoapObject(rpc);
 							ht.call("http://tempuri.org/UploadDiscount",
 									envelope);
-							detail = (Object) envelope.getResponse();
+							detail = envelope.getResponse();
 							str_Code = detail.toString();
 							// Here the test runs the other way: only the exact reply "false" is a
 							// failure, and any other reply counts as published.
@@ -848,7 +848,7 @@ public class Mobile_Setting_yhzx extends Activity implements View.OnClickListene
 					envelope.setOutputSoapObject(rpc);
 					ht.call("http://tempuri.org/GetRecommend",
 							envelope);
-					detail = (Object) envelope.getResponse();
+					detail = envelope.getResponse();
 					str_Code = detail.toString();
 					// Code 8 puts the returned text into the recommendation field on the UI
 					// thread.

@@ -212,7 +212,7 @@ public class Mobile_ShouJiBang extends Activity implements View.OnClickListener 
 					envelope.dotNet = true;
 					envelope.setOutputSoapObject(request);
 					ht.call("http://tempuri.org/GetAPPAdvertisement", envelope);
-					detail = (Object) envelope.getResponse();
+					detail = envelope.getResponse();
 					str = detail.toString();
 					JSONObject jsonObject = new JSONObject(str);
 					JSONArray jsonArray = new JSONArray(
@@ -612,7 +612,7 @@ public class Mobile_ShouJiBang extends Activity implements View.OnClickListener 
 					envelope.dotNet = true;
 					envelope.setOutputSoapObject(request);
 					ht.call("http://tempuri.org/ModelClikeCounts", envelope);
-					detail = (Object) envelope.getResponse();
+					detail = envelope.getResponse();
 				} catch (SoapFault ex) {
 					handler_num = 5;
 					mHandler.sendMessage(mHandler.obtainMessage());

@@ -397,7 +397,7 @@ public class Mobile_TaoShiHui_List extends Activity implements
 					envelope.dotNet = true;
 					envelope.setOutputSoapObject(rpc);
 					ht.call(nameSpace + "GetMERPARENTJMerchant", envelope);
-					detail = (Object) envelope.getResponse();
+					detail = envelope.getResponse();
 					str = detail.toString();
 					final JSONObject jsonObject = new JSONObject(str);
 					JSONArray array = new JSONArray(
@@ -511,7 +511,7 @@ public class Mobile_TaoShiHui_List extends Activity implements
 					envelope.dotNet = true;
 					envelope.setOutputSoapObject(rpc);
 					ht.call(nameSpace + "GetCIRCLEJMerchant", envelope);
-					detail = (Object) envelope.getResponse();
+					detail = envelope.getResponse();
 					str = detail.toString();
 					final JSONObject jsonObject = new JSONObject(str);
 					JSONArray array = new JSONArray(

@@ -250,7 +250,7 @@ public class Mobile_TuiSongSetting extends Activity implements OnClickListener{
 				
 					// The SOAPAction is the namespace followed by the method name.
 					ht.call(nameSpace + "PellingSeting", envelope);
-					detail = (Object) envelope.getResponse();
+					detail = envelope.getResponse();
 
 					// Reached only after a successful call. It stores only the day of the month,
 					// not the month or year.

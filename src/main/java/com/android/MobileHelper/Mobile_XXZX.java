@@ -66,7 +66,7 @@ public class Mobile_XXZX extends Activity implements OnClickListener {
 		// no tab is highlighted and no request is made.
 		item=getIntent().getIntExtra("id",0);
 		handler_num=item;
-		Public_Data.addActivity((Activity) Mobile_XXZX.this);
+		Public_Data.addActivity(Mobile_XXZX.this);
 		// -1 is the value RelativeLayout treats as true for a rule.
 		lp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
 		imgView1=(Button)findViewById(R.id.button_1);
@@ -267,7 +267,7 @@ public class Mobile_XXZX extends Activity implements OnClickListener {
 					ht.call(nameSpace + "GetComment", envelope);
 					synchronized (Mobile_XXZX.this) {
 					if (item != 0) return;
-					detail = (Object) envelope.getResponse();
+					detail = envelope.getResponse();
 					responseText = detail.toString();
 					// The SOAP result is JSON text. Its TableInfo value is itself a string that is
 					// parsed again as an array.
@@ -365,7 +365,7 @@ public class Mobile_XXZX extends Activity implements OnClickListener {
 					ht.call(nameSpace + "GetIntegralList", envelope);
 					synchronized (Mobile_XXZX.this) {
 					if (item != 1) return;
-					detail = (Object) envelope.getResponse();
+					detail = envelope.getResponse();
 					responseText = detail.toString();
 					JSONObject mJsonObject = new JSONObject(responseText);
 					JSONArray array = new JSONArray(mJsonObject.getString("TableInfo"));
@@ -529,7 +529,7 @@ public class Mobile_XXZX extends Activity implements OnClickListener {
 					envelope.dotNet = true;
 					envelope.setOutputSoapObject(request);
 					ht.call(nameSpace + "RemoveIntegral", envelope);
-					detail = (Object) envelope.getResponse();
+					detail = envelope.getResponse();
 					responseText = detail.toString();
 					// Only the exact text "true" counts as removed. Anything else reports 9.
 					if (responseText.equals("true")) {
@@ -610,7 +610,7 @@ public class Mobile_XXZX extends Activity implements OnClickListener {
 					envelope.dotNet = true;
 					envelope.setOutputSoapObject(request);
 					ht.call(nameSpace + "RemoveSubscribe", envelope);
-					detail = (Object) envelope.getResponse();
+					detail = envelope.getResponse();
 					responseText = detail.toString();
 					// Only the exact text "true" counts as removed. Anything else reports 11.
 					if (responseText.equals("true")) {

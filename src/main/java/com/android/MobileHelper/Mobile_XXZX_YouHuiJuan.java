@@ -208,7 +208,7 @@ public class Mobile_XXZX_YouHuiJuan extends Activity implements View.OnClickList
 					// The SOAPAction is the namespace plus the method name, matching the
 					// SoapObject built above.
 					ht.call(nameSpace + "GetUserAllCoupon", envelope);
-					detail = (Object) envelope.getResponse();
+					detail = envelope.getResponse();
 					response = detail.toString();
 
 					JSONObject jsonObject = new JSONObject(response);
@@ -435,7 +435,7 @@ public class Mobile_XXZX_YouHuiJuan extends Activity implements View.OnClickList
 					envelope.dotNet = true;
 					envelope.setOutputSoapObject(soapObject);
 					ht.call(nameSpace + "NewSendMsg", envelope);
-					detail = (Object) envelope.getResponse();
+					detail = envelope.getResponse();
 					msg = detail.toString();
 					handler_num = 3;
 					mHandler.sendMessage(mHandler.obtainMessage());

@@ -456,8 +456,8 @@ public class Mobile_YYCS_Main2 extends Activity implements OnClickListener {
 		        holder = (ViewHolder) convertView.getTag();
 		      }
 		      
-		      holder.tv1.setText((String) arraylist_rmyy.get(position).get("str2").toString());
-		      holder.tv2.setText((String) arraylist_rmyy.get(position).get("str4").toString() + "次下载");
+		      holder.tv1.setText(arraylist_rmyy.get(position).get("str2").toString());
+		      holder.tv2.setText(arraylist_rmyy.get(position).get("str4").toString() + "次下载");
 		      
 			  // The URL is stored as the tag so that a late image for a recycled row can be
 			  // recognised and dropped.

@@ -235,7 +235,7 @@ public class Mobile_YYCS_ZJBB extends Activity implements View.OnClickListener {
 					/**调用WebService**/
 					transport.call(nameSpace+"GetApplication", envelope);
 					/**获取返回信息**/
-					detail=(Object) envelope.getResponse();
+					detail=envelope.getResponse();
 					responseText = detail.toString();
 					JSONObject jsonObject = new JSONObject(responseText);
 					// TableInfo holds the rows as a JSON array encoded in a string, so it is

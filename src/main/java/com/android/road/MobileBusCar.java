@@ -505,7 +505,7 @@ public class MobileBusCar extends MapActivity {
 
 			ht.call(nameSpace + "Send", envelope);
 
-			detail = (Object) envelope.getResponse();
+			detail = envelope.getResponse();
 			str = detail.toString();
 			handler.sendEmptyMessage(0);
 

@@ -21,8 +21,6 @@ import android.widget.Toast;
 
 import com.android.MobileHelper.R;
 import com.ikags.util.IKALog;
-import com.ikags.util.loader.IBaseParser;
-import com.ikags.util.loader.IMakeHttpHead;
 import com.ikags.util.loader.ImageViewBaseParser;
 import com.ikags.util.loader.NetLoader;
 import com.ikags.util.loader.TextBaseParser;
@@ -254,9 +252,9 @@ public class RSSNewsActivity extends BaseActivity {
 		if(rssitem._introimgurl!=null&&rssitem._introimgurl.length()>0&&isDisplic){
 			String fpicurl = Def.getFullUrl(rssitem._introimgurl);
 			ImageViewBaseParser tp = new ImageViewBaseParser(item_image);
-			NetLoader.getDefault(mcontext).loadUrl(fpicurl,(String)null,
-					(IMakeHttpHead)null, 
-					(IBaseParser)tp,"getContentView_pic",true);
+			NetLoader.getDefault(mcontext).loadUrl(fpicurl,null,
+					null, 
+					tp,"getContentView_pic",true);
 		}else{
 			item_image.setVisibility(View.GONE);
 			LinearLayout leftpic = (LinearLayout)contentview.findViewById(R.id.leftpic);
@@ -340,8 +338,8 @@ public class RSSNewsActivity extends BaseActivity {
 		.getDefault(mcontext).loadUrl("http://203.0.113.10:80/weekend/articlelist.php?channelid="
 				+ci._id + "&page="
 				+page,
-				(String)null,
-				(IMakeHttpHead)mhh, (IBaseParser)tp,"updateNetRSSDate",false);
+				null,
+				mhh, tp,"updateNetRSSDate",false);
 	}
 	
 	/*

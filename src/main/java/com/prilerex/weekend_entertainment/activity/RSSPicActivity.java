@@ -21,8 +21,6 @@ import android.widget.Toast;
 
 import com.android.MobileHelper.R;
 import com.ikags.util.IKALog;
-import com.ikags.util.loader.IBaseParser;
-import com.ikags.util.loader.IMakeHttpHead;
 import com.ikags.util.loader.ImageViewBaseParser;
 import com.ikags.util.loader.NetLoader;
 import com.ikags.util.loader.TextBaseParser;
@@ -182,7 +180,7 @@ public class RSSPicActivity extends BaseActivity{
 			item_image.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			item_image.setVisibility(View.VISIBLE);
 			ImageViewBaseParser tp=new ImageViewBaseParser(item_image);
-			NetLoader.getDefault(mcontext).loadUrl(fpicurl, (String)null, (IMakeHttpHead)null, (IBaseParser)tp, "getContentView_pic", true);
+			NetLoader.getDefault(mcontext).loadUrl(fpicurl, null, null, tp, "getContentView_pic", true);
 		}
 		else
 		{
@@ -256,7 +254,7 @@ public class RSSPicActivity extends BaseActivity{
 				}
 			}
 		};
-		NetLoader.getDefault(mcontext).loadUrl("http://203.0.113.10:80/weekend/articlelist.php?channelid="+ci._id+"&page="+page, (String)null, (IMakeHttpHead)mhh, (IBaseParser)tp, "updateNetRSSDate", false);
+		NetLoader.getDefault(mcontext).loadUrl("http://203.0.113.10:80/weekend/articlelist.php?channelid="+ci._id+"&page="+page, null, mhh, tp, "updateNetRSSDate", false);
 	}
 	
 

@@ -235,7 +235,7 @@ public class SearchActivity extends BaseActivity {
 				}
 
 			};
-			NetLoader.getDefault(mcontext).loadUrl(murl, (String) null, mhh, tp,
+			NetLoader.getDefault(mcontext).loadUrl(murl, null, mhh, tp,
 					"isCehckedOpenNewPage", true);
 		}
 		return is_download;
@@ -283,7 +283,7 @@ public class SearchActivity extends BaseActivity {
 			ex.printStackTrace();
 		}
 		NetLoader.getDefault(mcontext).loadUrl("http://203.0.113.10:80/weekend/search.php?key="
-				+ enckey, (String) null, mhh, tp, "updateNetRSSDate", true);
+				+ enckey, null, mhh, tp, "updateNetRSSDate", true);
 	}
 
 	/**

@@ -29,8 +29,6 @@ import android.widget.Toast;
 import com.android.MobileHelper.R;
 import com.ikags.util.IKALog;
 import com.ikags.util.SharedPreferencesManager;
-import com.ikags.util.loader.IBaseParser;
-import com.ikags.util.loader.IMakeHttpHead;
 import com.ikags.util.loader.ImageViewBaseParser;
 import com.ikags.util.loader.NetLoader;
 import com.prilerex.weekend_entertainment.activity.base.BaseActivity;
@@ -113,7 +111,7 @@ public class SendWeiboViewActivity extends BaseActivity implements View.OnClickL
     private void init(){
         userIcon=(ImageView)findViewById(R.id.send_weibo_icon);
         ImageViewBaseParser ivbp = new ImageViewBaseParser(userIcon);
-        NetLoader.getDefault(this).loadUrl(userIconUrl, (String) null, (IMakeHttpHead) null, (IBaseParser) ivbp, "bitmap", true);
+        NetLoader.getDefault(this).loadUrl(userIconUrl, null, null, ivbp, "bitmap", true);
         username=(TextView)findViewById(R.id.send_weibo_username);
         username.setText(userPetName);
         font_num=(TextView)findViewById(R.id.send_weibo_text_number);

@@ -133,7 +133,7 @@ public class SmallHomepageActivity extends BaseActivity{
 					
 				};
 				NetLoader.getDefault(mcontext)
-					.loadUrl(mapurl, (String) null, (IMakeHttpHead) null, tp, "location", false);
+					.loadUrl(mapurl, null, null, tp, "location", false);
 			}
 		}
 
@@ -824,7 +824,7 @@ public class SmallHomepageActivity extends BaseActivity{
 		};
 		IMakeHttpHead iMakeHttpHead = mhh;
 		
-		NetLoader.getDefault(mcontext).loadUrl(murl, (String) null, iMakeHttpHead, tp, "UPINFO", false);
+		NetLoader.getDefault(mcontext).loadUrl(murl, null, iMakeHttpHead, tp, "UPINFO", false);
 	}
 	
 	public void startSinglePageActivity(){

@@ -20,8 +20,6 @@ import android.widget.Toast;
 
 import com.android.MobileHelper.R;
 import com.ikags.util.IKALog;
-import com.ikags.util.loader.IBaseParser;
-import com.ikags.util.loader.IMakeHttpHead;
 import com.ikags.util.loader.NetLoader;
 import com.ikags.util.loader.TextBaseParser;
 import com.prilerex.weekend_entertainment.activity.base.BaseActivity;
@@ -306,7 +304,7 @@ public class SmallWeiboNewsActivity extends BaseActivity
 		
 		// The channel id and page number travel as query parameters. The string "updateNetRSSDate"
 		// is passed as the tag for this load.
-		NetLoader.getDefault(mcontext).loadUrl("http://203.0.113.10:80/weekend/weibolist.php?channelid="+ci._id+"&page="+page, (String)null, (IMakeHttpHead)mhh, (IBaseParser)tp, "updateNetRSSDate", false);
+		NetLoader.getDefault(mcontext).loadUrl("http://203.0.113.10:80/weekend/weibolist.php?channelid="+ci._id+"&page="+page, null, mhh, tp, "updateNetRSSDate", false);
     }
 
     Handler pagehandler = new Handler()

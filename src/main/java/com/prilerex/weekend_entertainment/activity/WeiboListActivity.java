@@ -22,8 +22,6 @@ import android.widget.Toast;
 
 import com.android.MobileHelper.R;
 import com.ikags.util.IKALog;
-import com.ikags.util.loader.IBaseParser;
-import com.ikags.util.loader.IMakeHttpHead;
 import com.ikags.util.loader.ImageViewBaseParser;
 import com.ikags.util.loader.NetLoader;
 import com.prilerex.weekend_entertainment.activity.base.BaseActivity;
@@ -391,7 +389,7 @@ public class WeiboListActivity extends BaseActivity {
 				&& rssitem.getBigTextImage().length() > 0&&isDisplic) {
 			String fpicurl = Def.getFullUrl(rssitem.getBigTextImage());
 			ImageViewBaseParser tp = new ImageViewBaseParser(item_image);
-			NetLoader.getDefault(mcontext).loadUrl(fpicurl, (String) null, (IMakeHttpHead) null, (IBaseParser) tp,
+			NetLoader.getDefault(mcontext).loadUrl(fpicurl, null, null, tp,
 					"getBigTextImage", true);
 		}
 		//用户头像
@@ -399,7 +397,7 @@ public class WeiboListActivity extends BaseActivity {
 				&& rssitem.getUserIcon().length() > 0) {
 			String fpicurl = Def.getFullUrl(rssitem.getUserIcon());
 			ImageViewBaseParser tp2 = new ImageViewBaseParser(item_face);
-			NetLoader.getDefault(mcontext).loadUrl(fpicurl, (String) null, (IMakeHttpHead) null, (IBaseParser) tp2,
+			NetLoader.getDefault(mcontext).loadUrl(fpicurl, null, null, tp2,
 					"getUserIcon", true);
 		}
 		return contentview;

@@ -21,7 +21,6 @@ import android.widget.Toast;
 
 import com.android.MobileHelper.R;
 import com.ikags.util.IKALog;
-import com.ikags.util.loader.IBaseParser;
 import com.ikags.util.loader.ImageViewBaseParser;
 import com.ikags.util.loader.NetLoader;
 import com.ikags.util.loader.TextBaseParser;
@@ -238,7 +237,7 @@ public class WeiboNewsActivity extends BaseActivity {
 		if(item_image!=null && isDisplic){
 			String fpicurl = Def.getFullUrl(rssitem.bmiddle_pic);
 			ImageViewBaseParser tp = new ImageViewBaseParser(item_image);
-			NetLoader.getDefault(mcontext).loadUrl(fpicurl, null, null,(IBaseParser) tp, "getContentView_pic", true);
+			NetLoader.getDefault(mcontext).loadUrl(fpicurl, null, null,tp, "getContentView_pic", true);
 		}
 		
 		return contentview;
@@ -353,7 +352,7 @@ public class WeiboNewsActivity extends BaseActivity {
 		};
 		
 		// The page parameter selects older data. 0 is the newest.
-		NetLoader.getDefault(mcontext).loadUrl("http://203.0.113.10:80/weekend/weibolist.php?channelid="+ci._id+"&page="+page, null, mhh, (IBaseParser) tp, "updateNetRSSDate", false);
+		NetLoader.getDefault(mcontext).loadUrl("http://203.0.113.10:80/weekend/weibolist.php?channelid="+ci._id+"&page="+page, null, mhh, tp, "updateNetRSSDate", false);
 	}	
 	
 	int bufpageid = 0;

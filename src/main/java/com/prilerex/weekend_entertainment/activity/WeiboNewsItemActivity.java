@@ -13,7 +13,6 @@ import android.widget.Toast;
 import com.android.MobileHelper.R;
 import com.ikags.util.IKALog;
 import com.ikags.util.StringUtil;
-import com.ikags.util.loader.IMakeHttpHead;
 import com.ikags.util.loader.NetLoader;
 import com.ikags.util.loader.TextBaseParser;
 import com.prilerex.weekend_entertainment.activity.base.BaseItemLayoutActivity;
@@ -97,7 +96,7 @@ public class WeiboNewsItemActivity extends BaseItemLayoutActivity{
 			// show the page without comments first, then reload it once the comment list arrives
 			String fullhtml = displaywebviewpage("");
 			webView1.loadDataWithBaseURL("", fullhtml, "text/html", "utf-8", "");		
-			NetLoader.getDefault(mcontext).loadUrl(murl, null, (IMakeHttpHead) mhh, tp, "onWebviewLoad", true);
+			NetLoader.getDefault(mcontext).loadUrl(murl, null, mhh, tp, "onWebviewLoad", true);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}	
@@ -226,7 +225,7 @@ public class WeiboNewsItemActivity extends BaseItemLayoutActivity{
 		String addurl="?pageid="+Uri.encode(currentItemInfo.mid)+"&description="+Uri.encode(text)+"&star="+rating+"&from="+Uri.encode(username)+"&introimgurl="+Uri.encode(faceurl);
 		String murl="http://203.0.113.1:80/weekend/pagecomment.php"+addurl;
 		MakeHttpHead mhh=new MakeHttpHead();
-		NetLoader.getDefault(mcontext).loadUrl(murl, null, (IMakeHttpHead) mhh, textp, "onCommentClick", true);
+		NetLoader.getDefault(mcontext).loadUrl(murl, null, mhh, textp, "onCommentClick", true);
 		
 		if(weibo_checkbox)
 			sendWeiboComment(text);
@@ -312,7 +311,7 @@ public class WeiboNewsItemActivity extends BaseItemLayoutActivity{
 						
 			}
 		};
-		NetLoader.getDefault(mcontext).loadUrl(murl,null,(IMakeHttpHead) mhh, tp, "CurrentItemandUpInfo", false);
+		NetLoader.getDefault(mcontext).loadUrl(murl,null,mhh, tp, "CurrentItemandUpInfo", false);
 	
 		}
 	}

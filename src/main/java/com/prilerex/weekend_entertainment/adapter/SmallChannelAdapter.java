@@ -103,7 +103,7 @@ public class SmallChannelAdapter extends BaseExpandableListAdapter {
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
         // 加载显示自定义布局
         if (viewlist_group[groupPosition] == null) 
-            viewlist_group[groupPosition] = (View) layoutInflater.inflate(R.layout.channelclass_item, null);
+            viewlist_group[groupPosition] = layoutInflater.inflate(R.layout.channelclass_item, null);
         
         View view =  viewlist_group[groupPosition];
         final TextView channel_name = (TextView) view.findViewById(R.id.channel_class_name);
@@ -124,7 +124,7 @@ public class SmallChannelAdapter extends BaseExpandableListAdapter {
             ViewGroup parent) {
         // 加载自定义布局
         if (viewlist[groupPosition][childPosition] == null) 
-            viewlist[groupPosition][childPosition] = (View) layoutInflater.inflate(R.layout.channel_item, null);
+            viewlist[groupPosition][childPosition] = layoutInflater.inflate(R.layout.channel_item, null);
         
         View view =  viewlist[groupPosition][childPosition];
         final ImageView channel_item_icon = (ImageView) view.findViewById(R.id.channel_item_icon);

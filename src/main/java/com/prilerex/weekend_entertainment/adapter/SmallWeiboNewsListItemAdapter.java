@@ -10,8 +10,6 @@ import android.widget.TextView;
 
 import com.android.MobileHelper.R;
 import com.ikags.util.IKALog;
-import com.ikags.util.loader.IBaseParser;
-import com.ikags.util.loader.IMakeHttpHead;
 import com.ikags.util.loader.ImageViewBaseParser;
 import com.ikags.util.loader.NetLoader;
 import com.prilerex.weekend_entertainment.contants.Def;
@@ -129,8 +127,8 @@ public class SmallWeiboNewsListItemAdapter extends BaseAdapter {
 			if (picurl == null || (!picurl.equals(introurl))) {
 
 				ImageViewBaseParser tp = new ImageViewBaseParser(item_icon);
-				NetLoader.getDefault(mContext).loadUrl(introurl, (String) null, (IMakeHttpHead) null,
-						(IBaseParser) tp, "introimgurl", true);
+				NetLoader.getDefault(mContext).loadUrl(introurl, null, null,
+						tp, "introimgurl", true);
 			}
 
 		}else{
