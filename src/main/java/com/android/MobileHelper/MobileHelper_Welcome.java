@@ -114,12 +114,11 @@ public class MobileHelper_Welcome extends Activity implements Runnable {
             new Thread() {
                 @Override
                 public void run() {
-                    String mDeviceID2 = Settings.Secure.getString(MobileHelper_Welcome.this.getContentResolver(), "android_id");
                     // The device ID is committed before actionStart, so it is already stored when
                     // the service is started.
                     SharedPreferences preferences = MobileHelper_Welcome.this.getSharedPreferences("DemoPushService", 0);
                     SharedPreferences.Editor editor = preferences.edit();
-                    editor.putString("deviceID", mDeviceID2);
+                    editor.putString("deviceID", mDeviceID);
                     editor.commit();
                     PushService.actionStart(MobileHelper_Welcome.this.getApplicationContext());
                 }

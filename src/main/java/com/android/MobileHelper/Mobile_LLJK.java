@@ -472,8 +472,7 @@ public class Mobile_LLJK extends Activity implements View.OnClickListener {
 		float density = getResources().getDisplayMetrics().density;
 		// Rounds half away from zero. Example: 3dp at density 1.5 gives 4.5, plus 0.5, which is 5
 		// px.
-		int pixels = (int) (dip * density + 0.5f * (dip >= 0 ? 1 : -1));
-		return pixels;
+		return (int) (dip * density + 0.5f * (dip >= 0 ? 1 : -1));
 	}
 
 	private void init1() {

@@ -165,14 +165,8 @@ public class PhoneInfo extends Activity implements View.OnClickListener {
 		text2.setText(telephonemanage.getDeviceId());
 		TextView text3 = (TextView) findViewById(R.id.signal);
 		// This is null if no signal callback has arrived yet.
-		String tempSignal = signal;
-		text3.setText(tempSignal);
+		text3.setText(signal);
 		//手机信息
-		String textRLtemp = textRL;
-		String textZTtemp = textZT;
-		String textDYtemp = textDY;
-		String textWDtemp = textWD;
-		String textLXtemp = textLX;
 		String timeLong = info.getTimes();
 		// lables and values are matched by index and must stay the same length, 37 each. "-10086"
 		// fills the rows whose label is a group title.
@@ -198,11 +192,11 @@ public class PhoneInfo extends Activity implements View.OnClickListener {
 				info.screenPixels()[1], // 像素密度
 				info.isPointTouch(), // 多点触摸
 				"-10086",
-				textRLtemp, // 电量
-				textDYtemp, // 电压
-				textWDtemp, // 温度
-				textLXtemp, // 电池类型
-				textZTtemp, // 健康状态
+				textRL, // 电量
+				textDY, // 电压
+				textWD, // 温度
+				textLX, // 电池类型
+				textZT, // 健康状态
 				timeLong, //获取自启动以来的时间
 				"-10086",
 				info.wifiState(), // WIFI状态

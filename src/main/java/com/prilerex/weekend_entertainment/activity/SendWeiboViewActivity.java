@@ -506,8 +506,7 @@ public class SendWeiboViewActivity extends BaseActivity implements View.OnClickL
             break;
         case CAMERA_REQUESTCODE:
             if(resultCode==RESULT_OK){
-                Uri uriCamera=uri;
-                photoPath=uriCamera.getPath();
+                photoPath=uri.getPath();
                 try {
                     sendImage.setImageDrawable(BitmapDrawable.createFromPath(photoPath));
                 } catch (OutOfMemoryError e) {

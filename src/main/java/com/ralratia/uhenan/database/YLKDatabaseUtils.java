@@ -1074,8 +1074,7 @@ public class YLKDatabaseUtils {
     public static synchronized void saveImage(Context ctx, String url, Bitmap bm) {
     	// The method is synchronized on the class, so concurrent saves run one at a time.
     	// Directory creation and file writes from two threads never interleave.
-    	String downloadImagePath=YLKCustom.LOCAL_DOWNLOAD_IMAGE_PATH;
-    	File file2 = new File(downloadImagePath);
+    	File file2 = new File(YLKCustom.LOCAL_DOWNLOAD_IMAGE_PATH);
 		if (!file2.exists()) {
 			// mkdir creates only the last directory level. If a parent is missing it returns
 			// false, and the writes below fail with logged errors only.
