@@ -23,9 +23,9 @@ public class Mobile_LoadAdapter_Horizontal extends BaseAdapter {
 	ArrayList<Item> list;
 	int begin, end, begin2, end2;
 	/**
-	 * Width is 250 px; height -1 means match the parent.
+	 * Width is 250 px; the height matches the parent.
 	 */
-	Gallery.LayoutParams layoutParams = new Gallery.LayoutParams(250, -1);
+	Gallery.LayoutParams layoutParams = new Gallery.LayoutParams(250, Gallery.LayoutParams.MATCH_PARENT);
 
 	public Mobile_LoadAdapter_Horizontal(Context c, ArrayList<Item> list) {
 		context = c;

@@ -113,7 +113,7 @@ public class Network_GPRS_Service extends Service {
 	 * uses Status_3a1 to Status_3a4.
 	 */
 	private void save_now() {
-		SharedPreferences ipdk = getSharedPreferences("Data_GPRS", 0);
+		SharedPreferences ipdk = getSharedPreferences("Data_GPRS", MODE_PRIVATE);
 		SharedPreferences.Editor editor = ipdk.edit();
 		// Status_size bounds every read, so entries left over from a longer earlier list are never
 		// read.
@@ -140,7 +140,7 @@ public class Network_GPRS_Service extends Service {
 	private void read_now() {
 		item_day = new ArrayList<HashMap<String, Object>>();
 		item_day.clear();
-		SharedPreferences get_data = getSharedPreferences("Data_GPRS", 0);
+		SharedPreferences get_data = getSharedPreferences("Data_GPRS", MODE_PRIVATE);
 		int size = get_data.getInt("Status_size", 0);
 		for (int i = 0; i < size; i++) {
 			HashMap<String, Object> items = new HashMap<String, Object>();
@@ -241,7 +241,7 @@ public class Network_GPRS_Service extends Service {
 		item_gprs_old = new ArrayList<HashMap<String, Object>>();
 
 		item_gprs_old.clear();
-		SharedPreferences get_data = getSharedPreferences("Data_GPRS_Old", 0);
+		SharedPreferences get_data = getSharedPreferences("Data_GPRS_Old", MODE_PRIVATE);
 		int size = get_data.getInt("Status_size", 0);
 		for (int i = 0; i < size; i++) {
 			HashMap<String, Object> items = new HashMap<String, Object>();
@@ -265,7 +265,7 @@ public class Network_GPRS_Service extends Service {
 	 * are dropped.
 	 */
 	private void save_now_gprs() {
-		SharedPreferences ipdk = getSharedPreferences("Data_GPRS_Old", 0);
+		SharedPreferences ipdk = getSharedPreferences("Data_GPRS_Old", MODE_PRIVATE);
 		SharedPreferences.Editor editor = ipdk.edit();
 		editor.putInt("Status_size", item_gprs.size());
 		// Every iteration reassigns these on either the match path or the no-match path, so no

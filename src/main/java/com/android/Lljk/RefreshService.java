@@ -76,7 +76,7 @@ public class RefreshService extends Service {
 		month = time.month + 1;
 		day = time.monthDay;
 		// 开关标志：true为关闭
-		boolean off = getSharedPreferences("f", 0).getBoolean("Public_Data.f", Public_Data.f);
+		boolean off = getSharedPreferences("f", MODE_PRIVATE).getBoolean("Public_Data.f", Public_Data.f);
 		boolean mobile = isMobile();
 		// 关闭监控时只移动基准，不计入流量
 		save_day(!off);
@@ -111,7 +111,7 @@ public class RefreshService extends Service {
 	 */
 	private void save_day(boolean count) {
 		long now = positive(TrafficStats.getMobileRxBytes()) + positive(TrafficStats.getMobileTxBytes());
-		SharedPreferences base = getSharedPreferences("mobler_end_trafficstats", 0);
+		SharedPreferences base = getSharedPreferences("mobler_end_trafficstats", MODE_PRIVATE);
 		long delta = now - Long.parseLong(base.getString("trafficstats", "0"));
 		// 计数小于基准说明重新开机过
 		if (delta < 0) {
@@ -121,7 +121,7 @@ public class RefreshService extends Service {
 		if (!count) {
 			return;
 		}
-		SharedPreferences get_data = getSharedPreferences("mobler_end_trafficstats_all_day", 0);
+		SharedPreferences get_data = getSharedPreferences("mobler_end_trafficstats_all_day", MODE_PRIVATE);
 		int old_day = get_data.getInt("day", 0);
 		boolean same_month = get_data.getInt("month", month) == month && old_day <= day;
 		String[] days = new String[day];
@@ -139,12 +139,12 @@ public class RefreshService extends Service {
 		editor.putInt("month", month);
 		editor.commit();
 		totalwifi = use;
-		SharedPreferences.Editor now_time = getSharedPreferences("trafficstats_moth_nowtime", 0).edit();
+		SharedPreferences.Editor now_time = getSharedPreferences("trafficstats_moth_nowtime", MODE_PRIVATE).edit();
 		now_time.putString("now_time", days[day - 1]);
 		now_time.putString("use_time", use + "");
 		now_time.putInt("day", day);
 		now_time.commit();
-		getSharedPreferences("success", 0).edit().putBoolean("putf", true).commit();
+		getSharedPreferences("success", MODE_PRIVATE).edit().putBoolean("putf", true).commit();
 	}
 
 	/**
@@ -154,14 +154,14 @@ public class RefreshService extends Service {
 	private void save_apps(boolean count) {
 		PackageManager pm = getPackageManager();
 		List<PackageInfo> packs = pm.getInstalledPackages(0);
-		SharedPreferences middle = getSharedPreferences("Data_GPRS_Middle", 0);
+		SharedPreferences middle = getSharedPreferences("Data_GPRS_Middle", MODE_PRIVATE);
 		HashMap<String, double[]> old = new HashMap<String, double[]>();
 		for (int i = 0; i < middle.getInt("Status_size", 0); i++) {
 			old.put(middle.getString("Status_" + i + "a1", ""), new double[] {
 					Double.parseDouble(middle.getString("Status_" + i + "a2", "0")),
 					Double.parseDouble(middle.getString("Status_" + i + "a3", "0")) });
 		}
-		SharedPreferences all = getSharedPreferences("Data_liuliang_all_all", 0);
+		SharedPreferences all = getSharedPreferences("Data_liuliang_all_all", MODE_PRIVATE);
 		ArrayList<String> names = new ArrayList<String>();
 		ArrayList<double[]> totals = new ArrayList<double[]>();
 		for (int i = 0; i < all.getInt("Status_size", 0); i++) {
@@ -230,7 +230,7 @@ public class RefreshService extends Service {
 		long wifi = positive(TrafficStats.getTotalRxBytes()) + positive(TrafficStats.getTotalTxBytes())
 				- positive(TrafficStats.getMobileRxBytes()) - positive(TrafficStats.getMobileTxBytes());
 		wifi = positive(wifi);
-		SharedPreferences base = getSharedPreferences("mobler_end_trafficstats", 0);
+		SharedPreferences base = getSharedPreferences("mobler_end_trafficstats", MODE_PRIVATE);
 		long delta = wifi - base.getLong("wifi", 0);
 		if (delta < 0) {
 			delta = wifi;
@@ -265,7 +265,7 @@ public class RefreshService extends Service {
 
 	private double number(String file, String key) {
 		try {
-			return Double.parseDouble(getSharedPreferences(file, 0).getString(key, "0"));
+			return Double.parseDouble(getSharedPreferences(file, MODE_PRIVATE).getString(key, "0"));
 		} catch (NumberFormatException e) {
 			return 0;
 		}
@@ -276,20 +276,20 @@ public class RefreshService extends Service {
 	 * 设置界面改值时把 "mobler_overmonthdata"/"mobler_overdaydata" 的 "day" 清零，可再次提醒。
 	 */
 	private void alert() {
-		SharedPreferences now_time = getSharedPreferences("trafficstats_moth_nowtime", 0);
+		SharedPreferences now_time = getSharedPreferences("trafficstats_moth_nowtime", MODE_PRIVATE);
 		double today = Double.parseDouble(now_time.getString("now_time", "0"));
 		double use = Double.parseDouble(now_time.getString("use_time", "0"));
 		double plan = number("todayTra", "todayTra") * 1024 * 1024;
 		double percent = number("monthtra1", "monthtra1");
 		double daily = number("mon2", "monthtra2") * 1024 * 1024;
-		SharedPreferences over_month = getSharedPreferences("mobler_overmonthdata", 0);
-		if (!getSharedPreferences("f1", 0).getBoolean("Public_Data.f1", Public_Data.f1) && plan > 0
+		SharedPreferences over_month = getSharedPreferences("mobler_overmonthdata", MODE_PRIVATE);
+		if (!getSharedPreferences("f1", MODE_PRIVATE).getBoolean("Public_Data.f1", Public_Data.f1) && plan > 0
 				&& 1 - use / plan <= percent / 100 && over_month.getInt("day", 0) != month) {
 			over_month.edit().putInt("day", month).commit();
 			show_alert(1);
 		}
-		SharedPreferences over_day = getSharedPreferences("mobler_overdaydata", 0);
-		if (!getSharedPreferences("f2", 0).getBoolean("Public_Data.f2", Public_Data.f2) && daily > 0
+		SharedPreferences over_day = getSharedPreferences("mobler_overdaydata", MODE_PRIVATE);
+		if (!getSharedPreferences("f2", MODE_PRIVATE).getBoolean("Public_Data.f2", Public_Data.f2) && daily > 0
 				&& today >= daily && over_day.getInt("day", 0) != day) {
 			over_day.edit().putInt("day", day).commit();
 			show_alert(2);

@@ -45,7 +45,7 @@ public class ShutService_up extends Service {
 		item = new ArrayList<HashMap<String, Object>>();
 		change();
 		save_liuliang();
-		SharedPreferences ipdk = getSharedPreferences("Data_GPRS_Middle", 0);
+		SharedPreferences ipdk = getSharedPreferences("Data_GPRS_Middle", MODE_PRIVATE);
 		ipdk.edit().clear().commit();
 		return Service.START_STICKY;
 	}
@@ -56,7 +56,7 @@ public class ShutService_up extends Service {
 	 */
 	private void change() {
 		SharedPreferences get_data = getSharedPreferences(
-				"Data_liuliang_all_all", 0);
+				"Data_liuliang_all_all", MODE_PRIVATE);
 		int size = get_data.getInt("Status_size", 0);
 		for (int i = 0; i < size; i++) {
 			HashMap<String, Object> items = new HashMap<String, Object>();
@@ -80,7 +80,7 @@ public class ShutService_up extends Service {
 
 	private void sevechange() {
 		SharedPreferences ipdk = getSharedPreferences(
-				"Data_liuliang_all_middle", 0);
+				"Data_liuliang_all_middle", MODE_PRIVATE);
 		SharedPreferences.Editor editor = ipdk.edit();
 		editor.putInt("Status_size", item.size());
 		for (int i = 0; i < item.size(); i++) {
@@ -111,18 +111,18 @@ public class ShutService_up extends Service {
 	 */
 	private void save_liuliang() {
 		SharedPreferences get_data = getSharedPreferences(
-				"mobler_end_trafficstats_all_day", 0);
+				"mobler_end_trafficstats_all_day", MODE_PRIVATE);
 		int old_day = get_data.getInt("day", 0);
 		double_all_gprs_old = new String[old_day];
 		for (int i = 0; i < old_day; i++) {
 			double_all_gprs_old[i] = get_data.getString("Status_" + i, "0");
 		}
-		String trafficstats = getSharedPreferences("mobler_end_trafficstats", 0).getString(
+		String trafficstats = getSharedPreferences("mobler_end_trafficstats", MODE_PRIVATE).getString(
 				"trafficstats", "0");
 		long gprs_data = TrafficStats.getMobileRxBytes()
 				+ TrafficStats.getMobileTxBytes();
 		SharedPreferences set_data = getSharedPreferences(
-				"mobler_end_trafficstats_all_day", 0);
+				"mobler_end_trafficstats_all_day", MODE_PRIVATE);
 		SharedPreferences.Editor editor = set_data.edit();
 		editor.putInt("day", day);
 		double_all_gprs = new String[day];
@@ -147,7 +147,7 @@ public class ShutService_up extends Service {
 		
 		editor.commit();
 		SharedPreferences setshare = getSharedPreferences(
-				"mobler_end_trafficstats", 0);
+				"mobler_end_trafficstats", MODE_PRIVATE);
 		SharedPreferences.Editor share = setshare.edit();
 		// The baseline goes back to 0 because the mobile counters restart from zero after the next
 		// boot.

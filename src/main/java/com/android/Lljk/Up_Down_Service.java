@@ -42,7 +42,7 @@ public class Up_Down_Service extends Service {
 		for (PackageInfo p : packs) {
 			labels.add(p.applicationInfo.loadLabel(pm).toString());
 		}
-		SharedPreferences data = getSharedPreferences(file, 0);
+		SharedPreferences data = getSharedPreferences(file, MODE_PRIVATE);
 		int size = data.getInt("Status_size", 0);
 		SharedPreferences.Editor editor = data.edit();
 		int n = 0;

@@ -578,7 +578,7 @@ public class MobileHelper extends Activity implements OnClickListener {
 	}
 
 	private void readpass() {
-		settingspass = getSharedPreferences("MobileHelper_Login", 0);
+		settingspass = getSharedPreferences("MobileHelper_Login", MODE_PRIVATE);
 		et_name.setText(settingspass.getString("name", ""));
 		str_phone = settingspass.getString("name", "");
 
@@ -601,7 +601,7 @@ public class MobileHelper extends Activity implements OnClickListener {
 	}
 
 	private void show_theme() {
-		settingspass = getSharedPreferences("MobileHelper_Show_theme", 0);
+		settingspass = getSharedPreferences("MobileHelper_Show_theme", MODE_PRIVATE);
 		Public_Data.show_theme = settingspass.getInt("Show_theme", 1);
 	}
 

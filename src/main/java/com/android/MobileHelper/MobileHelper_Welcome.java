@@ -10,6 +10,8 @@ import android.os.Message;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.util.Log;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 
 import com.android.Lljk.RefreshService;
@@ -48,10 +50,9 @@ public class MobileHelper_Welcome extends Activity implements Runnable {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Feature 1 removes the title bar and flag 128 keeps the screen on; the feature request
-        // must come before setContentView.
-        requestWindowFeature(1);
-        getWindow().setFlags(128, 128);
+        // The feature request must come before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.welcome);
         Public_Data.addActivity(this);
         this.iv = (ImageView) findViewById(R.id.welcome_below);
@@ -116,7 +117,7 @@ public class MobileHelper_Welcome extends Activity implements Runnable {
                 public void run() {
                     // The device ID is committed before actionStart, so it is already stored when
                     // the service is started.
-                    SharedPreferences preferences = MobileHelper_Welcome.this.getSharedPreferences("DemoPushService", 0);
+                    SharedPreferences preferences = MobileHelper_Welcome.this.getSharedPreferences("DemoPushService", MODE_PRIVATE);
                     SharedPreferences.Editor editor = preferences.edit();
                     editor.putString("deviceID", mDeviceID);
                     editor.commit();
@@ -179,7 +180,7 @@ public class MobileHelper_Welcome extends Activity implements Runnable {
      * Defaults when nothing is saved: empty phone, isSelect "0", admin 0.
      */
     private void readpass() {
-        this.settingspass = getSharedPreferences("MobileHelper_Login", 0);
+        this.settingspass = getSharedPreferences("MobileHelper_Login", MODE_PRIVATE);
         Public_Data.login_phone = this.settingspass.getString("name", "");
         Public_Data.isSelect = this.settingspass.getString("isSelect", "0");
         Public_Data.admin = this.settingspass.getInt("admin", 0);
@@ -190,7 +191,7 @@ public class MobileHelper_Welcome extends Activity implements Runnable {
      * "0".
      */
     private void read() {
-        this.settingspass = getSharedPreferences("MobileHelper_first", 0);
+        this.settingspass = getSharedPreferences("MobileHelper_first", MODE_PRIVATE);
         this.first = this.settingspass.getString("first", "0");
     }
 
@@ -198,7 +199,7 @@ public class MobileHelper_Welcome extends Activity implements Runnable {
      * Theme defaults to 1 when never saved.
      */
     private void show_theme() {
-        this.settingspass = getSharedPreferences("MobileHelper_Show_theme", 0);
+        this.settingspass = getSharedPreferences("MobileHelper_Show_theme", MODE_PRIVATE);
         Public_Data.show_theme = this.settingspass.getInt("Show_theme", 1);
     }
 

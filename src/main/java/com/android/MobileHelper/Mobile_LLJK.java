@@ -130,7 +130,7 @@ public class Mobile_LLJK extends Activity implements View.OnClickListener {
 
 		// 读取当月信息
 		SharedPreferences mouth_nowtime = this.getSharedPreferences(
-				"trafficstats_moth_nowtime", 0);
+				"trafficstats_moth_nowtime", MODE_PRIVATE);
 		str_now_time = mouth_nowtime.getString("now_time", "0");
 		str_use_time = mouth_nowtime.getString("use_time", "0");
 		str_day_time = mouth_nowtime.getInt("day", 0);
@@ -140,7 +140,7 @@ public class Mobile_LLJK extends Activity implements View.OnClickListener {
 			str_now_time = "0";
 		}
 
-		SharedPreferences getshare2 = this.getSharedPreferences("todayTra", 0);
+		SharedPreferences getshare2 = this.getSharedPreferences("todayTra", MODE_PRIVATE);
 		String gettodayTra = getshare2.getString("todayTra", "0");
 		if (gettodayTra == null) {
 			gettodayTra = "0";
@@ -184,13 +184,13 @@ public class Mobile_LLJK extends Activity implements View.OnClickListener {
 		});
 
 		SharedPreferences getsharef = this.getSharedPreferences(
-				"f", 0);
+				"f", MODE_PRIVATE);
 		boolean getf = getsharef.getBoolean("Public_Data.f", Public_Data.f);
 		SharedPreferences getsharef1 = this.getSharedPreferences(
-				"f1", 0);
+				"f1", MODE_PRIVATE);
 		boolean getf1 = getsharef1.getBoolean("Public_Data.f1",
 				Public_Data.f1);
-		SharedPreferences getfshare = this.getSharedPreferences("monthtra1",0);
+		SharedPreferences getfshare = this.getSharedPreferences("monthtra1",MODE_PRIVATE);
 		// With no threshold stored, it counts as 0, so the warning needs the plan to be fully
 		// used.
 		String getpercent =  getfshare.getString("monthtra1", null); 
@@ -217,7 +217,7 @@ public class Mobile_LLJK extends Activity implements View.OnClickListener {
 				R.drawable.lljk_show4);
 
 		SharedPreferences getput = this.getSharedPreferences(
-				"success", 0);
+				"success", MODE_PRIVATE);
 		if (getput.getBoolean("putf", Public_Data.putf)) {
 
 			// 默认情况 百分比 进度条显示
@@ -566,7 +566,7 @@ public class Mobile_LLJK extends Activity implements View.OnClickListener {
 	private void read_t() {
 		
 		SharedPreferences get_data = this.getSharedPreferences(
-				"mobler_end_trafficstats_all_day", 0);
+				"mobler_end_trafficstats_all_day", MODE_PRIVATE);
 	
 		int old_day = get_data.getInt("day", 0);
 		// The stored "day" count sets the array length. A missing Status_ entry reads as "0", and

@@ -116,7 +116,7 @@ public class Mobile_LLJKph extends Activity implements View.OnClickListener
 					list.setAdapter(listItemAdapter);
 				} else
 				{
-					Toast.makeText(Mobile_LLJKph.this, "暂无数据！", 1).show();
+					Toast.makeText(Mobile_LLJKph.this, "暂无数据！", Toast.LENGTH_LONG).show();
 				}
 				stopProgressDialog();
 			}
@@ -425,7 +425,7 @@ public class Mobile_LLJKph extends Activity implements View.OnClickListener
 		// Entry i is stored under keys "Status_<i>a<j>" for j from 1 to 5. a2 is the app name, a3
 		// is shown as download, a4 as upload and a5 as the total, all in KB. "Status_size" holds
 		// the entry count.
-		SharedPreferences get_data = getSharedPreferences("Data_liuliang_all_all", 0);
+		SharedPreferences get_data = getSharedPreferences("Data_liuliang_all_all", MODE_PRIVATE);
 		packageManager = this.getPackageManager();
 		packs = packageManager.getInstalledApplications(0);
 		packs1 = packageManager.getInstalledPackages(0);
@@ -525,7 +525,7 @@ public class Mobile_LLJKph extends Activity implements View.OnClickListener
 	 */
 	private void save_all()
 	{
-		SharedPreferences ipdk = getSharedPreferences("Data_liuliang_all_all", 0);
+		SharedPreferences ipdk = getSharedPreferences("Data_liuliang_all_all", MODE_PRIVATE);
 		SharedPreferences.Editor editor = ipdk.edit();
 		// Slot a1 is written from the map's "icon" value, which read() always sets to "". The
 		// three counts are written as "0".
@@ -554,7 +554,7 @@ public class Mobile_LLJKph extends Activity implements View.OnClickListener
 	private void save_middle()
 	{
 		// Same key layout as the all-time file, with slot a1 written empty.
-		SharedPreferences ipdk = getSharedPreferences("Data_liuliang_all_middle", 0);
+		SharedPreferences ipdk = getSharedPreferences("Data_liuliang_all_middle", MODE_PRIVATE);
 		SharedPreferences.Editor editor = ipdk.edit();
 		editor.putInt("Status_size", item.size());
 		for (int i = 0; i < item.size(); i++)

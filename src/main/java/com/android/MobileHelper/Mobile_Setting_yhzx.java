@@ -320,16 +320,16 @@ public class Mobile_Setting_yhzx extends Activity implements View.OnClickListene
 	}
 	// 主题保存
 	private void savepass() {
-		// Mode 0 is MODE_PRIVATE. The file name and key must match the ones read in show_theme().
+		// The file name and key must match the ones read in show_theme().
 		SharedPreferences ipdk = getSharedPreferences(
-				"MobileHelper_Show_theme", 0);
+				"MobileHelper_Show_theme", MODE_PRIVATE);
 		SharedPreferences.Editor editor = ipdk.edit();// 获取编辑器
 		editor.putInt("Show_theme", show_theme);
 		editor.commit();
 	}
 
 	private void show_theme() {
-		settingspass = getSharedPreferences("MobileHelper_Show_theme", 0);
+		settingspass = getSharedPreferences("MobileHelper_Show_theme", MODE_PRIVATE);
 		// Falls back to theme 1 when nothing has been saved.
 		show_theme = settingspass.getInt("Show_theme", 1);
 		Public_Data.show_theme = show_theme;

@@ -74,7 +74,7 @@ public class Mobile_ShouJiBang extends Activity implements View.OnClickListener 
 				}
 				break;
 			case 10:
-				Toast.makeText(Mobile_ShouJiBang.this, "下载失败", 1).show();
+				Toast.makeText(Mobile_ShouJiBang.this, "下载失败", Toast.LENGTH_LONG).show();
 
 			}
 		}

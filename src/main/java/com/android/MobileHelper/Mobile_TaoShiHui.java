@@ -105,8 +105,7 @@ public class Mobile_TaoShiHui extends Activity implements View.OnClickListener {
 				case 5:
 					show_error.setVisibility(View.VISIBLE);
 					pageControlView.setVisibility(View.GONE);
-					// The duration 1 is Toast.LENGTH_LONG.
-					Toast.makeText(getApplicationContext(), "请检查网络是否开启", 1).show();
+					Toast.makeText(getApplicationContext(), "请检查网络是否开启", Toast.LENGTH_LONG).show();
 					break;
 			}
 		}

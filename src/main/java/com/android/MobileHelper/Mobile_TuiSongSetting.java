@@ -86,7 +86,7 @@ public class Mobile_TuiSongSetting extends Activity implements OnClickListener{
 		Drawable myImage = getResources().getDrawable(R.drawable.line); 
 		list.setDivider(myImage);//这里是用drawable资源修改的分割线
 		
-		SharedPreferences getshare = getSharedPreferences("Mobile_tuisong_setting", 0);
+		SharedPreferences getshare = getSharedPreferences("Mobile_tuisong_setting", MODE_PRIVATE);
 		for(int i=0;i<item_check.length;i++){
 			// A missing key counts as on, so a fresh install shows every switch checked.
 			item_check[i] = getshare.getBoolean("b"+i, true);
@@ -188,7 +188,7 @@ public class Mobile_TuiSongSetting extends Activity implements OnClickListener{
     
     private void set_zidong(String is_select){
  		// The current login phone is written with the flag so the two entries stay paired.
- 		SharedPreferences getshare = getSharedPreferences("MobileHelper_Login", 0);
+ 		SharedPreferences getshare = getSharedPreferences("MobileHelper_Login", MODE_PRIVATE);
  		SharedPreferences.Editor share = getshare.edit();
  		share.putString("name", Public_Data.login_phone);// 存入数据
  		share.putString("isSelect", is_select);//0没打钩，1打钩
@@ -199,7 +199,7 @@ public class Mobile_TuiSongSetting extends Activity implements OnClickListener{
      * Rewrites every flag from item_check in one commit.
      */
     private void save_share(){
-		SharedPreferences getshare = getSharedPreferences("Mobile_tuisong_setting", 0);
+		SharedPreferences getshare = getSharedPreferences("Mobile_tuisong_setting", MODE_PRIVATE);
 		SharedPreferences.Editor share = getshare.edit();
 		for(int i=0;i<item_check.length;i++){
 			share.putBoolean("b"+i, item_check[i]);// 存入数据
@@ -214,7 +214,7 @@ public class Mobile_TuiSongSetting extends Activity implements OnClickListener{
 					// Reads only b0 to b3 from preferences, so it sends the last saved state, not
 					// item_check. b3 is read but never sent.
 					boolean[] tuisong_item = new boolean[4];
-			    	SharedPreferences getshare1 = getSharedPreferences("Mobile_tuisong_setting", 0);
+			    	SharedPreferences getshare1 = getSharedPreferences("Mobile_tuisong_setting", MODE_PRIVATE);
 					for(int i=0;i<tuisong_item.length;i++){
 						tuisong_item[i] = getshare1.getBoolean("b"+i, true);
 					}
@@ -254,7 +254,7 @@ public class Mobile_TuiSongSetting extends Activity implements OnClickListener{
 
 					// Reached only after a successful call. It stores only the day of the month,
 					// not the month or year.
-					SharedPreferences getshare = getSharedPreferences("Mobile_tuisong_setting_pelling", 0);
+					SharedPreferences getshare = getSharedPreferences("Mobile_tuisong_setting_pelling", MODE_PRIVATE);
 					SharedPreferences.Editor share = getshare.edit();
 				
 					share.putInt("day", nowtime_day);

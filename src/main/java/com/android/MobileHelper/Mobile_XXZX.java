@@ -67,8 +67,7 @@ public class Mobile_XXZX extends Activity implements OnClickListener {
 		item=getIntent().getIntExtra("id",0);
 		handler_num=item;
 		Public_Data.addActivity(Mobile_XXZX.this);
-		// -1 is the value RelativeLayout treats as true for a rule.
-		lp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		lp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		imgView1=(Button)findViewById(R.id.button_1);
 		imgView1.setOnClickListener(this);
 		imgView2=(Button)findViewById(R.id.button_3);

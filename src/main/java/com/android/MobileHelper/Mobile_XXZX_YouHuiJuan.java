@@ -59,7 +59,7 @@ public class Mobile_XXZX_YouHuiJuan extends Activity implements View.OnClickList
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.setContentView(R.layout.wdxx_youhuijuan);
 		Public_Data.addActivity(this);
-		lp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		lp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
 		back = (Button) findViewById(R.id.back);
 		back.setOnClickListener(this);

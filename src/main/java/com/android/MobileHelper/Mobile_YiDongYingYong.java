@@ -195,7 +195,7 @@ public class Mobile_YiDongYingYong extends Activity implements OnClickListener {
 			super.handleMessage(msg);
 			switch (handler_num) {
 			case 0:
-				Toast.makeText(Mobile_YiDongYingYong.this, "启动程序失败", 1)
+				Toast.makeText(Mobile_YiDongYingYong.this, "启动程序失败", Toast.LENGTH_LONG)
 						.show();
 				break;
 			case 2:
@@ -205,7 +205,7 @@ public class Mobile_YiDongYingYong extends Activity implements OnClickListener {
 				}
 				break;
 			case 10:
-				Toast.makeText(Mobile_YiDongYingYong.this, "下载失败", 1).show();
+				Toast.makeText(Mobile_YiDongYingYong.this, "下载失败", Toast.LENGTH_LONG).show();
 				break;
 			default:
 				break;
@@ -381,7 +381,7 @@ public class Mobile_YiDongYingYong extends Activity implements OnClickListener {
 						setclike("移动应用商城");
 				}
 			} else {
-				Toast.makeText(this, "正在下载MM商城客户端", 1).show();
+				Toast.makeText(this, "正在下载MM商城客户端", Toast.LENGTH_LONG).show();
 			}
 		} else if (v == rl_2) {
 			// 随E行
@@ -412,7 +412,7 @@ public class Mobile_YiDongYingYong extends Activity implements OnClickListener {
 						setclike("灵犀");
 				}
 			} else {
-				Toast.makeText(this, "正在下载灵犀客户端", 1).show();
+				Toast.makeText(this, "正在下载灵犀客户端", Toast.LENGTH_LONG).show();
 			}
 		} else if (v == rl_3) {
 			// 彩云
@@ -436,7 +436,7 @@ public class Mobile_YiDongYingYong extends Activity implements OnClickListener {
 						setclike("彩云");
 				}
 			} else {
-				Toast.makeText(this, "正在下载彩云客户端", 1).show();
+				Toast.makeText(this, "正在下载彩云客户端", Toast.LENGTH_LONG).show();
 			}
 		} else if (v == rl_6) {
 			// 杀毒先锋
@@ -458,7 +458,7 @@ public class Mobile_YiDongYingYong extends Activity implements OnClickListener {
 						setclike("杀毒先锋");
 				}
 			} else {
-				Toast.makeText(this, "正在下载杀毒先锋客户端", 1).show();
+				Toast.makeText(this, "正在下载杀毒先锋客户端", Toast.LENGTH_LONG).show();
 			}
 		} else if (v == rl_5) {
 			// 掌上营业厅
@@ -481,7 +481,7 @@ public class Mobile_YiDongYingYong extends Activity implements OnClickListener {
 						setclike("掌上营业厅");
 				}
 			} else {
-				Toast.makeText(this, "正在下载掌上营业厅客户端", 1).show();
+				Toast.makeText(this, "正在下载掌上营业厅客户端", Toast.LENGTH_LONG).show();
 			}
 		} else {
 			Public_Data.addActivity(this);

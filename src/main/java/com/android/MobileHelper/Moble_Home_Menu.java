@@ -541,19 +541,19 @@ public class Moble_Home_Menu extends Activity implements View.OnClickListener {
 	}
 
 	private void readpass() {
-		settingspass = getSharedPreferences("MobileHelper_Login", 0);
+		settingspass = getSharedPreferences("MobileHelper_Login", MODE_PRIVATE);
 		Public_Data.login_phone = settingspass.getString("name", "");
 		Public_Data.isSelect = settingspass.getString("isSelect", "0");
 		Public_Data.admin = settingspass.getInt("admin", 0);
 	}
 
 	private void readpass_temporary() {
-		settingspass = getSharedPreferences("MobileHelper_temporary", 0);
+		settingspass = getSharedPreferences("MobileHelper_temporary", MODE_PRIVATE);
 		temporary = settingspass.getString("temporary", "");
 	}
 
 	private void savepass() {
-		SharedPreferences ipdk = getSharedPreferences("MobileHelper_temporary", 0);
+		SharedPreferences ipdk = getSharedPreferences("MobileHelper_temporary", MODE_PRIVATE);
 		SharedPreferences.Editor editor = ipdk.edit();
 		editor.putString("temporary", temporary);
 

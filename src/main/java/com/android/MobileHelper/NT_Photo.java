@@ -131,10 +131,9 @@ public class NT_Photo extends Activity implements View.OnClickListener,Runnable{
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Request code 1 is the camera and 2 is the gallery. A result code of -1 is
-		// Activity.RESULT_OK.
+		// Request code 1 is the camera and 2 is the gallery.
 		if(requestCode==1){
-			if(resultCode==-1){
+			if(resultCode==RESULT_OK){
 					try {
 						// The camera wrote to the file named in zhaoxiang() under <external storage>/photo.
 						f=new File(Environment.getExternalStorageDirectory()+"/photo",localTempImageFileName);
@@ -156,8 +155,8 @@ public class NT_Photo extends Activity implements View.OnClickListener,Runnable{
 				cameraBitmap = null;
 			}
 		}else if(requestCode == 2){
-			if(resultCode==-1){
-				if ( resultCode == -1 ) {  
+			if(resultCode==RESULT_OK){
+				if ( resultCode == RESULT_OK ) {  
 	                Uri uri = data.getData();  
 	                ContentResolver cr = this.getContentResolver();         
 	                try {  

@@ -141,8 +141,8 @@ public class MobileBusCar extends MapActivity {
 		final MKPlanNode endnode = new MKPlanNode();
 		// Both ends come from the "start" and "end" preference files, with integer latitude and
 		// longitude passed straight to GeoPoint. A missing coordinate reads as 0.
-		SharedPreferences getsharestart = getSharedPreferences("start", 0);
-		SharedPreferences getshareend = getSharedPreferences("end", 0);
+		SharedPreferences getsharestart = getSharedPreferences("start", MODE_PRIVATE);
+		SharedPreferences getshareend = getSharedPreferences("end", MODE_PRIVATE);
 		final String startname = getsharestart.getString("name", null);
 		final String endname = getshareend.getString("name", null);
 		int startla = getsharestart.getInt("startla", 0);
@@ -331,8 +331,8 @@ public class MobileBusCar extends MapActivity {
 		public void onGetDrivingRouteResult(MKDrivingRouteResult result,
 				int error) {
 
-			SharedPreferences getsharestart = getSharedPreferences("start", 0);
-			SharedPreferences getshareend = getSharedPreferences("end", 0);
+			SharedPreferences getsharestart = getSharedPreferences("start", MODE_PRIVATE);
+			SharedPreferences getshareend = getSharedPreferences("end", MODE_PRIVATE);
 			final String startname = getsharestart.getString("name", null);
 			final String endname = getshareend.getString("name", null);
 			if (error != 0 || result == null) {

@@ -54,7 +54,7 @@ public class MobileBusStart extends Activity {
 		mBMapMan.init("YOUR_BAIDU_MAP_KEY", null);
 		mksearch = new MKSearch();
 		mksearch.init(mBMapMan, new MKSearchListener1());
-		SharedPreferences bus = getSharedPreferences("bus", 0);
+		SharedPreferences bus = getSharedPreferences("bus", MODE_PRIVATE);
 		show(R.layout.start, bus.getString("start", ""), bus.getString("la", ""), bus.getString("lo", ""));
 	}
 
@@ -105,29 +105,29 @@ public class MobileBusStart extends Activity {
 			intent.putExtra("distance", plan.getDistance() + "米");
 			startActivity(intent);
 		} else if (!choosingEnd) {
-			SharedPreferences.Editor share = getSharedPreferences("start", 0).edit();
+			SharedPreferences.Editor share = getSharedPreferences("start", MODE_PRIVATE).edit();
 			share.putString("name", name[i]);
 			share.putInt("startla", Integer.parseInt(la[i]));
 			share.putInt("startlo", Integer.parseInt(lo[i]));
 			share.commit();
 			choosingEnd = true;
 			String chosen = name[i];
-			SharedPreferences bus = getSharedPreferences("bus", 0);
+			SharedPreferences bus = getSharedPreferences("bus", MODE_PRIVATE);
 			show(R.layout.endt, bus.getString("end", ""), bus.getString("endla", ""), bus.getString("endlo", ""));
 			((TextView) findViewById(R.id.starttv)).setText("起点：" + chosen);
 			((TextView) findViewById(R.id.endtv)).setText("请选择终点");
 		} else {
-			SharedPreferences.Editor share = getSharedPreferences("end", 0).edit();
+			SharedPreferences.Editor share = getSharedPreferences("end", MODE_PRIVATE).edit();
 			share.putString("name", name[i]);
 			share.putInt("endla", Integer.parseInt(la[i]));
 			share.putInt("endlo", Integer.parseInt(lo[i]));
 			share.commit();
 			((TextView) findViewById(R.id.endtv)).setText("终点：" + name[i]);
-			if ("car".equals(getSharedPreferences("choice", 0).getString("choice", "bus"))) {
+			if ("car".equals(getSharedPreferences("choice", MODE_PRIVATE).getString("choice", "bus"))) {
 				startActivity(new Intent(this, MobileBusCar.class));
 				return;
 			}
-			SharedPreferences s = getSharedPreferences("start", 0);
+			SharedPreferences s = getSharedPreferences("start", MODE_PRIVATE);
 			MKPlanNode startnode = new MKPlanNode();
 			startnode.pt = new GeoPoint(s.getInt("startla", 0), s.getInt("startlo", 0));
 			MKPlanNode endnode = new MKPlanNode();

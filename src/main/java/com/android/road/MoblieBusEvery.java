@@ -125,9 +125,9 @@ public class MoblieBusEvery extends Activity {
 
 		// Both names sit under the key "name" in separate preference files; a missing one is shown
 		// as "null".
-		SharedPreferences getsharestart = getSharedPreferences("start", 0);
-		SharedPreferences getshareend = getSharedPreferences("end", 0);
-		getSharedPreferences("dis", 0);
+		SharedPreferences getsharestart = getSharedPreferences("start", MODE_PRIVATE);
+		SharedPreferences getshareend = getSharedPreferences("end", MODE_PRIVATE);
+		getSharedPreferences("dis", MODE_PRIVATE);
 		String startname = getsharestart.getString("name", null);
 		String endname = getshareend.getString("name", null);
 		starttv.setText("起点：" + startname);
@@ -144,7 +144,7 @@ public class MoblieBusEvery extends Activity {
 					isrunning = true;
 					AlertBuilder(content);
 				} else {
-					Toast.makeText(MoblieBusEvery.this, "请等待！", 0).show();
+					Toast.makeText(MoblieBusEvery.this, "请等待！", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});

@@ -84,7 +84,7 @@ public class PushService extends Service implements MqttCallback {
 
 	/** Connects, retrying while the service runs, and subscribes to this device's topic. */
 	private void connect() {
-		SharedPreferences prefs = getSharedPreferences("DemoPushService", 0);
+		SharedPreferences prefs = getSharedPreferences("DemoPushService", MODE_PRIVATE);
 		String deviceID = prefs.getString("deviceID", null);
 		if (deviceID == null || deviceID.equals("")) {
 			deviceID = MqttClient.generateClientId();
@@ -140,7 +140,7 @@ public class PushService extends Service implements MqttCallback {
 			return;
 		}
 		int type = push.optInt("type", 0);
-		SharedPreferences settings = getSharedPreferences("Mobile_tuisong_setting", 0);
+		SharedPreferences settings = getSharedPreferences("Mobile_tuisong_setting", MODE_PRIVATE);
 		if (!settings.getBoolean("b" + type, true)) {
 			Log.i(TAG, "push " + push.optString("messageid") + " turned off by the settings");
 			return;

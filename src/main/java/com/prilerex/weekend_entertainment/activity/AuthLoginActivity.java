@@ -49,7 +49,7 @@ public class AuthLoginActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		sp = getSharedPreferences("WeekendEntertainmentHD", 0);
+		sp = getSharedPreferences("WeekendEntertainmentHD", MODE_PRIVATE);
 		from = getIntent().getIntExtra("from", 1);
 		weiboExtra = getIntent().getStringExtra("Weibo_Extra");
 		IKALog.v(TAG, "from=" + from + ", Weibo_Extra=" + weiboExtra);

@@ -226,9 +226,8 @@ public class ChannelClassListActivity extends BaseActivity{
  	
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (resultCode) {
-		// -1 is Activity.RESULT_OK. The channel is shown only when the result carries a
-		// "sendweibo" value of 0 or more.
-		case -1:
+		// The channel is shown only when the result carries a "sendweibo" value of 0 or more.
+		case RESULT_OK:
 			int weiboflag = -1;
 			try {
 				if (data != null) {

@@ -141,7 +141,7 @@ public class PushItemActivity extends BaseItemLayoutActivity {
 				pagehandler.sendMessage(msg);
 			}
 		};
-		SharedPreferences sp=this.getSharedPreferences("WeekendEntertainmentHD", 0);
+		SharedPreferences sp=this.getSharedPreferences("WeekendEntertainmentHD", MODE_PRIVATE);
 		String faceurl=sp.getString("AccessUsericon1", "");
 		String username=sp.getString("AccessUsername1","");
 		String addurl="?pageid="+currentItemInfo._id+"&description="+Uri.encode(user_comment)

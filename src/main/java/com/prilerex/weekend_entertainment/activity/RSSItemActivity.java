@@ -398,7 +398,7 @@ public class RSSItemActivity extends BaseItemLayoutActivity {
 
 			;
 		};
-		SharedPreferences sp = getSharedPreferences("WeekendEntertainmentHD", 0);
+		SharedPreferences sp = getSharedPreferences("WeekendEntertainmentHD", MODE_PRIVATE);
 		String faceurl = sp.getString("AccessUsericon1", "");
 		String username = sp.getString("AccessUsername1", "");
 		String addurl = "?pageid=" + currentItemInfo._id + "&description=" + encodeParam(comment) + "&star=" + rating + "&from=" + encodeParam(username) + "&introimgurl="

@@ -359,8 +359,7 @@ public class SearchActivity extends BaseActivity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 1:
-				// Duration 0 is Toast.LENGTH_SHORT; the 1 used elsewhere is LENGTH_LONG.
-				Toast.makeText(mcontext, (String) msg.obj, 0).show();
+				Toast.makeText(mcontext, (String) msg.obj, Toast.LENGTH_SHORT).show();
 				break;
 			case 2:
 				SearchActivity.this.initAdapter();
@@ -413,18 +412,18 @@ public class SearchActivity extends BaseActivity {
 				if (key.length() > 0) {
 					if (NetworkUtil.isNetworkAvailable(mcontext)) {
 						Toast.makeText(mcontext,
-								"\u641C\u7D22\u4E2D\u8BF7\u7A0D\u540E...", 1).show();
+								"\u641C\u7D22\u4E2D\u8BF7\u7A0D\u540E...", Toast.LENGTH_LONG).show();
 						// The request is started before the key is saved and the suggestions
 						// rebuilt; offline, the key is not saved.
 						updateNetRSSDate(key);
 						saveKeys(key);
 						setEditTextAdapte();
 					} else {
-						Toast.makeText(mcontext, "\u79BB\u7EBF\u72B6\u6001\u4E0D\u652F\u6301\u641C\u7D22\u529F\u80FD.", 1)
+						Toast.makeText(mcontext, "\u79BB\u7EBF\u72B6\u6001\u4E0D\u652F\u6301\u641C\u7D22\u529F\u80FD.", Toast.LENGTH_LONG)
 								.show();
 					}
 				} else {
-					Toast.makeText(mcontext, "\u8BF7\u8F93\u5165\u60A8\u8981\u641C\u7D22\u7684\u5185\u5BB9\u518D\u6309\u641C\u7D22\u952E", 0).show();
+					Toast.makeText(mcontext, "\u8BF7\u8F93\u5165\u60A8\u8981\u641C\u7D22\u7684\u5185\u5BB9\u518D\u6309\u641C\u7D22\u952E", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}

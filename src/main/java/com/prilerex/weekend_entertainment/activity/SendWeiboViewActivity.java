@@ -95,7 +95,7 @@ public class SendWeiboViewActivity extends BaseActivity implements View.OnClickL
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.send_weibo_view);
 
-        sharedPre=getSharedPreferences("WeekendEntertainmentHD", 0);
+        sharedPre=getSharedPreferences("WeekendEntertainmentHD", MODE_PRIVATE);
         // getExtras() must be non-null, so every launcher of this screen has to put extras on the
         // intent. A missing "style" leaves weiboId null, which selects new-post mode.
         weiboId = getIntent().getExtras().getString("style");
@@ -526,7 +526,7 @@ public class SendWeiboViewActivity extends BaseActivity implements View.OnClickL
      * Nothing is sent unless both are non-empty.
      */
     private void weiboRepost(String status) {
-        SharedPreferences sharedPre=getSharedPreferences("WeekendEntertainmentHD", 0);
+        SharedPreferences sharedPre=getSharedPreferences("WeekendEntertainmentHD", MODE_PRIVATE);
         String token = sharedPre.getString("AccessToken"+ 1, null);
         String secret = sharedPre.getString("AccessSecret"+ 1, null);
         HashMap<String, String> map = new HashMap<String, String>();
@@ -584,7 +584,7 @@ public class SendWeiboViewActivity extends BaseActivity implements View.OnClickL
      * the screen, so the repost that follows still runs.
      */
     private void sendWeiboReview(String comment) {
-        SharedPreferences sharedPre=getSharedPreferences("WeekendEntertainmentHD", 0);
+        SharedPreferences sharedPre=getSharedPreferences("WeekendEntertainmentHD", MODE_PRIVATE);
         String token = sharedPre.getString("AccessToken"+ 1, null);
         String secret = sharedPre.getString("AccessSecret"+ 1, null);
         HashMap<String, String> map = new HashMap<String, String>();

@@ -535,9 +535,8 @@ public class WeiboListActivity extends BaseActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean result = false;
-		// 4 is KeyEvent.KEYCODE_BACK. Back closes the screen with the same animation as the left
-		// button.
-		if (keyCode == 4) {
+		// Back closes the screen with the same animation as the left button.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 			overridePendingTransition(R.anim.right_in, R.anim.right_out);
 			result = true;

@@ -219,7 +219,7 @@ public class WeiboNewsItemActivity extends BaseItemLayoutActivity{
 			}		
 		};		
 		
-		SharedPreferences sp = getSharedPreferences("WeekendEntertainmentHD", 0);
+		SharedPreferences sp = getSharedPreferences("WeekendEntertainmentHD", MODE_PRIVATE);
 		String faceurl=sp.getString("AccessUsericon1", "");
 		String username=sp.getString("AccessUsername1", "");		
 		String addurl="?pageid="+Uri.encode(currentItemInfo.mid)+"&description="+Uri.encode(text)+"&star="+rating+"&from="+Uri.encode(username)+"&introimgurl="+Uri.encode(faceurl);

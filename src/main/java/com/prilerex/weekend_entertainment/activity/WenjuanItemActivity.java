@@ -235,7 +235,7 @@ public class WenjuanItemActivity extends BaseItemLayoutActivity {
 			
 		};
 		
-		SharedPreferences sp  = getSharedPreferences("WeekendEntertainmentHD", 0);
+		SharedPreferences sp  = getSharedPreferences("WeekendEntertainmentHD", MODE_PRIVATE);
 		String faceurl 		= sp.getString("AccessUsericon1", "");
 		String username		= sp.getString("AccessUsername1", "");
 		

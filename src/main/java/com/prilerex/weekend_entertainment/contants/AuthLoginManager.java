@@ -1,6 +1,7 @@
 package com.prilerex.weekend_entertainment.contants;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
@@ -14,7 +15,7 @@ import com.prilerex.weekend_entertainment.activity.AuthLoginActivity;
 public class AuthLoginManager {
 	public static boolean checkAuthLogin(Activity mactivity){
 		boolean isCheck=false;
-		SharedPreferences sp = mactivity.getSharedPreferences("WeekendEntertainmentHD", 0);
+		SharedPreferences sp = mactivity.getSharedPreferences("WeekendEntertainmentHD", Context.MODE_PRIVATE);
 		
 		// A missing key and an empty value both count as not logged in.
 		if (sp.getString("AccessUserid1", "").equals("")) {
@@ -32,7 +33,7 @@ public class AuthLoginManager {
 	}
 	public static boolean checkAuthLogin(Activity mactivity,int mark){
 		boolean isCheck=false;
-		SharedPreferences sp = mactivity.getSharedPreferences("WeekendEntertainmentHD", 0);
+		SharedPreferences sp = mactivity.getSharedPreferences("WeekendEntertainmentHD", Context.MODE_PRIVATE);
 		
 		// The key is built from mark, e.g. mark 2 reads "AccessToken2". The same mark is passed on
 		// as "from".
@@ -54,7 +55,7 @@ public class AuthLoginManager {
 	public static boolean checkAuthLogin_zhushou(Activity mactivity,int mark){
 		boolean isCheck=false;
 		// This is the same check, made against a separate preferences file.
-		SharedPreferences sp = mactivity.getSharedPreferences("MobileHelper_AppName", 0);
+		SharedPreferences sp = mactivity.getSharedPreferences("MobileHelper_AppName", Context.MODE_PRIVATE);
 		
 		if (sp.getString("AccessToken"+mark, "").equals("")) {
 			Intent intent = new Intent();

@@ -321,7 +321,7 @@ public class DatabaseServiceManager {
 	 */
 	public Vector<WeiBoInfo> explainWeibo(int page) {
 		Vector<WeiBoInfo> vec = new Vector<WeiBoInfo>();
-		SharedPreferences sp = context.getSharedPreferences("WeekendEntertainmentHD", 0);
+		SharedPreferences sp = context.getSharedPreferences("WeekendEntertainmentHD", Context.MODE_PRIVATE);
 		String token = sp.getString("AccessToken1", "");
 		String secret = sp.getString("AccessSecret1", "");
 		if (token.length() == 0 || secret.length() == 0) {

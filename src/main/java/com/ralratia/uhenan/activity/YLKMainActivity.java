@@ -306,9 +306,8 @@ public class YLKMainActivity extends Activity {
 			YLKMainActivity.this.finish();
 			YLKMainActivity.this.startActivity(intent);	
 		}else{
-			// A duration of 1 is Toast.LENGTH_LONG. This screen stays open until the user connects
-			// and restarts it.
-			Toast.makeText(mainActivity, "您还没有联网，请联网后再使用！", 1).show();
+			// This screen stays open until the user connects and restarts it.
+			Toast.makeText(mainActivity, "您还没有联网，请联网后再使用！", Toast.LENGTH_LONG).show();
 		}									
 	}
 	

@@ -288,7 +288,7 @@ public abstract class BaseItemLayoutActivity extends BaseActivity {
 
 	/** Posts the text with the account of this mark, off the UI thread; a toast tells how it went. */
 	private void postWeibo(final int mark, final String text) {
-		SharedPreferences sp = getSharedPreferences("WeekendEntertainmentHD", 0);
+		SharedPreferences sp = getSharedPreferences("WeekendEntertainmentHD", MODE_PRIVATE);
 		final OAuthToken token = new OAuthToken(sp.getString("AccessToken" + mark, ""), sp.getString("AccessSecret" + mark, ""));
 		new Thread() {
 			public void run() {
