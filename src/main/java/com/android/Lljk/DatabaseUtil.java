@@ -20,7 +20,7 @@ public class DatabaseUtil {
 	}
 
 	/** 某一类型下记录的流量合计 */
-	public double query6(String type) {
+	public double sumAmount(String type) {
 		SQLiteDatabase db = helper.getReadableDatabase();
 		Cursor c = db.rawQuery("select sum(amount) from " + TABLE + " where type=?",
 				new String[] { type });
@@ -45,7 +45,7 @@ public class DatabaseUtil {
 	}
 
 	/** 按日期记录流量，同一天同一类型的累加到一行 */
-	public void add1(double amount, String date, String kind, String type) {
+	public void addAmount(double amount, String date, String kind, String type) {
 		SQLiteDatabase db = helper.getWritableDatabase();
 		String[] args = new String[] { date, kind, type };
 		Cursor c = db.rawQuery("select amount from " + TABLE

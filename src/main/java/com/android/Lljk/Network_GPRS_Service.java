@@ -113,8 +113,8 @@ public class Network_GPRS_Service extends Service {
 	 * uses Status_3a1 to Status_3a4.
 	 */
 	private void save_now() {
-		SharedPreferences ipdk = getSharedPreferences("Data_GPRS", MODE_PRIVATE);
-		SharedPreferences.Editor editor = ipdk.edit();
+		SharedPreferences prefs = getSharedPreferences("Data_GPRS", MODE_PRIVATE);
+		SharedPreferences.Editor editor = prefs.edit();
 		// Status_size bounds every read, so entries left over from a longer earlier list are never
 		// read.
 		editor.putInt("Status_size", item.size());
@@ -265,8 +265,8 @@ public class Network_GPRS_Service extends Service {
 	 * are dropped.
 	 */
 	private void save_now_gprs() {
-		SharedPreferences ipdk = getSharedPreferences("Data_GPRS_Old", MODE_PRIVATE);
-		SharedPreferences.Editor editor = ipdk.edit();
+		SharedPreferences prefs = getSharedPreferences("Data_GPRS_Old", MODE_PRIVATE);
+		SharedPreferences.Editor editor = prefs.edit();
 		editor.putInt("Status_size", item_gprs.size());
 		// Every iteration reassigns these on either the match path or the no-match path, so no
 		// value carries over from the previous app.

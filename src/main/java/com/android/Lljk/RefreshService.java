@@ -76,7 +76,7 @@ public class RefreshService extends Service {
 		month = time.month + 1;
 		day = time.monthDay;
 		// 开关标志：true为关闭
-		boolean off = getSharedPreferences("f", MODE_PRIVATE).getBoolean("Public_Data.f", Public_Data.f);
+		boolean off = getSharedPreferences("f", MODE_PRIVATE).getBoolean("Public_Data.f", Public_Data.monitorOff);
 		boolean mobile = isMobile();
 		// 关闭监控时只移动基准，不计入流量
 		save_day(!off);
@@ -237,7 +237,7 @@ public class RefreshService extends Service {
 		}
 		base.edit().putLong("wifi", wifi).commit();
 		if (count && delta > 0) {
-			new DatabaseUtil(this).add1(delta, year + "-" + month + "-" + day, "wifi", "yes");
+			new DatabaseUtil(this).addAmount(delta, year + "-" + month + "-" + day, "wifi", "yes");
 		}
 	}
 
@@ -283,13 +283,13 @@ public class RefreshService extends Service {
 		double percent = number("monthtra1", "monthtra1");
 		double daily = number("mon2", "monthtra2") * 1024 * 1024;
 		SharedPreferences over_month = getSharedPreferences("mobler_overmonthdata", MODE_PRIVATE);
-		if (!getSharedPreferences("f1", MODE_PRIVATE).getBoolean("Public_Data.f1", Public_Data.f1) && plan > 0
+		if (!getSharedPreferences("f1", MODE_PRIVATE).getBoolean("Public_Data.f1", Public_Data.monthWarningOff) && plan > 0
 				&& 1 - use / plan <= percent / 100 && over_month.getInt("day", 0) != month) {
 			over_month.edit().putInt("day", month).commit();
 			show_alert(1);
 		}
 		SharedPreferences over_day = getSharedPreferences("mobler_overdaydata", MODE_PRIVATE);
-		if (!getSharedPreferences("f2", MODE_PRIVATE).getBoolean("Public_Data.f2", Public_Data.f2) && daily > 0
+		if (!getSharedPreferences("f2", MODE_PRIVATE).getBoolean("Public_Data.f2", Public_Data.dailyReminderOff) && daily > 0
 				&& today >= daily && over_day.getInt("day", 0) != day) {
 			over_day.edit().putInt("day", day).commit();
 			show_alert(2);

@@ -45,8 +45,8 @@ public class ShutService_up extends Service {
 		item = new ArrayList<HashMap<String, Object>>();
 		change();
 		save_liuliang();
-		SharedPreferences ipdk = getSharedPreferences("Data_GPRS_Middle", MODE_PRIVATE);
-		ipdk.edit().clear().commit();
+		SharedPreferences prefs = getSharedPreferences("Data_GPRS_Middle", MODE_PRIVATE);
+		prefs.edit().clear().commit();
 		return Service.START_STICKY;
 	}
 
@@ -79,9 +79,9 @@ public class ShutService_up extends Service {
 	}
 
 	private void sevechange() {
-		SharedPreferences ipdk = getSharedPreferences(
+		SharedPreferences prefs = getSharedPreferences(
 				"Data_liuliang_all_middle", MODE_PRIVATE);
-		SharedPreferences.Editor editor = ipdk.edit();
+		SharedPreferences.Editor editor = prefs.edit();
 		editor.putInt("Status_size", item.size());
 		for (int i = 0; i < item.size(); i++) {
 

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.text.format.Time;
 
 public class ShutdownReceiver extends BroadcastReceiver {
-	public static double name = 0.0;
+	public static double wifiTrafficSum = 0.0;
 	public static String shutwifi = "0.0";
 	public static String type1 = "cloyes";
 
@@ -34,9 +34,9 @@ public class ShutdownReceiver extends BroadcastReceiver {
 		// Time.month counts from 0, hence the +1. No parts are zero-padded.
 		String time = year+"-"+month + "-" + day;
 
-		name = datautil.query6("yes");
+		wifiTrafficSum = datautil.sumAmount("yes");
 		datautil.add("wifi", type1);
-		datautil.add1(name, time, "wifi", "nodis");
+		datautil.addAmount(wifiTrafficSum, time, "wifi", "nodis");
 	}
 
 }

@@ -185,11 +185,11 @@ public class Mobile_LLJK extends Activity implements View.OnClickListener {
 
 		SharedPreferences getsharef = this.getSharedPreferences(
 				"f", MODE_PRIVATE);
-		boolean getf = getsharef.getBoolean("Public_Data.f", Public_Data.f);
+		boolean getf = getsharef.getBoolean("Public_Data.f", Public_Data.monitorOff);
 		SharedPreferences getsharef1 = this.getSharedPreferences(
 				"f1", MODE_PRIVATE);
 		boolean getf1 = getsharef1.getBoolean("Public_Data.f1",
-				Public_Data.f1);
+				Public_Data.monthWarningOff);
 		SharedPreferences getfshare = this.getSharedPreferences("monthtra1",MODE_PRIVATE);
 		// With no threshold stored, it counts as 0, so the warning needs the plan to be fully
 		// used.

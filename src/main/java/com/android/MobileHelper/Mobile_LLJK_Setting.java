@@ -88,9 +88,9 @@ public class Mobile_LLJK_Setting extends Activity implements OnClickListener{
 		SharedPreferences getsharef = getSharedPreferences("f", MODE_PRIVATE); 
 		// If the key has never been saved, the current static flag is used instead. A true value
 		// means off, so the button shows the close image.
-		boolean getf =  getsharef.getBoolean("Public_Data.f", Public_Data.f);
+		boolean getf =  getsharef.getBoolean("Public_Data.f", Public_Data.monitorOff);
 		SharedPreferences getsharef1 = getSharedPreferences("f1", MODE_PRIVATE); 
-		boolean getf1 =  getsharef1.getBoolean("Public_Data.f1", Public_Data.f1);
+		boolean getf1 =  getsharef1.getBoolean("Public_Data.f1", Public_Data.monthWarningOff);
 		//第一个按钮开启或关闭
 		if(getf){
 			btn1.setBackgroundDrawable(getResources().getDrawable(R.drawable.lljk_close));
@@ -133,7 +133,7 @@ public class Mobile_LLJK_Setting extends Activity implements OnClickListener{
 				// monthly remaining warning and row 1 is the daily reminder, matching the order of
 				// itemtitle3.
 				SharedPreferences getsharef = getSharedPreferences("f", MODE_PRIVATE); 
-				boolean getf =  getsharef.getBoolean("Public_Data.f", Public_Data.f);
+				boolean getf =  getsharef.getBoolean("Public_Data.f", Public_Data.monitorOff);
 				System.out.println("这里的getf是："+getf);
 				if(getf){
 					Toast.makeText(Mobile_LLJK_Setting.this, "请开启流量监控", Toast.LENGTH_SHORT).show();
@@ -154,23 +154,23 @@ public class Mobile_LLJK_Setting extends Activity implements OnClickListener{
                 public void onClick(View v){                                                                                   
                 	//开关标志：true为关闭，false为开启
                 	SharedPreferences getsharef = getSharedPreferences("f", MODE_PRIVATE); 
-            		boolean getf =  getsharef.getBoolean("Public_Data.f", Public_Data.f);
+            		boolean getf =  getsharef.getBoolean("Public_Data.f", Public_Data.monitorOff);
             		// The stored flag, not the drawable, decides the toggle. If "f" has no value
-            		// yet, the in-memory Public_Data.f is the default.
+            		// yet, the in-memory Public_Data.monitorOff is the default.
             		if(getf){
             			btn1.setBackgroundDrawable(getResources().getDrawable(R.drawable.lljk_open));
-                		Public_Data.f=false;
+                		Public_Data.monitorOff=false;
                 		Toast.makeText(Mobile_LLJK_Setting.this, "已开启流量监控", Toast.LENGTH_SHORT).show();
                         
                 	}else{
                 		btn1.setBackgroundDrawable(getResources().getDrawable(R.drawable.lljk_close));
-                		Public_Data.f=true;
+                		Public_Data.monitorOff=true;
                 		Toast.makeText(Mobile_LLJK_Setting.this, "已关闭流量监控", Toast.LENGTH_SHORT).show();
                 		
                 	}
             		SharedPreferences share = getSharedPreferences("f",Context.MODE_PRIVATE);
     				 Editor share1 = share.edit();
-    				share1.putBoolean("Public_Data.f",Public_Data.f);	
+    				share1.putBoolean("Public_Data.f",Public_Data.monitorOff);	
     				share1.commit();
                 }                                                                                                                 
             }); 	
@@ -179,21 +179,21 @@ public class Mobile_LLJK_Setting extends Activity implements OnClickListener{
                 public void onClick(View v){                                                                                   
                 	//开关标志：true为关闭，false为开启
                 	SharedPreferences getsharef = getSharedPreferences("f", MODE_PRIVATE); 
-            		boolean getf =  getsharef.getBoolean("Public_Data.f", Public_Data.f);
+            		boolean getf =  getsharef.getBoolean("Public_Data.f", Public_Data.monitorOff);
             		if(getf){
             			btn1.setBackgroundDrawable(getResources().getDrawable(R.drawable.lljk_open));
-                		Public_Data.f=false;
+                		Public_Data.monitorOff=false;
                 		Toast.makeText(Mobile_LLJK_Setting.this, "已开启流量监控", Toast.LENGTH_SHORT).show();
                         
                 	}else{
                 		btn1.setBackgroundDrawable(getResources().getDrawable(R.drawable.lljk_close));
-                		Public_Data.f=true;
+                		Public_Data.monitorOff=true;
                 		Toast.makeText(Mobile_LLJK_Setting.this, "已关闭流量监控", Toast.LENGTH_SHORT).show();
                 		
                 	}
             		SharedPreferences share = getSharedPreferences("f",Context.MODE_PRIVATE);
     				 Editor share1 = share.edit();
-    				share1.putBoolean("Public_Data.f",Public_Data.f);	
+    				share1.putBoolean("Public_Data.f",Public_Data.monitorOff);	
     			    share1.commit();
                 }                                                                                                                 
             }); 	
@@ -204,7 +204,7 @@ public class Mobile_LLJK_Setting extends Activity implements OnClickListener{
         			
                 	//开关标志：true为关闭，false为开启
                 	SharedPreferences getsharef1 = getSharedPreferences("f1", MODE_PRIVATE); 
-            		boolean getf1 =  getsharef1.getBoolean("Public_Data.f1", Public_Data.f1);
+            		boolean getf1 =  getsharef1.getBoolean("Public_Data.f1", Public_Data.monthWarningOff);
             		// "open1"/"open" holds the text "open" or "close". It mirrors f1 the other way
             		// round: f1 false means "open".
             		SharedPreferences share1 = getSharedPreferences("open1",Context.MODE_PRIVATE);	
@@ -218,8 +218,8 @@ public class Mobile_LLJK_Setting extends Activity implements OnClickListener{
             			btn2.setBackgroundDrawable(getResources().getDrawable(R.drawable.lljk_open));
                 		// Turning the alert on clears both f1 and f2. Turning it off sets both, so
                 		// the two always move together from this screen.
-                		Public_Data.f1=false;
-                		Public_Data.f2=false;
+                		Public_Data.monthWarningOff=false;
+                		Public_Data.dailyReminderOff=false;
                 		Toast.makeText(Mobile_LLJK_Setting.this, "已开启超额流量提醒", Toast.LENGTH_SHORT).show();
                         
                 	}else{
@@ -228,20 +228,20 @@ public class Mobile_LLJK_Setting extends Activity implements OnClickListener{
                 		String open="close";
                 		share2.putString("open",open);
                 		share2.commit();
-                		Public_Data.f1=true;
-    	            	Public_Data.f2=true;
+                		Public_Data.monthWarningOff=true;
+    	            	Public_Data.dailyReminderOff=true;
                 		Toast.makeText(Mobile_LLJK_Setting.this, "已关闭超额流量提醒", Toast.LENGTH_SHORT).show();
                 	}
             		SharedPreferences share = getSharedPreferences("f1",Context.MODE_PRIVATE);
     				 Editor share3 = share.edit();
-    				share3.putBoolean("Public_Data.f1",Public_Data.f1);	
+    				share3.putBoolean("Public_Data.f1",Public_Data.monthWarningOff);	
     			    share3.commit();
     			    SharedPreferences share4 = getSharedPreferences("f2",Context.MODE_PRIVATE);
 				      Editor share5 = share4.edit();
-					share5.putBoolean("Public_Data.f2",Public_Data.f2);	
+					share5.putBoolean("Public_Data.f2",Public_Data.dailyReminderOff);	
 				    share5.commit();
 				    // The "f3" file is written with whatever Public_Data.f3 already holds,
-				    // because this handler never changes f3.
+				    // because this handler never changes that flag.
 				    SharedPreferences share6 = getSharedPreferences("f3",Context.MODE_PRIVATE);
 				      Editor share7= share6.edit();
 					share7.putBoolean("Public_Data.f3",Public_Data.f3);	
@@ -254,18 +254,18 @@ public class Mobile_LLJK_Setting extends Activity implements OnClickListener{
         			
                 	//开关标志：true为关闭，false为开启
                 	SharedPreferences getsharef1 = getSharedPreferences("f1", MODE_PRIVATE); 
-            		boolean getf1 =  getsharef1.getBoolean("Public_Data.f1", Public_Data.f1);
+            		boolean getf1 =  getsharef1.getBoolean("Public_Data.f1", Public_Data.monthWarningOff);
             		SharedPreferences share1 = getSharedPreferences("open1",Context.MODE_PRIVATE);	
      				 Editor share2 = share1.edit();	
-     				 System.out.println(" Public_Data.f1"+Public_Data.f1);
+     				 System.out.println(" Public_Data.f1"+Public_Data.monthWarningOff);
             		if(getf1){
             			
             			 String open="open";
             			share2.putString("open",open);
              			share2.commit();
             			btn2.setBackgroundDrawable(getResources().getDrawable(R.drawable.lljk_open));
-                		Public_Data.f1=false;
-                		Public_Data.f2=false;
+                		Public_Data.monthWarningOff=false;
+                		Public_Data.dailyReminderOff=false;
                 		Toast.makeText(Mobile_LLJK_Setting.this, "已开启超额流量提醒", Toast.LENGTH_SHORT).show();
                         
                 	}else{
@@ -274,17 +274,17 @@ public class Mobile_LLJK_Setting extends Activity implements OnClickListener{
                 		String open="close";
                 		share2.putString("open",open);
                 		share2.commit();
-                		Public_Data.f1=true;
-    	            	Public_Data.f2=true;
+                		Public_Data.monthWarningOff=true;
+    	            	Public_Data.dailyReminderOff=true;
                 		Toast.makeText(Mobile_LLJK_Setting.this, "已关闭超额流量提醒", Toast.LENGTH_SHORT).show();
                 	}
             		SharedPreferences share = getSharedPreferences("f1",Context.MODE_PRIVATE);
     				 Editor share3 = share.edit();
-    				share3.putBoolean("Public_Data.f1",Public_Data.f1);	
+    				share3.putBoolean("Public_Data.f1",Public_Data.monthWarningOff);	
     			    share3.commit();
     			    SharedPreferences share4 = getSharedPreferences("f2",Context.MODE_PRIVATE);
 				      Editor share5 = share4.edit();
-					share5.putBoolean("Public_Data.f2",Public_Data.f2);	
+					share5.putBoolean("Public_Data.f2",Public_Data.dailyReminderOff);	
 				    share5.commit();
 				    SharedPreferences share6 = getSharedPreferences("f3",Context.MODE_PRIVATE);
 				      Editor share7= share6.edit();

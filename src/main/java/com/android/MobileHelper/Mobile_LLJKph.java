@@ -525,8 +525,8 @@ public class Mobile_LLJKph extends Activity implements View.OnClickListener
 	 */
 	private void save_all()
 	{
-		SharedPreferences ipdk = getSharedPreferences("Data_liuliang_all_all", MODE_PRIVATE);
-		SharedPreferences.Editor editor = ipdk.edit();
+		SharedPreferences prefs = getSharedPreferences("Data_liuliang_all_all", MODE_PRIVATE);
+		SharedPreferences.Editor editor = prefs.edit();
 		// Slot a1 is written from the map's "icon" value, which read() always sets to "". The
 		// three counts are written as "0".
 		editor.putInt("Status_size", item.size());
@@ -554,8 +554,8 @@ public class Mobile_LLJKph extends Activity implements View.OnClickListener
 	private void save_middle()
 	{
 		// Same key layout as the all-time file, with slot a1 written empty.
-		SharedPreferences ipdk = getSharedPreferences("Data_liuliang_all_middle", MODE_PRIVATE);
-		SharedPreferences.Editor editor = ipdk.edit();
+		SharedPreferences prefs = getSharedPreferences("Data_liuliang_all_middle", MODE_PRIVATE);
+		SharedPreferences.Editor editor = prefs.edit();
 		editor.putInt("Status_size", item.size());
 		for (int i = 0; i < item.size(); i++)
 		{

@@ -158,7 +158,7 @@ public class Mobile_My_Info extends Activity implements View.OnClickListener {
 			startActivity(i);
 			finish();
 		} else if (v == bt_s1) {
-			showSharedialog();
+			showSexDialog();
 		} else if (v == bt_s2) {
 			new DatePickerDialog(Mobile_My_Info.this, listener, cal.get(Calendar.YEAR),// 显示DatePickerDialog组件
 					cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH))
@@ -189,13 +189,13 @@ public class Mobile_My_Info extends Activity implements View.OnClickListener {
 
 	}
 
-	AlertDialog zfdialog = null;
-	DialogInterface.OnClickListener diaocl = new DialogInterface.OnClickListener() {
+	AlertDialog sexDialog = null;
+	DialogInterface.OnClickListener sexChoiceListener = new DialogInterface.OnClickListener() {
 
 		public void onClick(DialogInterface dialog, int which) {
 			dialog.dismiss();
 
-			// which is the index into the items array in showSharedialog: 0 and 1 follow its
+			// which is the index into the items array in showSexDialog: 0 and 1 follow its
 			// order.
 			switch (which) {
 
@@ -213,21 +213,21 @@ public class Mobile_My_Info extends Activity implements View.OnClickListener {
 		}
 	};
 
-	public void showSharedialog() {
+	public void showSexDialog() {
 		try {
 			// Any dialog still showing is closed first so that only one sex picker is open at a
 			// time.
-			if (zfdialog != null && zfdialog.isShowing()) {
-				zfdialog.dismiss();
-				zfdialog = null;
+			if (sexDialog != null && sexDialog.isShowing()) {
+				sexDialog.dismiss();
+				sexDialog = null;
 			}
 			String[] items = new String[] { "男", "女" };
 			AlertDialog.Builder b = new AlertDialog.Builder(this);
-			b.setItems(items, diaocl);
+			b.setItems(items, sexChoiceListener);
 			b.setTitle("性别选择");
 			b.setCancelable(true);
-			zfdialog = b.create();
-			zfdialog.show();
+			sexDialog = b.create();
+			sexDialog.show();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

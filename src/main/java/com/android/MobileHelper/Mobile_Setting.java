@@ -334,8 +334,8 @@ public class Mobile_Setting extends Activity implements View.OnClickListener {
 	 * synchronously before the toast is shown.
 	 */
 	private void savepass() {
-		SharedPreferences ipdk = getSharedPreferences("MobileHelper_Login", MODE_PRIVATE);
-		SharedPreferences.Editor editor = ipdk.edit();
+		SharedPreferences prefs = getSharedPreferences("MobileHelper_Login", MODE_PRIVATE);
+		SharedPreferences.Editor editor = prefs.edit();
 		editor.putString("name", Public_Data.login_phone);
 		editor.putString("isSelect", Public_Data.isSelect);
 		editor.commit();

@@ -321,9 +321,9 @@ public class Mobile_Setting_yhzx extends Activity implements View.OnClickListene
 	// 主题保存
 	private void savepass() {
 		// The file name and key must match the ones read in show_theme().
-		SharedPreferences ipdk = getSharedPreferences(
+		SharedPreferences prefs = getSharedPreferences(
 				"MobileHelper_Show_theme", MODE_PRIVATE);
-		SharedPreferences.Editor editor = ipdk.edit();// 获取编辑器
+		SharedPreferences.Editor editor = prefs.edit();// 获取编辑器
 		editor.putInt("Show_theme", show_theme);
 		editor.commit();
 	}

@@ -377,8 +377,8 @@ public class Mobile_Setting_yhzx_zlgl extends Activity implements
 	}
 
 	private void savepass() {
-		SharedPreferences ipdk = this.getSharedPreferences("MobileHelper_Login", MODE_PRIVATE);
-		SharedPreferences.Editor editor = ipdk.edit();
+		SharedPreferences prefs = this.getSharedPreferences("MobileHelper_Login", MODE_PRIVATE);
+		SharedPreferences.Editor editor = prefs.edit();
 		editor.putString("name", et_name.getText().toString());
 
 		editor.putString("isSelect", isSelect);

@@ -72,7 +72,7 @@ public class Mobile_ShenBian_List extends Activity implements View.OnClickListen
 		mBMapMan = new BMapManager(getApplication());
 		mBMapMan.init("YOUR_BAIDU_MAP_KEY", null);
 		mksearch = new MKSearch();
-		mksearch.init(mBMapMan, new MKSearchListener1());
+		mksearch.init(mBMapMan, new SearchListener());
 		if (!Public_Data.isConnectInternet(this)) {
 			nodata.setText("网络不给力，请检查网络");
 			nodata.setVisibility(View.VISIBLE);
@@ -110,7 +110,7 @@ public class Mobile_ShenBian_List extends Activity implements View.OnClickListen
 		dialog.show();
 	}
 
-	class MKSearchListener1 implements MKSearchListener {
+	class SearchListener implements MKSearchListener {
 		public void onGetAddrResult(MKAddrInfo res, int error) {
 			if (error == 0 && res != null) {
 				center = res.geoPt;

@@ -102,7 +102,7 @@ public class Mobile_ZSYYT extends Activity implements View.OnClickListener {
         
         startProgressDialog();
 
-        webView.setWebViewClient(new  WebViewClientDemo());   
+        webView.setWebViewClient(new  PageClient());   
     }
     
     
@@ -153,7 +153,7 @@ public class Mobile_ZSYYT extends Activity implements View.OnClickListener {
         super.onResume();  
     } 
 	
-	private class WebViewClientDemo extends WebViewClient{  
+	private class PageClient extends WebViewClient{  
         @Override  
         public boolean shouldOverrideUrlLoading(WebView view, String url) {  
              // Followed links open in this WebView instead of an external browser.

@@ -553,8 +553,8 @@ public class Moble_Home_Menu extends Activity implements View.OnClickListener {
 	}
 
 	private void savepass() {
-		SharedPreferences ipdk = getSharedPreferences("MobileHelper_temporary", MODE_PRIVATE);
-		SharedPreferences.Editor editor = ipdk.edit();
+		SharedPreferences prefs = getSharedPreferences("MobileHelper_temporary", MODE_PRIVATE);
+		SharedPreferences.Editor editor = prefs.edit();
 		editor.putString("temporary", temporary);
 
 		editor.commit();

@@ -119,7 +119,7 @@ public class MobileBusActivity extends MapActivity {
 
 		// 百度地图检索
 		mksearch = new MKSearch();
-		mksearch.init(mBMapMan, new MKSearchListener1());
+		mksearch.init(mBMapMan, new SearchListener());
 		mMapView.setTraffic(true);
 		mMapView.setBuiltInZoomControls(true);
 		mMapView.setDrawOverlayWhenZooming(true);
@@ -184,7 +184,7 @@ public class MobileBusActivity extends MapActivity {
 				// Every keystroke builds a new MKSearch with its own listener, and each search is
 				// limited to the one hard-coded city.
 				MKSearch mserch = new MKSearch();
-				mserch.init(mBMapMan, new MKSearchListener1());
+				mserch.init(mBMapMan, new SearchListener());
 				if (str.equals("start")) {
 					mserch.poiSearchInCity("郑州", market_start.getText()
 							.toString());
@@ -210,7 +210,7 @@ public class MobileBusActivity extends MapActivity {
 				str = "end";
 				if (str.equals("end")) {
 					MKSearch mserch = new MKSearch();
-					mserch.init(mBMapMan, new MKSearchListener1());
+					mserch.init(mBMapMan, new SearchListener());
 					mserch.poiSearchInCity("郑州", market_end.getText()
 							.toString());
 				}
@@ -367,7 +367,7 @@ public class MobileBusActivity extends MapActivity {
 	/*****************************************************************************************
 	 * 数据获取
 	 ****************************************************************************************/
-	class MKSearchListener1 implements MKSearchListener {
+	class SearchListener implements MKSearchListener {
 
 		/**
 		 * 返回驾车路线结果

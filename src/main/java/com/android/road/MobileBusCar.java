@@ -120,7 +120,7 @@ public class MobileBusCar extends MapActivity {
 		super.initMapActivity(mBMapMan);
 		mMapView = (MapView) findViewById(R.id.bmapsView);
 		mksearch = new MKSearch();
-		mksearch.init(mBMapMan, new MKSearchListener1());
+		mksearch.init(mBMapMan, new SearchListener());
 		market_name = (TextView) findViewById(R.id.market_name);
 		imgbtn1 = (Button) findViewById(R.id.lesstra);
 		imgbtn2 = (Button) findViewById(R.id.lesswalk);
@@ -156,7 +156,7 @@ public class MobileBusCar extends MapActivity {
 		if (!startname.equals(endname)) {
 			startProgressDialog();
 			// The driving search is started from a worker thread. Its result arrives in
-			// MKSearchListener1.
+			// SearchListener.
 			new Thread() {
 				@Override
 				public void run() {
@@ -327,7 +327,7 @@ public class MobileBusCar extends MapActivity {
 		super.onResume();
 	}
 
-	class MKSearchListener1 implements MKSearchListener {
+	class SearchListener implements MKSearchListener {
 		public void onGetDrivingRouteResult(MKDrivingRouteResult result,
 				int error) {
 

@@ -53,7 +53,7 @@ public class MobileBusStart extends Activity {
 		mBMapMan = new BMapManager(getApplication());
 		mBMapMan.init("YOUR_BAIDU_MAP_KEY", null);
 		mksearch = new MKSearch();
-		mksearch.init(mBMapMan, new MKSearchListener1());
+		mksearch.init(mBMapMan, new SearchListener());
 		SharedPreferences bus = getSharedPreferences("bus", MODE_PRIVATE);
 		show(R.layout.start, bus.getString("start", ""), bus.getString("la", ""), bus.getString("lo", ""));
 	}
@@ -136,7 +136,7 @@ public class MobileBusStart extends Activity {
 		}
 	}
 
-	class MKSearchListener1 implements MKSearchListener {
+	class SearchListener implements MKSearchListener {
 		public void onGetTransitRouteResult(MKTransitRouteResult res, int error) {
 			if (error != 0 || res == null || res.getNumPlan() == 0) {
 				Toast.makeText(MobileBusStart.this, "未找到公交方案", Toast.LENGTH_SHORT).show();

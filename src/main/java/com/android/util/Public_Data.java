@@ -153,10 +153,10 @@ public class Public_Data {
 			is_wifi = info.isAvailable();
 		return is_wifi;
 	}
-	public static boolean f = true;
-	public static boolean f1 = true;
+	public static boolean monitorOff = true;
+	public static boolean monthWarningOff = true;
 	public static boolean putf = true;
-	public static boolean f2 = true;
+	public static boolean dailyReminderOff = true;
 	public static boolean f3 = true;
 
 	/**

@@ -66,7 +66,7 @@ public class FavActivity extends BaseListViewActivity {
 		public boolean onItemLongClick(AdapterView<?> parent, View view,
 				int position, long id) {
 			currentrssitem = rssitemlist.elementAt(position);
-			showSharedialog();
+			showItemMenu();
 			// Returns true, so the long press is consumed and no item click follows.
 			return true;
 		}
@@ -84,12 +84,12 @@ public class FavActivity extends BaseListViewActivity {
  		}
  	};
     /**操作对话框*/
-	AlertDialog zfdialog = null;
+	AlertDialog menuDialog = null;
 	DialogInterface.OnClickListener diaocl = new DialogInterface.OnClickListener() {
 		
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
-			// The indices of which follow the items array in showSharedialog: 0 opens, 1
+			// The indices of which follow the items array in showItemMenu: 0 opens, 1
 			// unfavourites, 2 only closes.
 			dialog.dismiss();
 			switch (which) {
@@ -126,14 +126,14 @@ public class FavActivity extends BaseListViewActivity {
 	/**
 	 * 显示操作对话框
 	 */
-	public void showSharedialog() {
+	public void showItemMenu() {
 		try {
 			// Closes a dialog still on screen before a new one is built, so only one is ever
 			// shown.
-			if (zfdialog != null) {
-				if (zfdialog.isShowing()) {
-					zfdialog.dismiss();
-					zfdialog = null;
+			if (menuDialog != null) {
+				if (menuDialog.isShowing()) {
+					menuDialog.dismiss();
+					menuDialog = null;
 				}
 			}
 			String[] items = {"打开信息","取消收藏","返回"};
@@ -142,8 +142,8 @@ public class FavActivity extends BaseListViewActivity {
 			// The concatenation turns a null title into the text "null" instead of failing.
 			builder.setTitle(""+currentrssitem._title);
 			builder.setCancelable(true);
-			zfdialog = builder.create();
-			zfdialog.show();
+			menuDialog = builder.create();
+			menuDialog.show();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

@@ -112,7 +112,7 @@ public class PushMessageActivity extends BaseListViewActivity {
 		@Override
 		public boolean onItemLongClick(AdapterView<?> parent, View view,int position, long id) {
 			currentrssitem=rssitemlist.elementAt(position);
-			showSharedialog();
+			showPushMenu();
 			return true;
 		}
 	};
@@ -124,7 +124,7 @@ public class PushMessageActivity extends BaseListViewActivity {
 		}
     };
     
-    AlertDialog  zfdialog=null;
+    AlertDialog  menuDialog=null;
     DialogInterface.OnClickListener diaocl=new DialogInterface.OnClickListener(){
     	public void onClick(DialogInterface dialog, int which) {
     		dialog.dismiss();
@@ -139,12 +139,12 @@ public class PushMessageActivity extends BaseListViewActivity {
     	}
     };
     
-    public void showSharedialog(){
+    public void showPushMenu(){
     	try{
-	    	if(zfdialog!=null){
-	    		if(zfdialog.isShowing()){
-	    			zfdialog.dismiss();
-	    			zfdialog=null;
+	    	if(menuDialog!=null){
+	    		if(menuDialog.isShowing()){
+	    			menuDialog.dismiss();
+	    			menuDialog=null;
 	    		}
 	    	}
 	    	String[] items={"打开推送","返回"};
@@ -152,8 +152,8 @@ public class PushMessageActivity extends BaseListViewActivity {
 	    	builder.setItems(items,diaocl);
 	    	builder.setTitle(""+currentrssitem._title);
 	    	builder.setCancelable(true);
-	    	zfdialog=builder.create();
-	    	zfdialog.show();
+	    	menuDialog=builder.create();
+	    	menuDialog.show();
 	    	}catch (Exception ex){
 	    		ex.printStackTrace();
 	    	}

@@ -224,10 +224,10 @@ public class SearchActivity extends BaseActivity {
 						} else {
 							// Sent through pagehandler, which handles messages on the thread that
 							// created the activity, whatever thread runs this callback.
-							Message msange = new Message();
-							msange.what = 1;
-							msange.obj = "\u6CA1\u6709\u627E\u5230\u6587\u7AE0.";
-							pagehandler.sendMessage(msange);
+							Message msg = new Message();
+							msg.what = 1;
+							msg.obj = "\u6CA1\u6709\u627E\u5230\u6587\u7AE0.";
+							pagehandler.sendMessage(msg);
 						}
 					} catch (Exception ex) {
 						ex.printStackTrace();
@@ -259,18 +259,18 @@ public class SearchActivity extends BaseActivity {
 						"rssitemlist size="+SearchActivity.this.rssitemlist.size());
 				// An empty result shows a toast and rebuilds the list from the empty result.
 				if (SearchActivity.this.rssitemlist.size() == 0) {
-					Message msange = new Message();
-					msange.what = 1;
-					msange.obj = "\u6CA1\u6709\u641C\u7D22\u5230\u76F8\u5173\u5185\u5BB9.";
-					pagehandler.sendMessage(msange);
+					Message msg = new Message();
+					msg.what = 1;
+					msg.obj = "\u6CA1\u6709\u641C\u7D22\u5230\u76F8\u5173\u5185\u5BB9.";
+					pagehandler.sendMessage(msg);
 					pagehandler.sendEmptyMessage(2);
 				} else {
 					Log.v("TextBaseParser",
 							"getQueRSSVector size="+SearchActivity.this.rssitemlist
 									.size());
-					Message msange = new Message();
-					msange.what = 2;
-					pagehandler.sendMessage(msange);
+					Message msg = new Message();
+					msg.what = 2;
+					pagehandler.sendMessage(msg);
 				}
 
 			}

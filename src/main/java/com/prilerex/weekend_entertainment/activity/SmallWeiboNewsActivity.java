@@ -216,18 +216,18 @@ public class SmallWeiboNewsActivity extends BaseActivity
 		// one receives the reloaded list and is notified.
 		if(listview.getChildCount() == 0)
 		{
-			srssl = new SmallWeiboNewsListItemAdapter(mcontext, weibonewsitemlist);
-			listview.setAdapter(srssl);
+			newsAdapter = new SmallWeiboNewsListItemAdapter(mcontext, weibonewsitemlist);
+			listview.setAdapter(newsAdapter);
 		}
 		else
 		{
-			srssl.list = weibonewsitemlist;
-			srssl.notifyDataSetChanged();
+			newsAdapter.list = weibonewsitemlist;
+			newsAdapter.notifyDataSetChanged();
 		}
 		
 	}
 	
-	SmallWeiboNewsListItemAdapter srssl = null;
+	SmallWeiboNewsListItemAdapter newsAdapter = null;
 	
 	String lastid = "";
 	public void initData()
