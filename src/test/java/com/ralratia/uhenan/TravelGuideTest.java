@@ -89,7 +89,7 @@ public class TravelGuideTest {
         return shadowOf(app).getNextStartedActivity();
     }
 
-    /** Job 1: offline first run shows the toast; the sync saves everything and opens the home; offline it opens from the database. */
+    /** Offline first run shows the toast; the sync saves everything and opens the home; offline it opens from the database. */
     @Test
     public void syncThenHomeOnlineAndOffline() {
         setOnline(false);
@@ -111,7 +111,7 @@ public class TravelGuideTest {
         assertEquals(5, ((ListView) home.findViewById(R.id.listView)).getAdapter().getCount());
     }
 
-    /** Job 2: Top10 and guides tabs list from the database; rows and the guides' slide open the detail page (type 1 and 4). */
+    /** Top10 and guides tabs list from the database; rows and the guides' slide open the detail page (type 1 and 4). */
     @Test
     public void top10AndGuidesOpenTheirPages() {
         Activity home = start();
@@ -132,7 +132,7 @@ public class TravelGuideTest {
         assertEquals("编辑：小客", text(info, R.id.textView_editor));
     }
 
-    /** Job 3: a hot region lists its spots from api=9; a spot opens the detail page type 2. */
+    /** A hot region lists its spots from api=9; a spot opens the detail page type 2. */
     @Test
     public void hotRegionListsItsSpots() {
         start();
@@ -150,7 +150,7 @@ public class TravelGuideTest {
         assertEquals("编辑：小乐", text(info, R.id.textView_editor));
     }
 
-    /** Job 4: a line type lists its lines from api=13; a line's page, price text and phone; a line not yet stored comes from api=16. */
+    /** A line type lists its lines from api=13; a line's page, price text and phone; a line not yet stored comes from api=16. */
     @Test
     public void handpickLinesAndTheirButtons() {
         // before any sync: nothing stored, so the line comes from api=16
@@ -199,7 +199,7 @@ public class TravelGuideTest {
         assertTrue(tese, tese.contains("<b>武术表演</b>"));
     }
 
-    /** Job 5: the detail page is loaded online and saved with its images, then read offline; the hotline bar dials. */
+    /** The detail page is loaded online and saved with its images, then read offline; the hotline bar dials. */
     @Test
     public void detailPageSavedForOfflineReading() {
         Activity home = start();
