@@ -3,6 +3,7 @@ package com.prilerex.weekend_entertainment.activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -32,7 +33,6 @@ import com.prilerex.weekend_entertainment.datamodel.CityInfo;
 import com.prilerex.weekend_entertainment.datamodel.RSSItemInfo;
 
 import java.io.File;
-import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -69,13 +69,13 @@ public class RSSItemActivity extends BaseItemLayoutActivity {
 			mShareInfo.mDescript = currentItemInfo._description;
 			switch (currentItemInfo._type) {
 			case 0:
-				mShareInfo.mUrl = "http://203.0.113.10:80/weekend/sharedpage.php?pageurl=" + encodeParam(currentItemInfo._link) + "&pageid=" + currentItemInfo._id;
+				mShareInfo.mUrl = "http://203.0.113.10:80/weekend/sharedpage.php?pageurl=" + Uri.encode(currentItemInfo._link) + "&pageid=" + currentItemInfo._id;
 				break;
 			case 1:
 				mShareInfo.mUrl = currentItemInfo._link;
 				break;
 			case 2:
-				mShareInfo.mUrl = "http://203.0.113.10:80/weekend/sharedpage.php?pageurl=" + encodeParam(currentItemInfo._link) + "&pageid=" + currentItemInfo._id;
+				mShareInfo.mUrl = "http://203.0.113.10:80/weekend/sharedpage.php?pageurl=" + Uri.encode(currentItemInfo._link) + "&pageid=" + currentItemInfo._id;
 				break;
 			}
 		}
@@ -87,7 +87,7 @@ public class RSSItemActivity extends BaseItemLayoutActivity {
 		currentItemInfo.click++;
 		switch (currentItemInfo._type) {
 		case 0: {
-			String murl = "http://203.0.113.10:80/weekend/articlepage.php?pageurl=" + encodeParam(currentItemInfo._link) + "&pageid=" + currentItemInfo._id;
+			String murl = "http://203.0.113.10:80/weekend/articlepage.php?pageurl=" + Uri.encode(currentItemInfo._link) + "&pageid=" + currentItemInfo._id;
 			IKALog.v(TAG, "murl=" + murl);
 			IMakeHttpHead mhh = new MakeHttpHead();
 			IBaseParser tp = new TextBaseParser() {
@@ -149,7 +149,7 @@ public class RSSItemActivity extends BaseItemLayoutActivity {
 		}
 			break;
 		case 2: {
-			String murl = "http://203.0.113.10:80/weekend/articlepage.php?pageurl=" + encodeParam(currentItemInfo._link) + "&pageid=" + currentItemInfo._id;
+			String murl = "http://203.0.113.10:80/weekend/articlepage.php?pageurl=" + Uri.encode(currentItemInfo._link) + "&pageid=" + currentItemInfo._id;
 			IKALog.v(TAG, "murl=" + murl);
 			IMakeHttpHead mhh = new MakeHttpHead();
 			IBaseParser tp = new TextBaseParser() {
@@ -179,14 +179,6 @@ public class RSSItemActivity extends BaseItemLayoutActivity {
 			NetLoader.getDefault(mcontext).loadUrl(murl, null, mhh, tp, "getpicpage", true);
 		}
 			break;
-		}
-	}
-
-	private static String encodeParam(String s) {
-		try {
-			return URLEncoder.encode("" + s, "UTF-8");
-		} catch (Exception ex) {
-			return "" + s;
 		}
 	}
 
@@ -401,8 +393,8 @@ public class RSSItemActivity extends BaseItemLayoutActivity {
 		SharedPreferences sp = getSharedPreferences("WeekendEntertainmentHD", MODE_PRIVATE);
 		String faceurl = sp.getString("AccessUsericon1", "");
 		String username = sp.getString("AccessUsername1", "");
-		String addurl = "?pageid=" + currentItemInfo._id + "&description=" + encodeParam(comment) + "&star=" + rating + "&from=" + encodeParam(username) + "&introimgurl="
-				+ encodeParam(faceurl);
+		String addurl = "?pageid=" + currentItemInfo._id + "&description=" + Uri.encode(comment) + "&star=" + rating + "&from=" + Uri.encode(username) + "&introimgurl="
+				+ Uri.encode(faceurl);
 		try {
 			addurl = addurl.replace(" ", "");
 		} catch (Exception ex) {
@@ -468,7 +460,7 @@ public class RSSItemActivity extends BaseItemLayoutActivity {
 			String desc = "";
 			switch (currentItemInfo._type) {
 			case 0:
-				url = "http://203.0.113.10:80/weekend/sharedpage.php?pageurl=" + encodeParam(currentItemInfo._link) + "&pageid=" + currentItemInfo._id;
+				url = "http://203.0.113.10:80/weekend/sharedpage.php?pageurl=" + Uri.encode(currentItemInfo._link) + "&pageid=" + currentItemInfo._id;
 				desc = "" + currentItemInfo._description;
 				break;
 			case 1:
@@ -476,7 +468,7 @@ public class RSSItemActivity extends BaseItemLayoutActivity {
 				desc = "" + currentItemInfo._description;
 				break;
 			case 2:
-				url = "http://203.0.113.10:80/weekend/sharedpage.php?pageurl=" + encodeParam(currentItemInfo._link) + "&pageid=" + currentItemInfo._id;
+				url = "http://203.0.113.10:80/weekend/sharedpage.php?pageurl=" + Uri.encode(currentItemInfo._link) + "&pageid=" + currentItemInfo._id;
 				desc = "" + currentItemInfo._title;
 				break;
 

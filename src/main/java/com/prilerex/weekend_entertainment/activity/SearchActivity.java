@@ -2,6 +2,7 @@ package com.prilerex.weekend_entertainment.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -30,7 +31,6 @@ import com.prilerex.weekend_entertainment.databaseservice.DatabaseServiceManager
 import com.prilerex.weekend_entertainment.databaseservice.RSSDataService;
 import com.prilerex.weekend_entertainment.datamodel.RSSItemInfo;
 
-import java.net.URLEncoder;
 import java.util.Vector;
 
 /**
@@ -276,14 +276,8 @@ public class SearchActivity extends BaseActivity {
 			}
 		};
 
-		String enckey = key;
-		try {
-			enckey = URLEncoder.encode(key, "UTF-8");
-		} catch (java.io.UnsupportedEncodingException ex) {
-			ex.printStackTrace();
-		}
 		NetLoader.getDefault(mcontext).loadUrl("http://203.0.113.10:80/weekend/search.php?key="
-				+ enckey, null, mhh, tp, "updateNetRSSDate", true);
+				+ Uri.encode(key), null, mhh, tp, "updateNetRSSDate", true);
 	}
 
 	/**

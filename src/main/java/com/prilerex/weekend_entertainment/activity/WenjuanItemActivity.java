@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -14,7 +15,6 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.InputStream;
-import java.net.URLEncoder;
 
 import com.android.MobileHelper.R;
 import com.ikags.util.IKALog;
@@ -239,11 +239,11 @@ public class WenjuanItemActivity extends BaseItemLayoutActivity {
 		String faceurl 		= sp.getString("AccessUsericon1", "");
 		String username		= sp.getString("AccessUsername1", "");
 		
-		String addurl = "?pageid="+encodeParam(wenjuanid)+
-				"&description="+encodeParam(user_comment)
+		String addurl = "?pageid="+Uri.encode(wenjuanid)+
+				"&description="+Uri.encode(user_comment)
 				+"&star="+user_rating+
-				"&from="+encodeParam(username)+
-				"&introimgurl="+encodeParam(faceurl);
+				"&from="+Uri.encode(username)+
+				"&introimgurl="+Uri.encode(faceurl);
 		try{
 			 addurl = addurl.replace(" ", "");
 		}catch(Exception e){e.printStackTrace();}
@@ -253,14 +253,6 @@ public class WenjuanItemActivity extends BaseItemLayoutActivity {
 		 	if(user_isshare){
 				sendWeibo(1);
 			}
-	}
-
-	private static String encodeParam(String value) {
-		try {
-			return URLEncoder.encode(value, "UTF-8");
-		} catch (Exception e) {
-			return value;
-		}
 	}
 
 	@Override
