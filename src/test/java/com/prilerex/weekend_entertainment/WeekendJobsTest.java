@@ -205,8 +205,8 @@ public class WeekendJobsTest {
         ((android.widget.EditText) dialog.findViewById(R.id.user_comment)).setText("周末一定去 & 带上朋友");
         dialog.findViewById(R.id.send_article_comment).performClick();
         phone.until(() -> "评论成功.".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(get("http://203.0.113.10/weekend/commentlist.php?pageid=10008").contains("周末一定去"));
         String comments = get("http://203.0.113.10/weekend/commentlist.php?pageid=10008");
+        assertTrue(comments.contains("周末一定去"));
         assertTrue(comments, comments.contains("周末一定去 &amp; 带上朋友"));
     }
 
