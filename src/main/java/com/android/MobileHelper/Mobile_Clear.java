@@ -169,9 +169,7 @@ public class Mobile_Clear extends Activity implements View.OnClickListener {
 					CheckBox cb = (CheckBox) view
 							.findViewById(R.id.cb_task_checked);
 					// 如果是该软件。则不要
-					if (!"com.android.MobileHelper".equals(packname)
-							&& !"system".equals(packname)
-							&& !"android.process.media".equals(packname)) {
+					if (!isProtected(packname)) {
 						//如果当前是选中的那就取消
 						if (taskinfo.isIschecked()) {
 							taskinfo.setIschecked(false); // 把模型的标志置位false
@@ -462,6 +460,12 @@ public class Mobile_Clear extends Activity implements View.OnClickListener {
 		}
 
 	}
+
+	// 本软件、系统进程和媒体进程不能选中，不被清理
+	private static boolean isProtected(String packname) {
+		return "com.android.MobileHelper".equals(packname) || "system".equals(packname)
+				|| "android.process.media".equals(packname);
+	}
 	
 	/**
 	 * 填充listview的适配器
@@ -477,10 +481,7 @@ public class Mobile_Clear extends Activity implements View.OnClickListener {
 			systemtaskinfos = new ArrayList<TaskInfo>(); // 系统进程
 
 			for (TaskInfo taskinfo : listtaskinfos) {
-				String packname = taskinfo.getPackname();
-				boolean checked = !"com.android.MobileHelper".equals(packname)
-						&& !"system".equals(packname)
-						&& !"android.process.media".equals(packname);
+				boolean checked = !isProtected(taskinfo.getPackname());
 				if (taskinfo.isSystemapp()) { // 如果是系统进程
 					taskinfo.setIschecked(checked);
 					systemtaskinfos.add(taskinfo);
@@ -562,9 +563,7 @@ public class Mobile_Clear extends Activity implements View.OnClickListener {
 						.findViewById(R.id.cb_task_checked);
 				// 如果listview中有该软件的条目，那必须添加不能选中该软件就是为了不被清理掉！！将该软件，系统应用，图片应用一直显示出来，只是不能选中
 				String packname = taskinfo.getPackname();
-				if (!"com.android.MobileHelper".equals(packname)
-						&& !"system".equals(packname)
-						&& !"android.process.media".equals(packname)) {
+				if (!isProtected(packname)) {
 					holder.cb_task_checked.setVisibility(View.VISIBLE);
 				} else {
 					taskinfo.setIschecked(false);// 将模型所对应的值改为false
@@ -600,9 +599,7 @@ public class Mobile_Clear extends Activity implements View.OnClickListener {
 						.findViewById(R.id.cb_task_checked);
 				// 如果listview中有该软件的条目，那必须添加不能选中该软件就是为了不被清理掉！！将该软件，系统应用，图片应用一直显示出来，只是不能选中
 				String packname = taskinfo.getPackname();
-				if (!"com.android.MobileHelper".equals(packname)
-						&& !"system".equals(packname)
-						&& !"android.process.media".equals(packname)) {
+				if (!isProtected(packname)) {
 					holder.cb_task_checked.setVisibility(View.VISIBLE);
 				} else {
 					taskinfo.setIschecked(false);// 将模型所对应的值改为false
