@@ -141,7 +141,7 @@ public class WeiboTest {
         home = home();
         pick(home.findViewById(R.id.channel_gridview), o -> ((ChannelInfo) o)._id == 303);
         phone.until(() -> phone.current() instanceof WeiboListActivity && phone.texts().contains("早餐推荐：胡辣汤配水煎包。"));
-        assertTrue(phone.texts().contains("二七广场新开了一家烩面馆，汤头浓，面筋道，周末去排队吧。"));
+        assertTrue(phone.texts().contains("本周六晚河南艺术中心有交响音乐会，学生票半价。"));
 
         tapFirst();
         assertTrue(phone.current() instanceof WeiboItemActivity);

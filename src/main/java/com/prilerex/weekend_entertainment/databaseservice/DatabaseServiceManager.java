@@ -23,7 +23,10 @@ import com.prilerex.weekend_entertainment.weibo.SinaOAuthService;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Vector;
 
@@ -342,7 +345,7 @@ public class DatabaseServiceManager {
 				w.setUserId(opt(user, "id"));
 				w.setUserName(opt(user, "screen_name"));
 				w.setUserIcon(opt(user, "profile_image_url"));
-				w.setTime(opt(s, "created_at"));
+				w.setTime(sortable(opt(s, "created_at")));
 				w.setText(opt(s, "text"));
 				w.setTextImage(pic(s, "thumbnail_pic"));
 				w.setBigTextImage(pic(s, "bmiddle_pic"));
@@ -380,6 +383,19 @@ public class DatabaseServiceManager {
 			} else {
 				wds.save(w);
 			}
+		}
+	}
+
+	/**
+	 * Sina's created_at ("EEE MMM dd HH:mm:ss Z yyyy") as "yyyy/MM/dd HH:mm:ss Z": stored posts are
+	 * listed newest first by this text, and Date.parse still reads it. Text it cannot read is kept.
+	 */
+	private static String sortable(String created) {
+		try {
+			return new SimpleDateFormat("yyyy/MM/dd HH:mm:ss Z", Locale.US).format(
+					new SimpleDateFormat("EEE MMM dd HH:mm:ss Z yyyy", Locale.US).parse(created));
+		} catch (ParseException e) {
+			return created;
 		}
 	}
 
