@@ -44,6 +44,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.ksoap2.SoapEnvelope;
 import org.ksoap2.SoapFault;
@@ -64,7 +65,6 @@ public class Mobile_YYCS_Main1 extends Activity implements View.OnClickListener 
 	private Button button = null;
 	Handler mHandler = new Handler();
 	private CustomProgressDialog progressDialog = null;
-	private int num_handler = 1;
 	private String str_tishi = "";
 	private boolean no_data = false;
 	private Button sousuo = null;
@@ -110,7 +110,7 @@ public class Mobile_YYCS_Main1 extends Activity implements View.OnClickListener 
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 
-				switch (num_handler) {
+				switch (msg.what) {
 					case 1:
 						// 逐个加载各分类下的应用
 						new Thread() {
@@ -194,7 +194,7 @@ public class Mobile_YYCS_Main1 extends Activity implements View.OnClickListener 
 						break;
 					case 10:
 						// The first category may have failed: then the list is built here, as in case 2.
-						if (adapter_zjbb == null) { num_handler = 2; handleMessage(msg); break; }
+						if (adapter_zjbb == null) { msg.what = 2; handleMessage(msg); break; }
 						list.setVisibility(View.GONE);
 						adapter_zjbb.notifyDataSetChanged();
 						list.setVisibility(View.VISIBLE);
@@ -207,12 +207,10 @@ public class Mobile_YYCS_Main1 extends Activity implements View.OnClickListener 
 		};
 		//先查看网络
 		if (Public_Data.isConnectInternet(Mobile_YYCS_Main1.this) == false) {
-			num_handler = 15;
-			mHandler.sendMessage(mHandler.obtainMessage());
+			mHandler.sendMessage(mHandler.obtainMessage(15));
 		} else {
 			if (Public_Data.b_ydyy_zjbb == true && Public_Data.mylist_str1_ydyy_zjbb.size() > 0) {
-				num_handler = 2;
-				mHandler.sendMessage(mHandler.obtainMessage());
+				mHandler.sendMessage(mHandler.obtainMessage(2));
 			} else {
 				startProgressDialog();
 				Public_Data.mylist_str1_ydyy_zjbb = new ArrayList<Map<String, String>>();
@@ -277,8 +275,7 @@ public class Mobile_YYCS_Main1 extends Activity implements View.OnClickListener 
 							Public_Data.splitList_str1_ydyy_zjbb_title_title.add(mp_title);
 						}
 						if(Public_Data.is_yycs_zjbb==false){
-							num_handler = 1;
-							mHandler.sendMessage(mHandler.obtainMessage());
+							mHandler.sendMessage(mHandler.obtainMessage(1));
 						}
 
 					}
@@ -288,26 +285,21 @@ public class Mobile_YYCS_Main1 extends Activity implements View.OnClickListener 
 						Public_Data.str_ydyy_title_title = new String[0];
 						no_data = true;
 						// 无数据时直接显示提示并关闭进度框
-						num_handler = 2;
-						mHandler.sendMessage(mHandler.obtainMessage());
+						mHandler.sendMessage(mHandler.obtainMessage(2));
 					}
 
 				}
 				catch (SoapFault e1) {
-					num_handler = 5;
-					mHandler.sendMessage(mHandler.obtainMessage());
+					mHandler.sendMessage(mHandler.obtainMessage(5));
 					
 				} catch (IOException e1) {
-					num_handler = 5;
-					mHandler.sendMessage(mHandler.obtainMessage());
+					mHandler.sendMessage(mHandler.obtainMessage(5));
 					
 				} catch (XmlPullParserException e1) {
-					num_handler = 5;
-					mHandler.sendMessage(mHandler.obtainMessage());
+					mHandler.sendMessage(mHandler.obtainMessage(5));
 					
 				}catch(Exception e){
-					num_handler = 5;
-					mHandler.sendMessage(mHandler.obtainMessage());
+					mHandler.sendMessage(mHandler.obtainMessage(5));
 				}
 			};
 
@@ -339,78 +331,81 @@ public class Mobile_YYCS_Main1 extends Activity implements View.OnClickListener 
 					str = detail.toString();
 
 					JSONObject jsonObject = new JSONObject(str);
-				    JSONArray array = new JSONArray(jsonObject.getString("TableInfo"));
+				    final JSONArray array = new JSONArray(jsonObject.getString("TableInfo"));
 				    
 				    
-				    Map<String,String> mapall = new HashMap<String,String>();
-				    mapall.put("itemTitle_id", Public_Data.splitList_str1_ydyy_zjbb_title_id.get(num).get("itemTitle_id"));
-					Public_Data.mylist_str1_ydyy_zjbb.add(mapall);
+					// The rows go into the lists that the adapter shows, so they are added on the UI thread.
+					mHandler.post(new Runnable() {
+						public void run() {
+							try {
+							    Map<String,String> mapall = new HashMap<String,String>();
+							    mapall.put("itemTitle_id", Public_Data.splitList_str1_ydyy_zjbb_title_id.get(num).get("itemTitle_id"));
+								Public_Data.mylist_str1_ydyy_zjbb.add(mapall);
 					
-					Map<String,String> maptitle = new HashMap<String,String>();
-					maptitle.put("item2",Public_Data.splitList_str1_ydyy_zjbb_title_title.get(num).get("itemTitle_title")+"("+array.length()+")");
-					Public_Data.mylist_str2_ydyy_zjbb.add(maptitle);
+								Map<String,String> maptitle = new HashMap<String,String>();
+								maptitle.put("item2",Public_Data.splitList_str1_ydyy_zjbb_title_title.get(num).get("itemTitle_title")+"("+array.length()+")");
+								Public_Data.mylist_str2_ydyy_zjbb.add(maptitle);
 					
-					Public_Data.mylist_str3_ydyy_zjbb.add(mapall);
-					Public_Data.mylist_str4_ydyy_zjbb.add(mapall);
-					Public_Data.mylist_str5_ydyy_zjbb.add(mapall);
-					Public_Data.mylist_ydyy_zjbb_checked.add(false);
+								Public_Data.mylist_str3_ydyy_zjbb.add(mapall);
+								Public_Data.mylist_str4_ydyy_zjbb.add(mapall);
+								Public_Data.mylist_str5_ydyy_zjbb.add(mapall);
+								Public_Data.mylist_ydyy_zjbb_checked.add(false);
 					
-					if (array.length() >= 1) 
-					{	
-						for(int i = 0;i<array.length();i++)
-						{
-							JSONObject item=array.getJSONObject(i);
-							Map<String,String> map1 = new HashMap<String,String>();
-							map1.put("item1", item.getString("MA_RAPPLICATION_ID"));
-							Public_Data.mylist_str1_ydyy_zjbb.add(map1);
-							Map<String,String> map2 = new HashMap<String,String>();
-							map2.put("item2", item.getString("MA_RAPPLICATION_NAME"));
-							Public_Data.mylist_str2_ydyy_zjbb.add(map2);
-							Map<String,String> map3 = new HashMap<String,String>();
-							map3.put("item3", item.getString("MA_RAPPLICATION_PATH"));
-							Public_Data.mylist_str3_ydyy_zjbb.add(map3);
-							Map<String,String> map4 = new HashMap<String,String>();
-							map4.put("item4", item.getString("MA_DOWNLOAD_COUNT"));
-							Public_Data.mylist_str4_ydyy_zjbb.add(map4);
-							Map<String,String> map5 = new HashMap<String,String>();
-							map5.put("item5", item.getString("MA_RAPPLICATION_LOGOPATH"));
-							Public_Data.mylist_str5_ydyy_zjbb.add(map5);
+								if (array.length() >= 1) 
+								{	
+									for(int i = 0;i<array.length();i++)
+									{
+										JSONObject item=array.getJSONObject(i);
+										Map<String,String> map1 = new HashMap<String,String>();
+										map1.put("item1", item.getString("MA_RAPPLICATION_ID"));
+										Public_Data.mylist_str1_ydyy_zjbb.add(map1);
+										Map<String,String> map2 = new HashMap<String,String>();
+										map2.put("item2", item.getString("MA_RAPPLICATION_NAME"));
+										Public_Data.mylist_str2_ydyy_zjbb.add(map2);
+										Map<String,String> map3 = new HashMap<String,String>();
+										map3.put("item3", item.getString("MA_RAPPLICATION_PATH"));
+										Public_Data.mylist_str3_ydyy_zjbb.add(map3);
+										Map<String,String> map4 = new HashMap<String,String>();
+										map4.put("item4", item.getString("MA_DOWNLOAD_COUNT"));
+										Public_Data.mylist_str4_ydyy_zjbb.add(map4);
+										Map<String,String> map5 = new HashMap<String,String>();
+										map5.put("item5", item.getString("MA_RAPPLICATION_LOGOPATH"));
+										Public_Data.mylist_str5_ydyy_zjbb.add(map5);
 							
-							Public_Data.mylist_ydyy_zjbb_checked.add(false);
+										Public_Data.mylist_ydyy_zjbb_checked.add(false);
+									}
+								}
+								if(Public_Data.is_yycs_zjbb==false){
+									if(num>0){
+										mHandler.sendMessage(mHandler.obtainMessage(10));
+									}else{
+										mHandler.sendMessage(mHandler.obtainMessage(2));
+									}
+								}else{
+									Public_Data.mylist_str1_ydyy_zjbb.clear();
+									Public_Data.mylist_str2_ydyy_zjbb.clear();
+									Public_Data.mylist_str3_ydyy_zjbb.clear();
+									Public_Data.mylist_str4_ydyy_zjbb.clear();
+									Public_Data.mylist_str5_ydyy_zjbb.clear();
+									Public_Data.mylist_ydyy_zjbb_checked.clear();
+								}
+							} catch (JSONException e) {
+								mHandler.sendMessage(mHandler.obtainMessage(5));
+							}
 						}
-					}
-					if(Public_Data.is_yycs_zjbb==false){
-						if(num>0){
-							num_handler = 10;
-							mHandler.sendMessage(mHandler.obtainMessage());
-						}else{
-							num_handler = 2;
-							mHandler.sendMessage(mHandler.obtainMessage());
-						}
-					}else{
-						Public_Data.mylist_str1_ydyy_zjbb.clear();
-						Public_Data.mylist_str2_ydyy_zjbb.clear();
-						Public_Data.mylist_str3_ydyy_zjbb.clear();
-						Public_Data.mylist_str4_ydyy_zjbb.clear();
-						Public_Data.mylist_str5_ydyy_zjbb.clear();
-						Public_Data.mylist_ydyy_zjbb_checked.clear();
-					}
+					});
 					
 		}catch (SoapFault e1) {
-			num_handler = 5;
-			mHandler.sendMessage(mHandler.obtainMessage());
+			mHandler.sendMessage(mHandler.obtainMessage(5));
 			
 		} catch (IOException e1) {
-			num_handler = 5;
-			mHandler.sendMessage(mHandler.obtainMessage());
+			mHandler.sendMessage(mHandler.obtainMessage(5));
 			
 		} catch (XmlPullParserException e1) {
-			num_handler = 5;
-			mHandler.sendMessage(mHandler.obtainMessage());
+			mHandler.sendMessage(mHandler.obtainMessage(5));
 			
 		}catch(Exception e){
-			num_handler = 5;
-			mHandler.sendMessage(mHandler.obtainMessage());
+			mHandler.sendMessage(mHandler.obtainMessage(5));
 		}
 		
 		
@@ -447,20 +442,16 @@ public class Mobile_YYCS_Main1 extends Activity implements View.OnClickListener 
 					Log.i("aaa", str);
 
 				} catch (SoapFault e1) {
-					num_handler = 7;
-					mHandler.sendMessage(mHandler.obtainMessage());
+					mHandler.sendMessage(mHandler.obtainMessage(7));
 					
 				} catch (IOException e1) {
-					num_handler = 7;
-					mHandler.sendMessage(mHandler.obtainMessage());
+					mHandler.sendMessage(mHandler.obtainMessage(7));
 					
 				} catch (XmlPullParserException e1) {
-					num_handler = 7;
-					mHandler.sendMessage(mHandler.obtainMessage());
+					mHandler.sendMessage(mHandler.obtainMessage(7));
 					
 				}catch(Exception e){
-					num_handler = 7;
-					mHandler.sendMessage(mHandler.obtainMessage());
+					mHandler.sendMessage(mHandler.obtainMessage(7));
 				}
 			};
 
@@ -810,8 +801,7 @@ public class Mobile_YYCS_Main1 extends Activity implements View.OnClickListener 
 									installApk(file);
 								} catch (Exception e) {
 									str_tishi = "下载"+name+"失败";
-									num_handler = 6;
-									mHandler.sendMessage(mHandler.obtainMessage());
+									mHandler.sendMessage(mHandler.obtainMessage(6));
 								}
 								
 							}

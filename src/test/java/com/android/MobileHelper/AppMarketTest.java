@@ -3,6 +3,9 @@ package com.android.MobileHelper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Gallery;
 import android.widget.ListView;
@@ -15,6 +18,7 @@ import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,6 +51,31 @@ public class AppMarketTest {
         phone.click(R.id.login_login);
         File apk = new File(Environment.getExternalStorageDirectory(), "欢乐斗地主.apk");
         phone.until(() -> apk.length() > 0);
+    }
+
+    /** Must-have apps: the next category's apps join the list on screen, where a row is tapped meanwhile. */
+    @Test
+    public void mustHaveCategoriesJoinTheListOnScreen() throws Exception {
+        Phone phone = new Phone();
+        ListView apps = (ListView) Robolectric.buildActivity(Mobile_YYCS_Main1.class).setup().get().findViewById(R.id.lljk_set_list1);
+        phone.until(() -> apps.getAdapter() != null); // the first category is shown
+        Thread.sleep(1500); // the second one arrives
+        tap(apps, 1);
+        phone.settle();
+        assertEquals(7, apps.getAdapter().getCount()); // two headings and five apps
+    }
+
+    /** A finger's tap on a row on screen. */
+    private static void tap(ListView list, int child) {
+        View row = list.getChildAt(child);
+        int[] xy = new int[2];
+        row.getLocationInWindow(xy);
+        float x = xy[0] + row.getWidth() / 2f;
+        float y = xy[1] + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        View root = list.getRootView();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** App market search: after a search that finds nothing, the row still listed opens its app. */
