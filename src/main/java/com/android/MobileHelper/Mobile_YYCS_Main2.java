@@ -57,7 +57,6 @@ public class Mobile_YYCS_Main2 extends Activity implements OnClickListener {
 	Handler mHandler = new Handler();
 
 	private CustomProgressDialog progressDialog = null;
-	private int num_handler = 1;
 	private String str_tishi = "";
 	
 	private boolean no_data = false;
@@ -122,9 +121,9 @@ public class Mobile_YYCS_Main2 extends Activity implements OnClickListener {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
-				// The branch comes from the shared field num_handler, not from msg.what, so
-				// whatever value was assigned last when the message is handled decides what runs.
-				switch (num_handler) {
+				// Each message carries its own branch in msg.what, so a later send from another
+				// thread cannot change what an earlier message runs.
+				switch (msg.what) {
 				// 第一页数据
 				case 2:
 					if (no_data) {
@@ -169,6 +168,8 @@ public class Mobile_YYCS_Main2 extends Activity implements OnClickListener {
 					break;
 				// 程序出错
 				case 5:
+					// A failed later page is asked for again on the next scroll to the bottom.
+					loadBool = false;
 					linear.setVisibility(View.VISIBLE);
 					view_footer.setVisibility(View.GONE);
 					stopProgressDialog();
@@ -204,8 +205,7 @@ public class Mobile_YYCS_Main2 extends Activity implements OnClickListener {
 		/***** 网络请求数据 *******************/
 		if (!Public_Data.isConnectInternet(Mobile_YYCS_Main2.this)) {
 			// With no connection, the offline panel is shown and no request is made.
-			num_handler = 15;
-			mHandler.sendMessage(mHandler.obtainMessage());
+			mHandler.sendMessage(mHandler.obtainMessage(15));
 		} else {
 	    	startProgressDialog();
 			getBoutique(1);
@@ -249,6 +249,7 @@ public class Mobile_YYCS_Main2 extends Activity implements OnClickListener {
 							if(array.length() < have_num){
 								end = true;
 							}
+							final ArrayList<HashMap<String, Object>> rows = new ArrayList<HashMap<String, Object>>();
 							for (int i = 0; i < array.length(); i++) {
  								JSONObject item = array.getJSONObject(i);
 								HashMap<String, Object> map = new HashMap<String, Object>();
@@ -259,16 +260,21 @@ public class Mobile_YYCS_Main2 extends Activity implements OnClickListener {
 								map.put("str4", item.getString("MA_DOWNLOAD_COUNT"));
 								map.put("str5", item.getString("MA_APPLICATION_LOGOPATH"));
 								
-			    				Public_Data.arraylist_rmyy.add(map);
+			    				rows.add(map);
 							}
+							// The list the adapter shows grows on the UI thread, before the message
+							// below is handled.
+							mHandler.post(new Runnable() {
+								public void run() {
+									Public_Data.arraylist_rmyy.addAll(rows);
+								}
+							});
 							// Later pages extend the list the adapter already shows, while the
 							// first page builds a new adapter around it.
 							if (num > 1) {
-								num_handler = 12;
-								mHandler.sendMessage(mHandler.obtainMessage());
+								mHandler.sendMessage(mHandler.obtainMessage(12));
 							} else {
-								num_handler = 2;
-								mHandler.sendMessage(mHandler.obtainMessage());
+								mHandler.sendMessage(mHandler.obtainMessage(2));
 							}
 						} else {
 							// An empty later page only sets end, and the next idle scroll at the
@@ -277,22 +283,17 @@ public class Mobile_YYCS_Main2 extends Activity implements OnClickListener {
 								end = true;
 							} else {
 								no_data = true;
-								num_handler = 2;
-								mHandler.sendMessage(mHandler.obtainMessage());
+								mHandler.sendMessage(mHandler.obtainMessage(2));
 							}
 						}
 					} catch (SoapFault e) {
-						num_handler = 5;
-						mHandler.sendMessage(mHandler.obtainMessage());
+						mHandler.sendMessage(mHandler.obtainMessage(5));
 					} catch (IOException e) {
-						num_handler = 5;
-						mHandler.sendMessage(mHandler.obtainMessage());
+						mHandler.sendMessage(mHandler.obtainMessage(5));
 					} catch (XmlPullParserException e) {
-						num_handler = 5;
-						mHandler.sendMessage(mHandler.obtainMessage());
+						mHandler.sendMessage(mHandler.obtainMessage(5));
 					} catch (Exception e) {
-						num_handler = 5;
-						mHandler.sendMessage(mHandler.obtainMessage());
+						mHandler.sendMessage(mHandler.obtainMessage(5));
 					}
 				}
 			}.start();
@@ -371,8 +372,7 @@ public class Mobile_YYCS_Main2 extends Activity implements OnClickListener {
 	      if ((scrollState == OnScrollListener.SCROLL_STATE_IDLE) && isRefreshFoot) {
 	    	  //到达底部
 		        if (end) {
-		          num_handler = 11;
-		          mHandler.sendMessage(mHandler.obtainMessage());
+		          mHandler.sendMessage(mHandler.obtainMessage(11));
 		        }else{
 		          view_footer.setVisibility(View.VISIBLE);
 		          linear.setVisibility(View.GONE);

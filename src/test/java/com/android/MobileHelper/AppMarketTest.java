@@ -65,6 +65,38 @@ public class AppMarketTest {
         assertEquals(7, apps.getAdapter().getCount()); // two headings and five apps
     }
 
+    /** Boutique: at the bottom the next page is loaded into the list on screen, where a row is tapped meanwhile. */
+    @Test
+    public void boutiqueLoadsTheNextPageAtTheBottom() throws Exception {
+        Phone phone = new Phone();
+        phone.launch(Mobile_YYCS_Main2.class);
+        ListView apps = (ListView) phone.current().findViewById(R.id.lljk_set_list1);
+        assertEquals(11, apps.getAdapter().getCount()); // ten apps and the footer
+        for (int i = 0; i < 4; i++) {
+            dragUp(apps); // down to the bottom, where the next page is asked for
+        }
+        Thread.sleep(1500); // the next page arrives
+        tap(apps, apps.getChildCount() - 2); // the last app row above the footer
+        phone.settle();
+        assertEquals(12, apps.getAdapter().getCount()); // all twelve apps, and no footer after the last page
+    }
+
+    /** A finger's slow drag up the list, from its bottom to its top. */
+    private static void dragUp(ListView list) {
+        int[] xy = new int[2];
+        list.getLocationInWindow(xy);
+        float x = xy[0] + list.getWidth() / 2f;
+        float bottom = xy[1] + list.getHeight() - 10;
+        float step = (list.getHeight() - 20) / 10f;
+        long t = SystemClock.uptimeMillis();
+        View root = list.getRootView();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, bottom, 0));
+        for (int i = 1; i <= 10; i++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 100, MotionEvent.ACTION_MOVE, x, bottom - i * step, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, x, bottom - 10 * step, 0));
+    }
+
     /** A finger's tap on a row on screen. */
     private static void tap(ListView list, int child) {
         View row = list.getChildAt(child);
