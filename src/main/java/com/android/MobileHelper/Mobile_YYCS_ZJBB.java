@@ -49,7 +49,6 @@ public class Mobile_YYCS_ZJBB extends Activity implements View.OnClickListener {
 	Handler mHandler = new Handler();
 	private CustomProgressDialog progressDialog = null;
 	private LinearLayout linear;
-	private int num_handler=1;
 	private boolean no_data=false;
 	private String str_id="";
 
@@ -113,12 +112,11 @@ public class Mobile_YYCS_ZJBB extends Activity implements View.OnClickListener {
 		Drawable myImage = res.getDrawable(R.drawable.line);
 		list.setDivider(myImage);
 		
-		// Messages carry no data; the handler switches on num_handler as it stands when the
-		// message is handled, so that field must be set before each send.
+		// Each message carries its branch in msg.what, set when it is sent.
 		mHandler = new Handler() {
 			public void handleMessage(Message msg) { 
 				super.handleMessage(msg); 
-				switch (num_handler) {
+				switch (msg.what) {
 				case 2://显示数据
 					if(no_data){//没有数据
 						// A first page with no rows leaves the list without an adapter.
@@ -157,6 +155,8 @@ public class Mobile_YYCS_ZJBB extends Activity implements View.OnClickListener {
 					stopProgressDialog();
 					break;
 				case 5:
+					// A failed later page is asked for again on the next scroll to the bottom.
+					loadBool=false;
 					linear.setVisibility(View.VISIBLE);
 					view_footer.setVisibility(View.GONE);
 					stopProgressDialog();
@@ -200,8 +200,7 @@ public class Mobile_YYCS_ZJBB extends Activity implements View.OnClickListener {
 		
 		if(!Public_Data.isConnectInternet(Mobile_YYCS_ZJBB.this)){//判断网络
 			// No network: show the no-data panel without calling the service.
-			num_handler=15;//15--代表判断网络
-			mHandler.sendMessage(mHandler.obtainMessage());	
+			mHandler.sendMessage(mHandler.obtainMessage(15)); //15--代表判断网络
 		}else{
 			startProgressDialog();
 			getMobile(1);
@@ -252,15 +251,14 @@ public class Mobile_YYCS_ZJBB extends Activity implements View.OnClickListener {
 						/**没数据了**/
 						if(num>1){
 							end=true;
-							num_handler=10;
-							mHandler.sendMessage(mHandler.obtainMessage());
+							mHandler.sendMessage(mHandler.obtainMessage(10));
 						}else{
 							no_data=true;//没有数据
-							num_handler=2;//显示数据
-							mHandler.sendMessage(mHandler.obtainMessage());
+							mHandler.sendMessage(mHandler.obtainMessage(2)); //显示数据
 						}
 						return;
 					}
+					final ArrayList<HashMap<String,Object>> rows = new ArrayList<HashMap<String,Object>>();
 					for (int i = 0; i < arr.length(); i++) {
 						JSONObject rec = arr.getJSONObject(i);
 						HashMap<String,Object> map= new HashMap<String,Object>();
@@ -274,30 +272,31 @@ public class Mobile_YYCS_ZJBB extends Activity implements View.OnClickListener {
 		    			}else{
 		    				map.put("str5",rec.getString("MA_APPLICATION_LOGOPATH"));
 		    			}
-		    			array_list.add(map);
+		    			rows.add(map);
 					}
+					// The list the adapter shows grows on the UI thread, before the message below is
+					// handled.
+					mHandler.post(new Runnable() {
+						public void run() {
+							array_list.addAll(rows);
+						}
+					});
 					// Page 1 builds the adapter (case 2); later pages refresh the existing one
 					// (case 8).
 					if(num>1){
-						num_handler=8;//8--有数据加载底部时的处理
-						mHandler.sendMessage(mHandler.obtainMessage());
+						mHandler.sendMessage(mHandler.obtainMessage(8)); //8--有数据加载底部时的处理
 					}else{
-						num_handler=2;//显示数据
-						mHandler.sendMessage(mHandler.obtainMessage());
+						mHandler.sendMessage(mHandler.obtainMessage(2)); //显示数据
 					}
 				} catch (SoapFault e) {
 					// Every failure, parse errors included, shows the no-data panel.
-					num_handler = 5;
-					mHandler.sendMessage(mHandler.obtainMessage());
+					mHandler.sendMessage(mHandler.obtainMessage(5));
 				} catch (IOException e) {
-					num_handler = 5;
-					mHandler.sendMessage(mHandler.obtainMessage());
+					mHandler.sendMessage(mHandler.obtainMessage(5));
 				} catch (XmlPullParserException e) {
-					num_handler = 5;
-					mHandler.sendMessage(mHandler.obtainMessage());
+					mHandler.sendMessage(mHandler.obtainMessage(5));
 				} catch (Exception e) {
-					num_handler = 5;
-					mHandler.sendMessage(mHandler.obtainMessage());
+					mHandler.sendMessage(mHandler.obtainMessage(5));
 				}
 			}
 		}.start();
@@ -365,8 +364,7 @@ public class Mobile_YYCS_ZJBB extends Activity implements View.OnClickListener {
 	                 /*滚动到底部的时候加载下页**/
 	                 if((scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) && isRefreshFoot){  
 	                     if(end){
-	                    	 num_handler=9;//数据已经加载完毕
-		                	 mHandler.sendMessage(mHandler.obtainMessage());
+	                    	 mHandler.sendMessage(mHandler.obtainMessage(9)); //数据已经加载完毕
 	                     }else{//有数据
 	                    	 view_footer.setVisibility(View.VISIBLE);//显示view_footer 
 	                    	 linear.setVisibility(View.GONE);
