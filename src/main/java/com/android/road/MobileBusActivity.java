@@ -274,8 +274,8 @@ public class MobileBusActivity extends MapActivity {
 					Toast.makeText(MobileBusActivity.this, "请输入起点位置",
 							Toast.LENGTH_SHORT).show();
 				} else {
-					// These flags turn true only after a search for that field returned at least
-					// one POI. A later empty result leaves them as they were.
+					// These flags turn true only after a search for that field's text returned
+					// at least one POI, and false again when a later text finds none.
 					if (!ishave_start) {
 						Toast.makeText(MobileBusActivity.this,
 								"搜索起点位置信息失败，请重新输入", Toast.LENGTH_SHORT).show();
@@ -368,6 +368,9 @@ public class MobileBusActivity extends MapActivity {
 	 * 数据获取
 	 ****************************************************************************************/
 	class SearchListener implements MKSearchListener {
+		// The field edited when this search was made, and its text then.
+		private final String field = str;
+		private final String key = (str.equals("start") ? market_start : market_end).getText().toString();
 
 		/**
 		 * 返回驾车路线结果
@@ -421,14 +424,23 @@ public class MobileBusActivity extends MapActivity {
 		 */
 		public void onGetPoiResult(MKPoiResult res, int type, int error) {
 
-			// A null result, a nonzero error or zero POIs changes nothing: the map, the
-			// preferences and the flags keep their previous values.
+			// A result for text the field no longer holds is dropped; the search for the new
+			// text answers too.
+			if (!(field.equals("start") ? market_start : market_end).getText().toString().equals(key)) {
+				return;
+			}
+			// A null result, a nonzero error or zero POIs clears the field's flag, so the search
+			// button asks for the place again; the map and the preferences are kept.
 			if (res == null || error != 0 || res.getCurrentNumPois() <= 0
 			) {
-
+				if (field.equals("start")) {
+					ishave_start = false;
+				} else if (field.equals("end")) {
+					ishave_end = false;
+				}
 			} else {
 				// 获取POI搜索结果
-				if (str.equals("start")) {
+				if (field.equals("start")) {
 					startlength = res.getCurrentNumPois();
 					startname = new String[startlength];
 					String start = "";
@@ -447,9 +459,6 @@ public class MobileBusActivity extends MapActivity {
 						start += startname[i] + ";";// 名字
 						startla += info.pt.getLatitudeE6() + ";";
 						startlo += info.pt.getLongitudeE6() + ";";
-						// str is cleared after the first POI, so further results that arrive
-						// before the next keystroke are still drawn but are neither stored nor
-						// flagged.
 						str = "";
 					}
 					if (res.getCurrentNumPois() <= 0) {
@@ -465,7 +474,7 @@ public class MobileBusActivity extends MapActivity {
 					share.putString("lo", startlo);
 					share.commit();
 
-				} else if (str.equals("end")) {
+				} else if (field.equals("end")) {
 					System.out.println("这的end.str" + str);
 					endlength = res.getCurrentNumPois();
 					endname = new String[endlength];
@@ -486,7 +495,7 @@ public class MobileBusActivity extends MapActivity {
 					}
 					SharedPreferences.Editor share = MobileBusActivity.this
 							.getSharedPreferences("bus",
-									MobileBusActivity.MODE_WORLD_READABLE)
+									MobileBusActivity.MODE_PRIVATE)
 							.edit();
 					share.putString("end", end);
 					share.putString("endla", endla);

@@ -62,6 +62,24 @@ public class RoutesTest {
         phone.until(() -> text(phone, R.id.market_name).startsWith("从起点向东北方向行驶"));
     }
 
+    /** Each end keeps the places found for its own text; a new text that finds none is asked again. */
+    @Test
+    public void eachEndKeepsThePlacesOfItsOwnText() {
+        Phone phone = new Phone();
+        MobileBusActivity screen = phone.launch(MobileBusActivity.class);
+        ((EditText) screen.findViewById(R.id.market_end)).setText("紫荆山");
+        ((EditText) screen.findViewById(R.id.market_start)).setText("二七"); // before the end's places arrive
+        phone.settle();
+        assertTrue(screen.getSharedPreferences("bus", 0).getString("start", "").startsWith("二七广场;"));
+        assertTrue(screen.getSharedPreferences("bus", 0).getString("end", "").startsWith("紫荆山站;"));
+
+        ((EditText) screen.findViewById(R.id.market_start)).setText("无此地点");
+        phone.settle();
+        phone.click(R.id.searchbtn);
+        assertEquals("搜索起点位置信息失败，请重新输入", ShadowToast.getTextOfLatestToast());
+        assertEquals(MobileBusActivity.class, phone.current().getClass());
+    }
+
     private static Phone searchAndPick(boolean car) {
         Phone phone = new Phone();
         MobileBusActivity screen = phone.launch(MobileBusActivity.class);
