@@ -163,6 +163,8 @@ public class WeiboTest {
         File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/chrysanthemum.png"); // a picture on the card
         photo.getParentFile().mkdirs();
         Files.copy(new File("stubs/data/weibo/images/pic1.png").toPath(), photo.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        // A file manager answers with a file link, which no provider answers: no photo is added.
+        shadowOf(compose).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         // The album lists the card's pictures; this one is picked.
         Cursor pictures = app.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null);
         while (pictures.moveToNext() && !photo.getPath().equals(pictures.getString(1))) {

@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -155,7 +156,10 @@ public class SendWeiboViewActivity extends BaseActivity implements View.OnClickL
         super.onConfigurationChanged(newConfig);
         // Both orientations inflate the same layout. The old views are replaced, so init() must
         // run again to rebind every view field and reattach the listeners. Fields such as
-        // photoPath and isCheck keep their values.
+        // photoPath and isCheck keep their values, and the new views are given the typed text,
+        // the photo preview and the tick that go with them.
+        Editable text = weibodata.getText();
+        Drawable photo = sendImage.getDrawable();
         if(newConfig.orientation==Configuration.ORIENTATION_PORTRAIT){
             setContentView(R.layout.send_weibo_view);
             init();
@@ -164,6 +168,9 @@ public class SendWeiboViewActivity extends BaseActivity implements View.OnClickL
             setContentView(R.layout.send_weibo_view);
             init();
         }
+        weibodata.setText(text);
+        sendImage.setImageDrawable(photo);
+        checkBox.setChecked(isCheck);
     }
 
     private void setClick(){
@@ -274,7 +281,7 @@ public class SendWeiboViewActivity extends BaseActivity implements View.OnClickL
     private void sendWeibo(){
 
         if ("".equals(weibodata.getText().toString().trim())) {
-            Toast.makeText(this, "内容不能为空!", Toast.LENGTH_SHORT).show();
+            showResult("内容不能为空!", false);
             return;
         }
 
@@ -310,9 +317,7 @@ public class SendWeiboViewActivity extends BaseActivity implements View.OnClickL
                         // Counts as success unless the response has both "error_code" and "error".
                         // Success closes the screen with a slide animation.
                         if(!json.has("error_code") || !json.has("error")) {
-                            Toast.makeText(SendWeiboViewActivity.this, "发布成功", Toast.LENGTH_SHORT).show();
-                            this.finish();
-                            overridePendingTransition(R.anim.up_out, R.anim.up_in);
+                            showResult("发布成功", true);
                         } else {
                             errorCode = json.getInt("error_code");
                             switch(errorCode) {
@@ -336,7 +341,7 @@ public class SendWeiboViewActivity extends BaseActivity implements View.OnClickL
                             default:
                                 break;
                             }
-                            Toast.makeText(SendWeiboViewActivity.this, "发布失败："+msg, Toast.LENGTH_SHORT).show();
+                            showResult("发布失败："+msg, false);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -376,9 +381,9 @@ public class SendWeiboViewActivity extends BaseActivity implements View.OnClickL
                             default:
                                 break;
                             }
-                            Toast.makeText(SendWeiboViewActivity.this, "发布失败："+msg, Toast.LENGTH_SHORT).show();
+                            showResult("发布失败："+msg, false);
                         } else {
-                            Toast.makeText(SendWeiboViewActivity.this, "发布成功", Toast.LENGTH_SHORT).show();
+                            showResult("发布成功", false);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -399,7 +404,7 @@ public class SendWeiboViewActivity extends BaseActivity implements View.OnClickL
                         // A "rid" key in the response means the post went through. A response
                         // without it shows no message at all.
                         if(json.has("rid")){
-                            Toast.makeText(this, "发布成功", Toast.LENGTH_SHORT).show();
+                            showResult("发布成功", false);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -424,9 +429,29 @@ public class SendWeiboViewActivity extends BaseActivity implements View.OnClickL
             default:
                 break;
             }
+            final String text = msg;
             if (msg != null)
-                showDialog(msg);
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        showDialog(text);
+                    }
+                });
         }
+    }
+    /**
+     * Shows the outcome of a request made on the send thread, on the UI thread. A success that
+     * closes the screen closes it with the slide animation.
+     */
+    private void showResult(final String text, final boolean close) {
+        runOnUiThread(new Runnable() {
+            public void run() {
+                Toast.makeText(SendWeiboViewActivity.this, text, Toast.LENGTH_SHORT).show();
+                if (close) {
+                    finish();
+                    overridePendingTransition(R.anim.up_out, R.anim.up_in);
+                }
+            }
+        });
     }
     private void showDialog(String msg) {
         DialogInterface.OnClickListener doclistener = new DialogInterface.OnClickListener() {
@@ -486,13 +511,17 @@ public class SendWeiboViewActivity extends BaseActivity implements View.OnClickL
                 // A null result intent leaves the photo path unchanged.
                 if(data==null)return ;
                 Uri uriPhoto=data.getData();
-                // With a null projection, the path is read by position: the second column of the
-                // first row.
-                Cursor cursor = getContentResolver().query(uriPhoto,null,null, null,null);
-                cursor.moveToFirst();
-                photoPath= cursor.getString(1);
-                if(!cursor.isClosed())
-                    cursor.close();
+                // The path is the picture's data column. A link that no provider answers, such as
+                // a file link, gives no cursor and leaves the photo path unchanged too.
+                Cursor cursor = getContentResolver().query(uriPhoto,new String[] { MediaStore.Images.Media.DATA },null, null,null);
+                if(cursor==null)return ;
+                try {
+                    cursor.moveToFirst();
+                    photoPath= cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+                } finally {
+                    if(!cursor.isClosed())
+                        cursor.close();
+                }
                 try {
                     sendImage.setImageDrawable(BitmapDrawable.createFromPath(photoPath));
                 } catch (OutOfMemoryError e) {
@@ -544,9 +573,7 @@ public class SendWeiboViewActivity extends BaseActivity implements View.OnClickL
                 // Same success rule as a new post. Success closes the screen with the slide
                 // animation.
                 if(!json.has("error_code") || !json.has("error")) {
-                    Toast.makeText(this, getString(R.string.toast_weibo_success), Toast.LENGTH_SHORT).show();
-                    this.finish();
-                    overridePendingTransition(R.anim.up_out, R.anim.up_in);
+                    showResult(getString(R.string.toast_weibo_success), true);
                 } else {
                     int errorCode = json.getInt("error_code");
                     switch(errorCode) {
@@ -571,7 +598,7 @@ public class SendWeiboViewActivity extends BaseActivity implements View.OnClickL
                     default:
                         break;
                     }
-                    Toast.makeText(SendWeiboViewActivity.this, getString(R.string.toast_weibo_fail)+msg, Toast.LENGTH_SHORT).show();
+                    showResult(getString(R.string.toast_weibo_fail)+msg, false);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -600,7 +627,7 @@ public class SendWeiboViewActivity extends BaseActivity implements View.OnClickL
             try {
                 JSONObject json = new JSONObject(content);
                 if(!json.has("error_code") || !json.has("error")) {
-                    Toast.makeText(this, "信息发布成功", Toast.LENGTH_SHORT).show();
+                    showResult("信息发布成功", false);
                 } else {
                     int errorCode = json.getInt("error_code");
                     switch(errorCode) {
@@ -619,7 +646,7 @@ public class SendWeiboViewActivity extends BaseActivity implements View.OnClickL
                     default:
                         break;
                     }
-                    Toast.makeText(SendWeiboViewActivity.this, getString(R.string.toast_weibo_fail)+msg, Toast.LENGTH_SHORT).show();
+                    showResult(getString(R.string.toast_weibo_fail)+msg, false);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -646,13 +673,23 @@ public class SendWeiboViewActivity extends BaseActivity implements View.OnClickL
                     Toast.makeText(this, "内容不能为空!", Toast.LENGTH_SHORT).show();
                     break;
                 }
-                if(isCheck)
-                    sendWeiboReview(weibodata.getText().toString().trim());
-                IKALog.v(TAG, "click weiboRepost.");
-                weiboRepost(weibodata.getText().toString().trim());
+                // The requests run off the UI thread; their outcome comes back through showResult.
+                final String text = weibodata.getText().toString().trim();
+                new Thread() {
+                    public void run() {
+                        if(isCheck)
+                            sendWeiboReview(text);
+                        IKALog.v(TAG, "click weiboRepost.");
+                        weiboRepost(text);
+                    }
+                }.start();
             }else{
                 IKALog.v(TAG, "click send weibo.");
-                sendWeibo();
+                new Thread() {
+                    public void run() {
+                        sendWeibo();
+                    }
+                }.start();
             }
             break;
         default:
