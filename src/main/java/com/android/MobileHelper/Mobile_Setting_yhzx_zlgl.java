@@ -123,6 +123,13 @@ public class Mobile_Setting_yhzx_zlgl extends Activity implements
 					stopProgressDialog();
 					break;
 				case 3:
+					// The server answers "true" when it took the number; anything else keeps the
+					// old data.
+					if (!str_Code.equals("true")) {
+						DisplayToast("资料修改失败");
+						stopProgressDialog();
+						break;
+					}
 					DisplayToast("资料修改成功");
 					savepass();
 					Public_Data.login_phone = et_name.getText().toString();

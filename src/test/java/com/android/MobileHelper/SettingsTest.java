@@ -73,6 +73,18 @@ public class SettingsTest {
         assertTrue(Public_Data.login_success);
     }
 
+    /** Account data: a number the server refuses is not saved or signed in. */
+    @Test
+    public void refusedNumberIsNotSaved() {
+        Phone phone = new Phone();
+        phone.launch(Mobile_Setting_yhzx_zlgl.class);
+        ((EditText) phone.current().findViewById(R.id.login_username_edit)).setText("23800000003");
+        phone.click(R.id.login_exit);
+        assertEquals("资料修改失败", ShadowToast.getTextOfLatestToast());
+        assertEquals(Mobile_Setting_yhzx_zlgl.class, phone.current().getClass());
+        assertEquals("", app.getSharedPreferences("MobileHelper_Login", 0).getString("name", ""));
+    }
+
     /** Theme: each choice is saved, and the next visit shows it selected. */
     @Test
     public void themeChoiceSavedAndShownSelected() {
