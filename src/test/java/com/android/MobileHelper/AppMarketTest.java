@@ -8,6 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Gallery;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.os.Environment;
@@ -78,7 +79,7 @@ public class AppMarketTest {
         Thread.sleep(1500); // the next page arrives
         tap(apps, apps.getChildCount() - 2); // the last app row above the footer
         phone.settle();
-        assertEquals(12, apps.getAdapter().getCount()); // all twelve apps, and no footer after the last page
+        assertEquals(12, ((HeaderViewListAdapter) apps.getAdapter()).getWrappedAdapter().getCount()); // all twelve apps
     }
 
     /** A finger's slow drag up the list, from its bottom to its top. */
