@@ -67,7 +67,6 @@ public class Moble_Home_Menu extends Activity implements View.OnClickListener {
 	RelativeLayout.LayoutParams lp = null;
 	private int w, height;
 	Handler mHandler1 = new Handler();
-	private int num_handler = 1;
 	private String str_MA_VERSION_ID = "";
 	private String str_MA_VERSION_NAME = "";
 	private String str_MA_VERSION_EXPLAIN = "";
@@ -120,7 +119,7 @@ public class Moble_Home_Menu extends Activity implements View.OnClickListener {
 		mHandler1 = new Handler() {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
-				switch (num_handler) {
+				switch (msg.what) {
 				case 1:
 					showUpdataDialog(str_MA_VERSION_PATH, 1);
 					break;
@@ -227,8 +226,7 @@ public class Moble_Home_Menu extends Activity implements View.OnClickListener {
 
 				}
 
-				num_handler = 1;
-				mHandler1.sendMessage(mHandler1.obtainMessage());
+				mHandler1.sendMessage(mHandler1.obtainMessage(1));
 			} else {
 				str_MA_VERSION_ID = "";
 				str_MA_VERSION_NAME = "";
@@ -238,17 +236,13 @@ public class Moble_Home_Menu extends Activity implements View.OnClickListener {
 			}
 
 		} catch (SoapFault e) {
-			num_handler = 5;
-			mHandler1.sendMessage(mHandler1.obtainMessage());
+			mHandler1.sendMessage(mHandler1.obtainMessage(5));
 		} catch (IOException e) {
-			num_handler = 5;
-			mHandler1.sendMessage(mHandler1.obtainMessage());
+			mHandler1.sendMessage(mHandler1.obtainMessage(5));
 		} catch (XmlPullParserException e) {
-			num_handler = 5;
-			mHandler1.sendMessage(mHandler1.obtainMessage());
+			mHandler1.sendMessage(mHandler1.obtainMessage(5));
 		} catch (Exception e) {
-			num_handler = 5;
-			mHandler1.sendMessage(mHandler1.obtainMessage());
+			mHandler1.sendMessage(mHandler1.obtainMessage(5));
 		}
 	}
 
@@ -288,17 +282,13 @@ public class Moble_Home_Menu extends Activity implements View.OnClickListener {
 					savepass();
 
 				} catch (SoapFault e) {
-					num_handler = 5;
-					mHandler1.sendMessage(mHandler1.obtainMessage());
+					mHandler1.sendMessage(mHandler1.obtainMessage(5));
 				} catch (IOException e) {
-					num_handler = 5;
-					mHandler1.sendMessage(mHandler1.obtainMessage());
+					mHandler1.sendMessage(mHandler1.obtainMessage(5));
 				} catch (XmlPullParserException e) {
-					num_handler = 5;
-					mHandler1.sendMessage(mHandler1.obtainMessage());
+					mHandler1.sendMessage(mHandler1.obtainMessage(5));
 				} catch (Exception e) {
-					num_handler = 5;
-					mHandler1.sendMessage(mHandler1.obtainMessage());
+					mHandler1.sendMessage(mHandler1.obtainMessage(5));
 				}
 			}
 		}.start();
@@ -445,8 +435,7 @@ public class Moble_Home_Menu extends Activity implements View.OnClickListener {
 								downLoadApk(url);
 							} else {
 								dialog.dismiss();
-								num_handler = 9;
-								mHandler1.sendMessage(mHandler1.obtainMessage());
+								mHandler1.sendMessage(mHandler1.obtainMessage(9));
 							}
 						}
 					}).setNegativeButton("退出系统", new DialogInterface.OnClickListener() {
@@ -481,8 +470,7 @@ public class Moble_Home_Menu extends Activity implements View.OnClickListener {
 								downLoadApk(url);
 							} else {
 								dialog.dismiss();
-								num_handler = 9;
-								mHandler1.sendMessage(mHandler1.obtainMessage());
+								mHandler1.sendMessage(mHandler1.obtainMessage(9));
 							}
 						}
 					}).setNegativeButton("以后再说", new DialogInterface.OnClickListener() {
@@ -524,17 +512,13 @@ public class Moble_Home_Menu extends Activity implements View.OnClickListener {
 					ht.call(nameSpace + "UserUpgrade", envelope);
 					detail = envelope.getResponse();
 				} catch (SoapFault e) {
-					num_handler = 5;
-					mHandler1.sendMessage(mHandler1.obtainMessage());
+					mHandler1.sendMessage(mHandler1.obtainMessage(5));
 				} catch (IOException e) {
-					num_handler = 5;
-					mHandler1.sendMessage(mHandler1.obtainMessage());
+					mHandler1.sendMessage(mHandler1.obtainMessage(5));
 				} catch (XmlPullParserException e) {
-					num_handler = 5;
-					mHandler1.sendMessage(mHandler1.obtainMessage());
+					mHandler1.sendMessage(mHandler1.obtainMessage(5));
 				} catch (Exception e) {
-					num_handler = 5;
-					mHandler1.sendMessage(mHandler1.obtainMessage());
+					mHandler1.sendMessage(mHandler1.obtainMessage(5));
 				}
 			}
 		}.start();
@@ -594,17 +578,13 @@ public class Moble_Home_Menu extends Activity implements View.OnClickListener {
 					detail = envelope.getResponse();
 
 				} catch (SoapFault e) {
-					num_handler = 5;
-					mHandler1.sendMessage(mHandler1.obtainMessage());
+					mHandler1.sendMessage(mHandler1.obtainMessage(5));
 				} catch (IOException e) {
-					num_handler = 5;
-					mHandler1.sendMessage(mHandler1.obtainMessage());
+					mHandler1.sendMessage(mHandler1.obtainMessage(5));
 				} catch (XmlPullParserException e) {
-					num_handler = 5;
-					mHandler1.sendMessage(mHandler1.obtainMessage());
+					mHandler1.sendMessage(mHandler1.obtainMessage(5));
 				} catch (Exception e) {
-					num_handler = 5;
-					mHandler1.sendMessage(mHandler1.obtainMessage());
+					mHandler1.sendMessage(mHandler1.obtainMessage(5));
 				}
 			}
 		}.start();
@@ -629,17 +609,13 @@ public class Moble_Home_Menu extends Activity implements View.OnClickListener {
 					detail = envelope.getResponse();
 
 				} catch (SoapFault e) {
-					num_handler = 5;
-					mHandler1.sendMessage(mHandler1.obtainMessage());
+					mHandler1.sendMessage(mHandler1.obtainMessage(5));
 				} catch (IOException e) {
-					num_handler = 5;
-					mHandler1.sendMessage(mHandler1.obtainMessage());
+					mHandler1.sendMessage(mHandler1.obtainMessage(5));
 				} catch (XmlPullParserException e) {
-					num_handler = 5;
-					mHandler1.sendMessage(mHandler1.obtainMessage());
+					mHandler1.sendMessage(mHandler1.obtainMessage(5));
 				} catch (Exception e) {
-					num_handler = 5;
-					mHandler1.sendMessage(mHandler1.obtainMessage());
+					mHandler1.sendMessage(mHandler1.obtainMessage(5));
 				}
 			}
 		}.start();
@@ -795,8 +771,7 @@ public class Moble_Home_Menu extends Activity implements View.OnClickListener {
 							downLoadApk(url);
 						} else {
 							dialog.dismiss();
-							num_handler = 9;
-							mHandler1.sendMessage(mHandler1.obtainMessage());
+							mHandler1.sendMessage(mHandler1.obtainMessage(9));
 						}
 					}
 				}).setNegativeButton("以后再说", new DialogInterface.OnClickListener() {
@@ -838,8 +813,7 @@ public class Moble_Home_Menu extends Activity implements View.OnClickListener {
 					pd.dismiss(); // 结束掉进度条对话框
 				} catch (Exception e) {
 					pd.dismiss(); // 结束掉进度条对话框
-					num_handler = 10;
-					mHandler1.sendMessage(mHandler1.obtainMessage());
+					mHandler1.sendMessage(mHandler1.obtainMessage(10));
 				}
 			}
 		}.start();
