@@ -370,7 +370,8 @@ public class MobileBusActivity extends MapActivity {
 	class SearchListener implements MKSearchListener {
 		// The field edited when this search was made, and its text then.
 		private final String field = str;
-		private final String key = (str.equals("start") ? market_start : market_end).getText().toString();
+		private final EditText input = str.equals("start") ? market_start : market_end;
+		private final String key = input.getText().toString();
 
 		/**
 		 * 返回驾车路线结果
@@ -426,7 +427,7 @@ public class MobileBusActivity extends MapActivity {
 
 			// A result for text the field no longer holds is dropped; the search for the new
 			// text answers too.
-			if (!(field.equals("start") ? market_start : market_end).getText().toString().equals(key)) {
+			if (!input.getText().toString().equals(key)) {
 				return;
 			}
 			// A null result, a nonzero error or zero POIs clears the field's flag, so the search
